@@ -1,0 +1,11 @@
+package com.draleren.androidkeyboard.dialog.commDialog;
+
+public interface DialogEventListener {
+    interface ConfirmEvent {
+        void onConfirm(boolean b);
+    }
+
+    interface ConfirmEvent2 {
+        void onConfirm(int type);
+    }
+}
