@@ -1,0 +1,70 @@
+/*
+ * Drives the app under Robolectric as the device and a user would: starts SplashActivity as the
+ * launcher does, lets each screen hand over to the next one it starts, and delivers the
+ * keyboard's key codes through the serial-port handle. Used by the start (Start) and the tests.
+ */
+package com.draleren.androidkeyboard;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.draleren.androidkeyboard.activity.SplashActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Launcher {
+
+    private Launcher() {
+    }
+
+    /**
+     * Starts the app from its launcher entry and returns the screen the splash hands over to.
+     */
+    public static Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        idleFor(Duration.ofMillis(SplashActivity.SPLASH_TIME_LENGTH));
+        return follow(splash);
+    }
+
+    /**
+     * Creates and resumes the activity that the given one started last, or returns null when it
+     * started none.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return null;
+        }
+        try {
+            Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(type, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The keyboard sends a key code; the main looper then runs what the callback posted.
+     */
+    public static void key(int code) throws InterruptedException {
+        App.mSerialPortHandler.receive(code);
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+}
