@@ -27,6 +27,7 @@ public final class Launcher {
      * Starts the app from its launcher entry and returns the screen the splash hands over to.
      */
     public static Activity launch() {
+        DeviceStandIns.register(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();

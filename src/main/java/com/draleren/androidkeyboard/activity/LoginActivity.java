@@ -76,7 +76,6 @@ public class LoginActivity extends BaseActivity implements SerialPortHandle.Seri
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         buttonBeyondKeyboardLayout(mLoginLayout, loginBtn);
         context = this;
-        App.mSerialPortHandler.setCallback(this);
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,6 +151,8 @@ public class LoginActivity extends BaseActivity implements SerialPortHandle.Seri
         changePsw(true);
         Logger.d(TAG, "onResume: ");
         initstate();
+        // taken back each time: the screens opened from here hand the keyboard to themselves
+        App.mSerialPortHandler.setCallback(this);
     }
 
     @Override

@@ -547,14 +547,14 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
                         return;
                     }
                     action = "backward";
-                    tips = getString(R.string.playback_forward_res);
+                    tips = getString(R.string.playback_backward_res);
                 } else if (actionCode == 6) {
                     if (pausePlayback) {
                         action = "forward";
                         tips = getString(R.string.playback_next_frame_res);
                     } else {
                         action = "forward";
-                        tips = getString(R.string.playback_backward_res);
+                        tips = getString(R.string.playback_forward_res);
                     }
                 } else {
                     MyToast.showToastOnTaskThread(this,

@@ -405,6 +405,7 @@ public class PlatCtrl {
                     loginMsg.errCode = NvmsPlatSDK.getInstance().getInterfaceErrCode();
                     loginMsg.nConnectState = 11111; //现在用于表示是调用失败
                     Logger.e(TAG, "调用失败  login plat fail errcode:" + loginMsg.errCode);
+                    mNvmsCallBack.onLoginFailed(loginMsg);
                 }
                 Logger.e(TAG, " 句柄值" + retLoginId + " loginId : " + loginId);
             }

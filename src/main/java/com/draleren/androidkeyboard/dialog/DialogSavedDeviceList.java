@@ -120,8 +120,8 @@ public class DialogSavedDeviceList{
     }
 
     /**
-     * Recursively adds one JSON unit's sub-units and cameras below the first entry of node. Each
-     * sub-unit becomes a type-2 node and is then descended into with the list returned by
+     * Recursively adds one JSON unit's sub-units and cameras below the last entry of node, the
+     * unit just added. Each sub-unit becomes a type-2 node and is then descended into with the list returned by
      * addSons(...).getSons(), so depth follows the unit nesting; cameras become type-3 leaves and
      * are not descended. Null or empty nested lists are skipped, which is where the recursion
      * stops. The result is always true.
@@ -136,7 +136,7 @@ public class DialogSavedDeviceList{
                 item.setId(units.getUnitId());
                 item.setName(units.getUnitName());
                 sons.add(new ExtendedNode(new DialogSavedDeviceItem(2, 2, item), true));
-                parserJsonData(node.get(0).addSons(sons).getSons(), units);
+                parserJsonData(node.get(node.size() - 1).addSons(sons).getSons(), units);
             }
         }
         if((unit.getUnitAndCamera().getCameras() != null) && (unit.getUnitAndCamera().getCameras().size() > 0)) {
@@ -153,7 +153,7 @@ public class DialogSavedDeviceList{
                 dialogCameraItem.setUsername(cameras.getUserName());
                 dialogCameraItem.setPassword(cameras.getPassword());
                 sons.add(new ExtendedNode(new DialogSavedDeviceItem(2, 3, dialogCameraItem), true));
-                node.get(0).addSons(sons).getSons();
+                node.get(node.size() - 1).addSons(sons).getSons();
             }
         }
         return true;
@@ -181,7 +181,8 @@ public class DialogSavedDeviceList{
      * Builds the root list, whose first entry is the local-list header. Each saved device becomes
      * a type-3 child of that header through its own addSons call, so three saved devices give a
      * header with three children. JSON units and cameras are read only when mJsonRoot is non-null
-     * and its errcode is 0; any other errcode leaves just the local list.
+     * and its errcode is 0, under a second, remote-list header; any other errcode leaves just the
+     * local list.
      */
     private ArrayList<ExtendedNode> initCameraData() {
         final ArrayList<ExtendedNode> cameras = new ArrayList<>();
@@ -202,6 +203,7 @@ public class DialogSavedDeviceList{
         if (mJsonRoot != null) {
             // A non-zero errcode skips the whole JSON part without any message.
             if (mJsonRoot.getErrcode() == 0) {
+                cameras.add(new ExtendedNode(new DialogSavedDeviceItem(2, 1, mActivity.getString(R.string.remote_list)), false)); //REMOTE_LIST
                 if (mJsonRoot.getData().getUnits().size() > 0) {
                     for (Units units : mJsonRoot.getData().getUnits()) {
                         final ArrayList<ExtendedNode> sons = new ArrayList<>();
@@ -224,7 +226,7 @@ public class DialogSavedDeviceList{
                         dialogCameraItem.setUsername(cameras1.getUserName());
                         dialogCameraItem.setPassword(cameras1.getPassword());
                         sons.add(new ExtendedNode(new DialogSavedDeviceItem(2, 3, dialogCameraItem), true));
-                        parserJsonCamera(cameras.get(1).addSons(sons).getSons(), cameras1); //CAMERAS
+                        cameras.get(1).addSons(sons); //CAMERAS
                     }
                 }
             }

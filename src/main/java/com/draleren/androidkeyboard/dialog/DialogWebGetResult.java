@@ -3,7 +3,7 @@
  * opened for a DeviceManagementFragment. createWebGetResultDialog creates and shows the dialog,
  * then initView wires the close button and builds the tree. initCameraData turns the response's
  * top-level units and cameras into root nodes and their nested content into child nodes through
- * parserJsonData and parserJsonCamera, and each row is drawn by a DialogWebGetResultItemHolder.
+ * parserJsonData, and each row is drawn by a DialogWebGetResultItemHolder.
  * Rows carry only a type, 2 for a unit and 3 for a camera, and a name.
  */
 package com.draleren.androidkeyboard.dialog;
@@ -98,7 +98,7 @@ public class DialogWebGetResult{
     }
 
     /**
-     * Recursively adds one unit's sub-units and cameras under the first entry of node. Each
+     * Recursively adds one unit's sub-units and cameras under the last entry of node. Each
      * sub-unit is a type-2 node that is then descended into through the list returned by
      * addSons(...).getSons(), and each camera is a type-3 leaf. Null or empty nested lists are
      * skipped, so the recursion stops at units without sub-units. The result is always true.
@@ -109,34 +109,23 @@ public class DialogWebGetResult{
             for (Units units : unit.getUnitAndCamera().getUnits()) {
                 final ArrayList<ExtendedNode> sons = new ArrayList<>();
                 sons.add(new ExtendedNode(new DialogWebGetResultItem(2, units.getUnitName()), true));
-                parserJsonData(node.get(0).addSons(sons).getSons(), units);
+                parserJsonData(node.get(node.size() - 1).addSons(sons).getSons(), units);
             }
         }
         if((unit.getUnitAndCamera().getCameras() != null) && (unit.getUnitAndCamera().getCameras().size() > 0)) {
             for (Cameras cameras : unit.getUnitAndCamera().getCameras()) {
                 final ArrayList<ExtendedNode> sons = new ArrayList<>();
                 sons.add(new ExtendedNode(new DialogWebGetResultItem(3, cameras.getCameraName()), true));
-                node.get(0).addSons(sons).getSons();
+                node.get(node.size() - 1).addSons(sons).getSons();
             }
         }
         return true;
     }
 
     /**
-     * Adds a type-3 node named after cameras under the first entry of node and returns the list it
-     * was given.
-     */
-    private ArrayList<ExtendedNode> parserJsonCamera(ArrayList<ExtendedNode> node, Cameras cameras){
-        final ArrayList<ExtendedNode> sons = new ArrayList<>();
-        sons.add(new ExtendedNode(new DialogWebGetResultItem(3, cameras.getCameraName()), true));
-        node.get(0).addSons(sons).getSons();
-        return node;
-    }
-
-    /**
      * Each top-level unit is appended to the root list as a type-2 node before parserJsonData runs
-     * on the root list, and each top-level camera is appended as a type-3 node before
-     * parserJsonCamera runs on it. Empty units and cameras arrays give an empty tree.
+     * on the root list, and each top-level camera is appended as a type-3 node. Empty units and
+     * cameras arrays give an empty tree.
      */
     private ArrayList<ExtendedNode> initCameraData() {
         final ArrayList<ExtendedNode> cameras = new ArrayList<>();
@@ -148,8 +137,7 @@ public class DialogWebGetResult{
         }
         if (mJsonRoot.getData().getCameras().size() > 0) {
             for (Cameras cameras1 : mJsonRoot.getData().getCameras()) {
-                cameras.add(new ExtendedNode(new DialogWebGetResultItem(3, cameras1.getCameraName()), true));
-                parserJsonCamera(cameras, cameras1); //CAMERAS
+                cameras.add(new ExtendedNode(new DialogWebGetResultItem(3, cameras1.getCameraName()), true)); //CAMERAS
             }
         }
         return cameras;

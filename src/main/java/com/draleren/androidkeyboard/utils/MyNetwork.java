@@ -26,6 +26,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Enumeration;
+import java.util.stream.Collectors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -86,7 +87,7 @@ public class MyNetwork {
         }
         // No proxy is configured alongside the static addresses.
         IpConfiguration ipConfiguration = new IpConfiguration(IpConfiguration.IpAssignment.STATIC, IpConfiguration.ProxySettings.NONE, staticIpConfiguration, ProxyInfo.buildDirectProxy(null, 0));
-        mEthernetManager.setConfiguration(ipConfiguration);
+        mEthernetManager.setConfiguration(mEthernetManager.getAvailableInterfaces()[0], ipConfiguration);
         setNetworkEnable(true);
     }
 
@@ -94,13 +95,13 @@ public class MyNetwork {
         setNetworkEnable(false);
         // DHCP passes null for the static settings, so no address, gateway or DNS is fixed here.
         IpConfiguration ipConfiguration = new IpConfiguration(IpConfiguration.IpAssignment.DHCP, IpConfiguration.ProxySettings.NONE, null, ProxyInfo.buildDirectProxy(null, 0));
-        mEthernetManager.setConfiguration(ipConfiguration);
+        mEthernetManager.setConfiguration(mEthernetManager.getAvailableInterfaces()[0], ipConfiguration);
         setNetworkEnable(true);
     }
 
     public void getNetworkInfo() {
         mNetworkInfo.initNetworkInfo();
-        IpConfiguration ipconfiguration = mEthernetManager.getConfiguration();
+        IpConfiguration ipconfiguration = mEthernetManager.getConfiguration(mEthernetManager.getAvailableInterfaces()[0]);
         // initNetworkInfo runs first, so if the assignment is neither STATIC nor DHCP the network
         // type keeps whatever that reset left.
         if(ipconfiguration.getIpAssignment() == IpConfiguration.IpAssignment.STATIC){
@@ -109,13 +110,16 @@ public class MyNetwork {
             mNetworkInfo.setNetworkType(MyNetworkInfo.MyNetworkType.DHCP);
         }
 
-        mNetworkInfo.setIp(mEthernetManager.getIpAddress());
-        mNetworkInfo.setNetmask(mEthernetManager.getNetmask());
-        mNetworkInfo.setGateway(mEthernetManager.getGateway());
-        Logger.e(TAG, "getNetworkInfo: ip :" + mEthernetManager.getIpAddress() + ",gate :" + mEthernetManager.getGateway() + "config type :" + ipconfiguration.getIpAssignment());
-        // getDns gives the servers separated by commas, and only the first two are kept. An empty
-        // string still splits into one empty element, so dns1 then becomes "".
-        String[] dns = mEthernetManager.getDns().split(",");
+        // Android 15 has no vendor getters: the values come from the static configuration the
+        // service holds (none under DHCP, so every value is then "").
+        StaticIpConfiguration st = ipconfiguration.getStaticIpConfiguration() != null ? ipconfiguration.getStaticIpConfiguration() : new StaticIpConfiguration();
+        mNetworkInfo.setIp(st.ipAddress == null ? "" : st.ipAddress.getAddress().getHostAddress());
+        mNetworkInfo.setNetmask(st.ipAddress == null ? "" : intToNetmask(st.ipAddress.getPrefixLength()));
+        mNetworkInfo.setGateway(st.gateway == null ? "" : st.gateway.getHostAddress());
+        Logger.e(TAG, "getNetworkInfo: ip :" + mNetworkInfo.getIp() + ",gate :" + mNetworkInfo.getGateway() + "config type :" + ipconfiguration.getIpAssignment());
+        // The servers joined by commas, and only the first two are kept. An empty list still
+        // splits into one empty element, so dns1 then becomes "".
+        String[] dns = st.dnsServers.stream().map(InetAddress::getHostAddress).collect(Collectors.joining(",")).split(",");
         if (dns.length > 1) {
             mNetworkInfo.setDns1(dns[0]);
             mNetworkInfo.setDns2(dns[1]);

@@ -364,7 +364,6 @@ public class DeviceManagementFragment extends BaseFragment implements View.OnCli
         builder.setPositiveButton(R.string.tip_sure, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whitch) {
                 int id = mDatas.get(x).getId();
-                deviceSavedAdapter.notifyDataSetChanged();
 
                 Message message = Message.obtain();
                 message.what = 1000;
@@ -375,6 +374,7 @@ public class DeviceManagementFragment extends BaseFragment implements View.OnCli
                 //删除出数据库和list
                 MySystem.deleteDevicesFromDatabase(id);
                 mDatas.remove(x);
+                deviceSavedAdapter.notifyDataSetChanged();
             }
         });
         builder.setNegativeButton(R.string.tip_cancel, new DialogInterface.OnClickListener() {

@@ -806,10 +806,10 @@ public class PlatformVideoFragment extends Fragment implements VideoPlayer.OnCli
                         avFrameHeader.video.isKeyFrame,
                         avFrameHeader.video.nWidth,
                         avFrameHeader.video.nHeight,
-                        0,
+                        avFrameHeader.ulFrameIndex,
                         2,
                         avFrameHeader.nEncodeType,
-                        avFrameHeader.ulFrameIndex,
+                        0,
                         encodeType,
                         0);
             }

@@ -161,7 +161,7 @@ public class ConfigFileFragment extends SysModuleBaseFragment {
         try {
             outsideFile.createNewFile();
 
-            String fileContent = FileUtil.readFile(externalFile);
+            java.util.List<String> fileContent = FileUtil.readFile(externalFile);
             FileUtil.writeFile(outsideFile, fileContent);
 
             MyToast.showToast(mContext, getString(R.string.input_file_success));
@@ -184,7 +184,7 @@ public class ConfigFileFragment extends SysModuleBaseFragment {
         File fileDest = new File(FileUtil.getExternalStoragePath(mContext) + mFileName);
 
         try {
-            String fileContent = FileUtil.readFile(fileSrc);
+            java.util.List<String> fileContent = FileUtil.readFile(fileSrc);
             FileUtil.writeFile(fileDest, fileContent);
             MyToast.showToast(mContext, getString(R.string.output_file_success));
         } catch (IOException e) {

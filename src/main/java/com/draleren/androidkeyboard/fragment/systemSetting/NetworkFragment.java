@@ -481,11 +481,12 @@ public class NetworkFragment extends SysModuleBaseFragment implements View.OnCli
         String dns2 = mDns2Et.getText().toString().trim();
 
         // The type comes from the radio group, not from isDHCP. The address fields are validated
-        // even when DHCP is selected.
+        // only for a static address: DHCP uses none of them.
         if (mRadioNetwork.getCheckedRadioButtonId() == R.id.static_ip) {
             myNetworkInfo.setNetworkType(MyNetworkInfo.MyNetworkType.STATIC_IP);
         } else {
             myNetworkInfo.setNetworkType(MyNetworkInfo.MyNetworkType.DHCP);
+            return myNetworkInfo;
         }
 
         if (!MyNetwork.ipCheck(ipAddress)) {

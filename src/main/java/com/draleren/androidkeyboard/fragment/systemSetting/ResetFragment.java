@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.security.KeyStore;
 import android.view.View;
 import android.widget.Button;
 
@@ -97,12 +96,12 @@ public class ResetFragment extends SysModuleBaseFragment {
 
     private void ClearAllData() {
         //clear shared preferences
-        PreferenceUtils.ClearAllSpData(KeyStore.getApplicationContext());
+        PreferenceUtils.ClearAllSpData(mContext);
         //clear db data
         DBHelper.deleteAllDBdata();
 
         // switch the network back to DHCP
-        MyNetwork.getInstance(KeyStore.getApplicationContext()).setDhcp();
+        MyNetwork.getInstance(mContext).setDhcp();
 
         App.mSerialPortHandler.sendBuzzCommand(true);
 

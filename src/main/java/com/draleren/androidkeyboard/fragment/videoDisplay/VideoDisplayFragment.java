@@ -69,7 +69,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
      * here, with arg1 carrying the window index.
      */
     private static final int PLAY_WIN_ID = 256;
-    @BindView(R.id.grid)
+    @BindView(R.id.fragment_container_grid)
     GridLayout grid;
     private VDHandler vdHandler;
     /**

@@ -1,0 +1,29 @@
+/*
+ * Gives every item of a RecyclerView the same spacing, in pixels, on its left, top, right and
+ * bottom.
+ */
+package com.draleren.androidkeyboard.utils;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class MyRecyviewItemSpaces extends RecyclerView.ItemDecoration {
+
+    private final int left;
+    private final int top;
+    private final int right;
+    private final int bottom;
+
+    public MyRecyviewItemSpaces(int left, int top, int right, int bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(left, top, right, bottom);
+    }
+}

@@ -1,0 +1,198 @@
+/*
+ * Stand-ins for device services Robolectric lacks (GUIDE.md, "Device services Robolectric lacks"),
+ * registered by the start and the tests. They do the device's part in the plainest way: the
+ * ethernet service keeps the configuration it is given (eth0, DHCP at boot); the storage volumes
+ * are the internal storage (volume 0) and a USB stick (volume 1) in a folder under the app's cache
+ * dir; the input service delivers injected key events to the focused window on the main looper,
+ * with the numeric keypad typing as the device's virtual key map makes it type.
+ */
+package com.draleren.androidkeyboard;
+
+import android.app.Application;
+import android.content.Context;
+import android.hardware.input.IInputManager;
+import android.hardware.input.InputManagerGlobal;
+import android.net.EthernetManager;
+import android.net.EthernetNetworkUpdateRequest;
+import android.net.IEthernetManager;
+import android.net.IEthernetServiceListener;
+import android.net.IpConfiguration;
+import android.net.connectivity.android.net.INetworkInterfaceOutcomeReceiver;
+import android.net.connectivity.android.net.ITetheredInterfaceCallback;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
+import android.view.InputEvent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
+
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.util.Collections;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class DeviceStandIns {
+
+    /** The keyboard's one wired interface. */
+    public static final String ETH = "eth0";
+
+    /** One ethernet device per process: MyNetwork keeps its manager across launches. */
+    private static final Ethernet ETHERNET = new Ethernet();
+
+    private DeviceStandIns() {
+    }
+
+    public static void register(Application app) {
+        // (a) the ethernet service, booting with DHCP
+        ETHERNET.config = new IpConfiguration(IpConfiguration.IpAssignment.DHCP,
+                IpConfiguration.ProxySettings.NONE, null, null);
+        Context base = app.getBaseContext();
+        ((ShadowContextImpl) Shadow.extract(base)).setSystemService(Context.ETHERNET_SERVICE,
+                new EthernetManager(base, ETHERNET));
+
+        // (b) internal storage as volume 0, the USB stick as volume 1
+        File usb = new File(app.getCacheDir(), "usb");
+        usb.mkdirs();
+        StorageManager storage = app.getSystemService(StorageManager.class);
+        shadowOf(storage).resetStorageVolumeList();
+        shadowOf(storage).addStorageVolume(volume("emulated;0", Environment.getExternalStorageDirectory(), true, false));
+        shadowOf(storage).addStorageVolume(volume("public:8,1", usb, false, true));
+
+        // (c) the input service: an injected event reaches the focused window once the main
+        // looper runs; everything else goes to the service Robolectric has
+        IInputManager real = InputManagerGlobal.getInstance().getInputManagerService();
+        Handler main = new Handler(Looper.getMainLooper());
+        InputManagerGlobal.createTestSession((IInputManager) Proxy.newProxyInstance(
+                IInputManager.class.getClassLoader(), new Class<?>[] {IInputManager.class},
+                (proxy, method, args) -> {
+                    if (method.getName().startsWith("injectInputEvent")) {
+                        InputEvent event = typed((InputEvent) args[0]);
+                        main.post(() -> deliver(event));
+                        return true;
+                    }
+                    try {
+                        return method.invoke(real, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                }));
+    }
+
+    /** Into the input pipeline of the topmost window that has the focus, as the device does. */
+    private static void deliver(InputEvent event) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = windows.getRootView(names[i]);
+            if (root.hasWindowFocus()) {
+                root.getViewRootImpl().dispatchInputEvent(event);
+                return;
+            }
+        }
+    }
+
+    /**
+     * The device's virtual key map types a digit or a dot for the numeric keypad's keys;
+     * Robolectric's key map has no keypad, so those go in as the keys typing the same characters.
+     */
+    private static InputEvent typed(InputEvent event) {
+        if (!(event instanceof KeyEvent)) {
+            return event;
+        }
+        KeyEvent k = (KeyEvent) event;
+        int code = k.getKeyCode();
+        if (code >= KeyEvent.KEYCODE_NUMPAD_0 && code <= KeyEvent.KEYCODE_NUMPAD_9) {
+            code = KeyEvent.KEYCODE_0 + code - KeyEvent.KEYCODE_NUMPAD_0;
+        } else if (code == KeyEvent.KEYCODE_NUMPAD_DOT) {
+            code = KeyEvent.KEYCODE_PERIOD;
+        } else {
+            return event;
+        }
+        return new KeyEvent(k.getDownTime(), k.getEventTime(), k.getAction(), code, k.getRepeatCount(),
+                k.getMetaState(), k.getDeviceId(), k.getScanCode(), k.getFlags(), k.getSource());
+    }
+
+    private static StorageVolume volume(String id, File path, boolean primary, boolean removable) {
+        return new StorageVolume(id, path, path, id, primary, removable, primary, false, false, 0,
+                UserHandle.of(0), null, null, Environment.MEDIA_MOUNTED);
+    }
+
+    /** The ethernet service: keeps the one interface's configuration and answers with it. */
+    private static final class Ethernet extends IEthernetManager.Stub {
+        volatile IpConfiguration config;
+
+        @Override
+        public String[] getAvailableInterfaces() {
+            return new String[] {ETH};
+        }
+
+        @Override
+        public List<String> getInterfaceList() {
+            return Collections.singletonList(ETH);
+        }
+
+        @Override
+        public IpConfiguration getConfiguration(String iface) {
+            return ETH.equals(iface) ? new IpConfiguration(config) : null;
+        }
+
+        @Override
+        public void setConfiguration(String iface, IpConfiguration configuration) {
+            if (ETH.equals(iface)) {
+                config = new IpConfiguration(configuration);
+            }
+        }
+
+        @Override
+        public boolean isAvailable(String iface) {
+            return ETH.equals(iface);
+        }
+
+        @Override
+        public void setEthernetEnabled(boolean enabled) {
+        }
+
+        @Override
+        public void addListener(IEthernetServiceListener listener) {
+        }
+
+        @Override
+        public void removeListener(IEthernetServiceListener listener) {
+        }
+
+        @Override
+        public void setIncludeTestInterfaces(boolean include) {
+        }
+
+        @Override
+        public void requestTetheredInterface(ITetheredInterfaceCallback callback) {
+        }
+
+        @Override
+        public void releaseTetheredInterface(ITetheredInterfaceCallback callback) {
+        }
+
+        @Override
+        public void updateConfiguration(String iface, EthernetNetworkUpdateRequest request,
+                INetworkInterfaceOutcomeReceiver listener) {
+        }
+
+        @Override
+        public void enableInterface(String iface, INetworkInterfaceOutcomeReceiver listener) {
+        }
+
+        @Override
+        public void disableInterface(String iface, INetworkInterfaceOutcomeReceiver listener) {
+        }
+    }
+}

@@ -1,0 +1,186 @@
+package com.draleren.androidkeyboard.fragment.systemSetting;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.EthernetManager;
+import android.net.IpConfiguration;
+import android.net.StaticIpConfiguration;
+import android.view.View;
+import android.widget.EditText;
+
+import com.draleren.androidkeyboard.DeviceStandIns;
+import com.draleren.androidkeyboard.Launcher;
+import com.draleren.androidkeyboard.R;
+import com.draleren.androidkeyboard.activity.HomePageActivity;
+import com.draleren.androidkeyboard.activity.PlatformActivity;
+import com.draleren.androidkeyboard.activity.SystemSettingActivity;
+import com.draleren.androidkeyboard.entity.MyNetworkInfo;
+import com.draleren.androidkeyboard.entity.PlatformNetConfig;
+import com.draleren.androidkeyboard.utils.PreferenceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.click;
+import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.logInAsAdmin;
+import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.openPage;
+import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.openSettings;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Network page: static and DHCP saves reach the ethernet service and the stored settings, the
+ * platform address feeds the home screen's platform button, the address checks, and the keyboard's
+ * keys arriving as key events.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkFragmentTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private static SystemSettingActivity networkPage() {
+        return openSettings(logInAsAdmin());
+    }
+
+    private static void fill(Activity a, String ip, String mask, String gateway, String dns1, String dns2) {
+        ((EditText) a.findViewById(R.id.et_ip_address)).setText(ip);
+        ((EditText) a.findViewById(R.id.et_net_mask)).setText(mask);
+        ((EditText) a.findViewById(R.id.et_gateway)).setText(gateway);
+        ((EditText) a.findViewById(R.id.et_dns1)).setText(dns1);
+        ((EditText) a.findViewById(R.id.et_dns2)).setText(dns2);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((EditText) a.findViewById(id)).getText().toString();
+    }
+
+    private IpConfiguration ethernet() {
+        return ((EthernetManager) app.getSystemService(Context.ETHERNET_SERVICE)).getConfiguration(DeviceStandIns.ETH);
+    }
+
+    private String string(int id) {
+        return app.getString(id);
+    }
+
+    @Test
+    public void staticAndDhcpSavesReachTheEthernetServiceAndAreStored() throws InterruptedException {
+        SystemSettingActivity settings = networkPage();
+        click(settings.findViewById(R.id.static_ip));
+        fill(settings, "192.168.1.50", "255.255.255.0", "192.168.1.1", "8.8.8.8", "8.8.4.4");
+        click(settings.findViewById(R.id.network_save));
+
+        StaticIpConfiguration st = ethernet().getStaticIpConfiguration();
+        assertEquals(IpConfiguration.IpAssignment.STATIC, ethernet().getIpAssignment());
+        assertEquals("192.168.1.50/24", st.getIpAddress().toString());
+        assertEquals("192.168.1.1", st.getGateway().getHostAddress());
+        assertEquals(2, st.getDnsServers().size());
+        MyNetworkInfo stored = (MyNetworkInfo) PreferenceUtils.getSavedInfo(app, PreferenceUtils.FILE_TYPE_NETWORK, 0);
+        assertEquals(MyNetworkInfo.MyNetworkType.STATIC_IP, stored.getNetworkType());
+        assertEquals("192.168.1.50", stored.getIp());
+        assertEquals(string(R.string.static_ip_failed_message), ShadowToast.getTextOfLatestToast());
+
+        // the page opened again shows the interface's mode and addresses
+        openPage(settings, R.id.date_time);
+        openPage(settings, R.id.network_setting);
+        assertTrue(((android.widget.RadioButton) settings.findViewById(R.id.static_ip)).isChecked());
+        assertEquals("255.255.255.0", text(settings, R.id.et_net_mask));
+        assertEquals("8.8.4.4", text(settings, R.id.et_dns2));
+
+        // DHCP: the service gets it, a progress dialog waits, then the page reads the values again
+        click(settings.findViewById(R.id.dhcp));
+        click(settings.findViewById(R.id.network_save));
+        assertEquals(IpConfiguration.IpAssignment.DHCP, ethernet().getIpAssignment());
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+            Thread.sleep(100);
+            Launcher.idle();
+        }
+        assertFalse(dialog.isShowing());
+        assertEquals(MyNetworkInfo.MyNetworkType.DHCP,
+                ((MyNetworkInfo) PreferenceUtils.getSavedInfo(app, PreferenceUtils.FILE_TYPE_NETWORK, 0)).getNetworkType());
+        assertEquals("", text(settings, R.id.et_ip_address));
+        assertEquals(string(R.string.dhcp_failed_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void savedPlatformAddressOpensTheHomeScreensPlatformButton() {
+        HomePageActivity home = logInAsAdmin();
+        SystemSettingActivity settings = openSettings(home);
+        click(settings.findViewById(R.id.platform_net));
+        assertEquals(View.GONE, settings.findViewById(R.id.network_content).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.platform_network_content).getVisibility());
+        ((EditText) settings.findViewById(R.id.et_platform_ip)).setText("10.0.0.5");
+        ((EditText) settings.findViewById(R.id.et_platform_port)).setText("6003");
+        ((EditText) settings.findViewById(R.id.et_platform_userName)).setText("admin");
+        ((EditText) settings.findViewById(R.id.et_platform_userPwd)).setText("secret");
+        click(settings.findViewById(R.id.platform_network_save));
+
+        assertEquals(string(R.string.save_success), ShadowToast.getTextOfLatestToast());
+        PlatformNetConfig config = PreferenceUtils.getConfig(app, PlatformNetConfig.class, "platformNetConfig", "platformNetConfigKey");
+        assertEquals("10.0.0.5", config.getIp());
+        assertEquals(6003, config.getPort());
+        assertEquals("secret", config.getUserPwd());
+
+        click(settings.findViewById(R.id.title_bar_right_layout));
+        click(home.findViewById(R.id.rl_platform));
+        assertEquals(PlatformActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void addressChecksRejectBadFields() {
+        SystemSettingActivity settings = networkPage();
+        click(settings.findViewById(R.id.static_ip));
+        String[][] cases = {
+                {"192.168.1.256", "255.255.255.0", "192.168.1.1", "8.8.8.8", "", "please_enter_ip"},
+                {"0.1.2.3", "255.255.255.0", "192.168.1.1", "8.8.8.8", "", "please_enter_ip"},
+                {"192.168.1.50", "255.255.253.0", "192.168.1.1", "8.8.8.8", "", "please_enter_net_mask"},
+                {"192.168.1.50", "255.255.255.1", "192.168.1.1", "8.8.8.8", "", "please_enter_net_mask"},
+                {"192.168.1.50", "255.255.255.0", "192.168.1", "8.8.8.8", "", "please_enter_gateway"},
+                {"192.168.1.50", "255.255.255.0", "192.168.1.1", "", "", "please_enter_dns"},
+                {"192.168.1.50", "255.255.255.0", "192.168.1.1", "8.8.8.8", "300.1.1.1", "please_enter_dns2"},
+        };
+        for (String[] c : cases) {
+            fill(settings, c[0], c[1], c[2], c[3], c[4]);
+            click(settings.findViewById(R.id.network_save));
+            assertEquals(c[0] + " " + c[1], string(app.getResources().getIdentifier(c[5], "string", app.getPackageName())),
+                    ShadowToast.getTextOfLatestToast());
+            assertEquals(IpConfiguration.IpAssignment.DHCP, ethernet().getIpAssignment());
+        }
+
+        // the platform page's own checks: address, then port range
+        click(settings.findViewById(R.id.platform_net));
+        ((EditText) settings.findViewById(R.id.et_platform_ip)).setText("10.0.0");
+        click(settings.findViewById(R.id.platform_network_save));
+        assertEquals(string(R.string.please_enter_ip), ShadowToast.getTextOfLatestToast());
+        ((EditText) settings.findViewById(R.id.et_platform_ip)).setText("10.0.0.5");
+        ((EditText) settings.findViewById(R.id.et_platform_port)).setText("70000");
+        click(settings.findViewById(R.id.platform_network_save));
+        assertEquals(string(R.string.port_out_overflow), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void keyboardKeysArriveAsKeyEvents() throws InterruptedException {
+        SystemSettingActivity settings = networkPage();
+        click(settings.findViewById(R.id.static_ip));
+        EditText ip = settings.findViewById(R.id.et_ip_address);
+        ip.setText("");
+        ip.requestFocus();
+        // 1, 0, dot, 5, delete
+        for (int code : new int[] {7, 17, 16, 11, 18}) {
+            Launcher.key(code);
+        }
+        assertEquals("10.", ip.getText().toString());
+        // joystick down (then back to the middle), down again moves on
+        Launcher.key(95);
+        Launcher.key(29);
+        assertTrue(settings.findViewById(R.id.et_net_mask).isFocused());
+    }
+}

@@ -1,0 +1,67 @@
+/*
+ * The app's manifest receivers: the daily restart alarm set at login reaches RestartReceiver,
+ * which relaunches the app from its start; a removed package brings the restart message.
+ */
+package com.draleren.androidkeyboard.receiver;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.draleren.androidkeyboard.Launcher;
+import com.draleren.androidkeyboard.R;
+import com.draleren.androidkeyboard.activity.LoginActivity;
+import com.draleren.androidkeyboard.activity.SplashActivity;
+import com.draleren.androidkeyboard.utils.ConfigMap;
+
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReceiverTest {
+
+    @Test
+    public void dailyRestartAlarmRelaunchesTheApp() {
+        LoginActivity login = (LoginActivity) Launcher.launch();
+        Context app = RuntimeEnvironment.getApplication();
+        ((EditText) login.findViewById(R.id.et_name)).setText("admin");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(
+                ConfigMap.getInstance().getDefaultPassword(app, app.getString(R.string.app_name)));
+        login.findViewById(R.id.login).performClick();
+        Launcher.follow(login);
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        Launcher.idle();
+        Intent relaunch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), relaunch.getComponent().getClassName());
+        assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, relaunch).setup().get();
+        Launcher.idleFor(Duration.ofMillis(SplashActivity.SPLASH_TIME_LENGTH));
+        assertTrue(Launcher.follow(splash) instanceof LoginActivity);
+    }
+
+    @Test
+    public void packageRemovedShowsTheRestartMessage() {
+        Context app = Launcher.launch().getApplication();
+        // the system hands the broadcast to the receiver the manifest declares
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.other"))
+                .setClassName(app, InstallUninstallBroadcastReceiver.class.getName()));
+        Launcher.idle();
+        assertEquals(app.getString(R.string.reboot_keyboard), ShadowToast.getTextOfLatestToast());
+    }
+}
