@@ -28,6 +28,7 @@ import android.os.storage.StorageVolume;
 import android.view.InputEvent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 
 import org.robolectric.shadow.api.Shadow;
@@ -88,16 +89,25 @@ public final class DeviceStandIns {
                 }));
     }
 
-    /** Into the input pipeline of the topmost window that has the focus, as the device does. */
+    /**
+     * Into the input pipeline of the topmost focusable window, which the window manager gives the
+     * focus first, as the device does.
+     */
     private static void deliver(InputEvent event) {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        String[] names = windows.getViewRootNames();
-        for (int i = names.length - 1; i >= 0; i--) {
-            View root = windows.getRootView(names[i]);
-            if (root.hasWindowFocus()) {
-                root.getViewRootImpl().dispatchInputEvent(event);
-                return;
+        View top = null;
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if ((((WindowManager.LayoutParams) root.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                top = root;
             }
+        }
+        System.out.println("S2 deliver " + event + " top=" + top);
+        if (top != null) {
+            if (!top.hasWindowFocus()) {
+                top.getViewRootImpl().windowFocusChanged(true);
+            }
+            top.getViewRootImpl().dispatchInputEvent(event);
         }
     }
 

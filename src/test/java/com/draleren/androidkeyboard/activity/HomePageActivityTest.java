@@ -61,7 +61,11 @@ public class HomePageActivityTest {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
 
-    /** Waits for the clock's next tick (the clock thread wakes every second) and returns the time shown. */
+    /**
+     * Waits for the clock's next tick (the clock thread wakes every second) and returns the time
+     * shown. Home screens left by earlier tests are never destroyed, so their clock threads may
+     * tick this one too: callers allow some seconds more.
+     */
     private String nextTick() throws InterruptedException {
         String before = text(R.id.tv_time);
         for (int i = 0; i < 60 && before.equals(text(R.id.tv_time)); i++) {
@@ -95,9 +99,8 @@ public class HomePageActivityTest {
         assertEquals(DateUtil.getFormatDate(now), text(R.id.tv_date));
         assertEquals(DateUtil.getFormatWeek(now), text(R.id.tv_week));
         String first = nextTick();
-        LocalTime shown = LocalTime.parse(first);
-        LocalTime clock = LocalTime.parse(DateUtil.getFormatTime(System.currentTimeMillis()));
-        assertTrue(first, Math.abs(shown.toSecondOfDay() - clock.toSecondOfDay()) <= 2);
+        int ahead = LocalTime.parse(first).toSecondOfDay() - LocalTime.parse(DateUtil.getFormatTime(now)).toSecondOfDay();
+        assertTrue(first, ahead >= -2 && ahead <= 30);
         assertFalse(first.equals(nextTick()));
     }
 
@@ -167,7 +170,8 @@ public class HomePageActivityTest {
         event.setHour(7);
         event.setMinute(8);
         post("switchTime", event);
-        assertTrue(nextTick().startsWith("07:08:0"));
+        String shown = nextTick();
+        assertTrue(shown, shown.startsWith("07:08:"));
     }
 
     @Test
@@ -188,7 +192,8 @@ public class HomePageActivityTest {
         post("switchOnPlat", event);
         assertEquals("2022-05-06", text(R.id.tv_date));
         assertEquals(DateUtil.getFormatWeek(event.getMillis()), text(R.id.tv_week));
-        assertTrue(nextTick().startsWith("12:00:0"));
+        String shown = nextTick();
+        assertTrue(shown, shown.startsWith("12:00:"));
 
         DateConfiguration off = new DateConfiguration();
         off.setDateSwitch(false);

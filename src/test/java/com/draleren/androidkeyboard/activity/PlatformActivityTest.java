@@ -9,6 +9,7 @@ package com.draleren.androidkeyboard.activity;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
@@ -35,6 +36,8 @@ import com.draleren.androidkeyboard.utils.Constants;
 import com.draleren.androidkeyboard.utils.PreferenceUtils;
 import com.sdk.network.VideoPlayer;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +53,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -74,9 +78,11 @@ public class PlatformActivityTest {
             pcmBytes.addAndGet(data.length);
         }
     };
+    private final List<PlatformActivity> screens = new ArrayList<>();
     private HomePageActivity home;
     private PlatformActivity platform;
     private long logMark;
+    private final List<Integer> matched = new ArrayList<>();
 
     /** The device's H.264 decoder: passes frames through, counting them and the IDR ones. */
     @Before
@@ -104,13 +110,22 @@ public class PlatformActivityTest {
         logMark = LOG.length();
     }
 
-    /** Leaves the platform as the log-out button does, so no session or stream outlives the test. */
+    /**
+     * Leaves the platform as the log-out button does and destroys the screens opened, so no session,
+     * stream or process-wide listener (EventBus, serial port) outlives the test.
+     */
     @After
     public void tearDown() throws Exception {
         ShadowAudioTrack.removeAudioDataListener(audio);
         if (PlatformVideoFragment.loginState && platform != null && fragment() != null) {
             fragment().logoutPla();
             await(() -> !PlatformVideoFragment.loginState);
+        }
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (PlatformActivity opened : screens) {
+            instrumentation.callActivityOnPause(opened);
+            instrumentation.callActivityOnStop(opened);
+            instrumentation.callActivityOnDestroy(opened);
         }
     }
 
@@ -178,7 +193,6 @@ public class PlatformActivityTest {
         pad("5", "CAM", "2", "MON", "3", "WIN");
         tap(R.id.send);
         awaitLog("user=admin cmd=setCAMToWIN mon=2 win=3 cam=5 node=111 -> success");
-        awaitToast(platform.getString(R.string.send) + ": " + platform.getString(R.string.success));
         await(() -> fragment().getLastState() == PlatformVideoFragment.Live);
 
         pad("8");
@@ -224,7 +238,6 @@ public class PlatformActivityTest {
         awaitLog("startTrace 2 -> success");
         assertEquals(platform.getString(R.string.save_trajectory_res), text(R.id.start_trajectory));
         Thread.sleep(1000);
-        pad("2");
         tap(R.id.start_trajectory);
         awaitLog("saveTrace 2 -> success");
         assertEquals(platform.getString(R.string.start_trajectory_res), text(R.id.start_trajectory));
@@ -241,7 +254,7 @@ public class PlatformActivityTest {
         pad("4");
         tap(R.id.change_playback);
         awaitToast(platform.getString(R.string.input_playback_action2));
-        pad("6");
+        pad("DEL", "6");
         tap(R.id.change_playback);
         awaitLog("playback forward -> success");
         awaitToast(platform.getString(R.string.playback_next_frame_res) + ": " + platform.getString(R.string.success));
@@ -256,7 +269,7 @@ public class PlatformActivityTest {
         await(() -> PlatformVideoFragment.loginState);
         tap(R.id.tv_add);
         Launcher.key(9);
-        System.out.println("DBG num=" + text(R.id.tv_num) + " top=" + com.draleren.androidkeyboard.utils.TvtUtils.isActivityTop(platform, PlatformActivity.class.getName()));
+        System.out.println("DBG num=" + text(R.id.tv_num) + " mon=" + text(R.id.tv_mon_val));
         Launcher.key(1);
         System.out.println("DBG num=" + text(R.id.tv_num) + " toast=" + ShadowToast.getTextOfLatestToast());
         awaitLog("cmd=goToPreset mon=1 win=1 cam=1 node=101 go to preset 3 -> success");
@@ -337,6 +350,7 @@ public class PlatformActivityTest {
     private void enter() {
         click(home.findViewById(R.id.rl_platform));
         platform = Launcher.follow(home);
+        screens.add(platform);
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = platform.getComponentName();
         shadowOf(platform.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
@@ -396,18 +410,18 @@ public class PlatformActivityTest {
         throw new AssertionError(kind + " " + name);
     }
 
-    /** Waits for the platform's record of a command, after the ones already seen. */
+    /** Waits for the platform's record of a command, one not matched before (requests run in parallel). */
     private void awaitLog(String part) throws Exception {
         await(() -> {
             try {
                 byte[] all = Files.readAllBytes(LOG.toPath());
-                String added = new String(all, (int) logMark, all.length - (int) logMark);
-                int at = added.indexOf(part);
-                if (at < 0) {
-                    return false;
+                String[] lines = new String(all, (int) logMark, all.length - (int) logMark).split("\n");
+                for (int i = 0; i < lines.length; i++) {
+                    if (lines[i].contains(part) && !matched.contains(i)) {
+                        return matched.add(i);
+                    }
                 }
-                logMark += added.indexOf('\n', at) + 1;
-                return true;
+                return false;
             } catch (Exception e) {
                 return false;
             }

@@ -55,6 +55,10 @@ public class DateFragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private String homeText(int id) {
+        return text(home.getWindow().getDecorView(), id);
+    }
+
     private static DateConfiguration stored() {
         return DBHelper.getDateConfigInfo();
     }
@@ -95,8 +99,8 @@ public class DateFragmentTest {
         assertEquals("2024-02-29", text(page, R.id.tv_date_val1));
         assertEquals("2024-02-29", stored().getDate());
         assertEquals(4, stored().getWeekIndex());
-        assertEquals("2024-02-29", text(home.getWindow().getDecorView(), R.id.tv_date));
-        assertEquals("Thursday", text(home.getWindow().getDecorView(), R.id.tv_week));
+        assertEquals("2024-02-29", homeText(R.id.tv_date));
+        assertEquals("Thursday", homeText(R.id.tv_week));
 
         click(page.findViewById(R.id.tv_date_val2));
         TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -105,11 +109,11 @@ public class DateFragmentTest {
         assertEquals("13:45:00", text(page, R.id.tv_date_val2));
         assertEquals("13:45:00", stored().getTime());
         // the home clock takes the new time at its next one-second tick
-        for (int i = 0; i < 30 && !text(home.getWindow().getDecorView(), R.id.tv_time).startsWith("13:45:"); i++) {
+        for (int i = 0; i < 30 && !homeText(R.id.tv_time).startsWith("13:45:"); i++) {
             Thread.sleep(100);
             Launcher.idle();
         }
-        assertTrue(text(home.getWindow().getDecorView(), R.id.tv_time), text(home.getWindow().getDecorView(), R.id.tv_time).startsWith("13:45:"));
+        assertTrue(homeText(R.id.tv_time), homeText(R.id.tv_time).startsWith("13:45:"));
     }
 
     @Test

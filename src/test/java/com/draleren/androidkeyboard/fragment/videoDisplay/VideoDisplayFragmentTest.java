@@ -11,10 +11,10 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
-import android.media.MediaCodec;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -23,7 +23,6 @@ import android.view.TextureView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.draleren.androidkeyboard.Launcher;
@@ -54,6 +53,7 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -105,8 +105,10 @@ public class VideoDisplayFragmentTest {
     /** Leaves the page the way the app does (its view is destroyed: streams closed, callbacks dropped). */
     @After
     public void tearDown() {
-        for (android.support.v4.app.Fragment page : main == null ? new ArrayList<android.support.v4.app.Fragment>() : main.getSupportFragmentManager().getFragments()) {
-            main.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        if (main != null) {
+            for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+                main.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+            }
         }
     }
 
@@ -511,7 +513,6 @@ public class VideoDisplayFragmentTest {
         list.layout(0, 0, 480, 2000);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            System.err.println("ROW " + ((TextView) row.findViewById(R.id.item_name)).getText() + " count=" + list.getAdapter().getItemCount());
             if (name.equals(((TextView) row.findViewById(R.id.item_name)).getText().toString())) {
                 return row;
             }
@@ -532,8 +533,8 @@ public class VideoDisplayFragmentTest {
 
     /** Waits until the PTZ record of this test holds every expected line. */
     private void awaitPtz(String... lines) throws Exception {
-        await(() -> ptzLines().containsAll(java.util.Arrays.asList(lines)));
-        assertTrue(ptzLines().toString(), ptzLines().containsAll(java.util.Arrays.asList(lines)));
+        await(() -> ptzLines().containsAll(Arrays.asList(lines)));
+        assertTrue(ptzLines().toString(), ptzLines().containsAll(Arrays.asList(lines)));
     }
 
     private List<String> ptzLines() {
