@@ -102,7 +102,6 @@ public final class DeviceStandIns {
                 top = root;
             }
         }
-        System.out.println("S2 deliver " + event + " top=" + top);
         if (top != null) {
             if (!top.hasWindowFocus()) {
                 top.getViewRootImpl().windowFocusChanged(true);

@@ -6,6 +6,7 @@
 package com.draleren.androidkeyboard;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,12 +14,21 @@ import com.draleren.androidkeyboard.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public final class Launcher {
+
+    /**
+     * The screens made since the last launch; a new launch destroys them, as a restarted app's are.
+     */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     private Launcher() {
     }
@@ -27,10 +37,18 @@ public final class Launcher {
      * Starts the app from its launcher entry and returns the screen the splash hands over to.
      */
     public static Activity launch() {
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished or destroyed by the app itself
+            }
+        }
+        screens.clear();
         DeviceStandIns.register(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        SplashActivity splash = show(Robolectric.buildActivity(SplashActivity.class, intent));
         idleFor(Duration.ofMillis(SplashActivity.SPLASH_TIME_LENGTH));
         return follow(splash);
     }
@@ -47,10 +65,22 @@ public final class Launcher {
         }
         try {
             Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
-            return Robolectric.buildActivity(type, next).setup().get();
+            return show(Robolectric.buildActivity(type, next));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Creates and resumes the screen, which is then the top of the task list, as on a device.
+     */
+    private static <T extends Activity> T show(ActivityController<T> controller) {
+        T activity = controller.setup().get();
+        screens.add(controller);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        shadowOf(activity.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        return activity;
     }
 
     /**

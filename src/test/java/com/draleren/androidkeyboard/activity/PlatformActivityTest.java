@@ -119,7 +119,8 @@ public class PlatformActivityTest {
         ShadowAudioTrack.removeAudioDataListener(audio);
         if (PlatformVideoFragment.loginState && platform != null && fragment() != null) {
             fragment().logoutPla();
-            await(() -> !PlatformVideoFragment.loginState);
+            // the SDK's clean-up answer (ReturnBody) closes the screen
+            await(platform::isFinishing);
         }
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         for (PlatformActivity opened : screens) {
@@ -269,9 +270,7 @@ public class PlatformActivityTest {
         await(() -> PlatformVideoFragment.loginState);
         tap(R.id.tv_add);
         Launcher.key(9);
-        System.out.println("DBG num=" + text(R.id.tv_num) + " mon=" + text(R.id.tv_mon_val));
         Launcher.key(1);
-        System.out.println("DBG num=" + text(R.id.tv_num) + " toast=" + ShadowToast.getTextOfLatestToast());
         awaitLog("cmd=goToPreset mon=1 win=1 cam=1 node=101 go to preset 3 -> success");
         Launcher.key(52);
         awaitLog("move Up speed 5 -> success");

@@ -8,14 +8,13 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.EditText;
 
 import com.draleren.androidkeyboard.Launcher;
 import com.draleren.androidkeyboard.R;
 import com.draleren.androidkeyboard.activity.LoginActivity;
 import com.draleren.androidkeyboard.activity.SplashActivity;
 import com.draleren.androidkeyboard.utils.ConfigMap;
-
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

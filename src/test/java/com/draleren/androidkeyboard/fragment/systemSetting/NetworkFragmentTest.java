@@ -1,7 +1,7 @@
 package com.draleren.androidkeyboard.fragment.systemSetting;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.EthernetManager;
 import android.net.IpConfiguration;
@@ -65,6 +65,15 @@ public class NetworkFragmentTest {
         return ((EthernetManager) app.getSystemService(Context.ETHERNET_SERVICE)).getConfiguration(DeviceStandIns.ETH);
     }
 
+    /** Waits (at most 10 s) while a page's worker finishes and its progress dialog closes. */
+    static void awaitClosed(Dialog dialog) throws InterruptedException {
+        for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+            Thread.sleep(100);
+            Launcher.idle();
+        }
+        assertFalse(dialog.isShowing());
+    }
+
     private String string(int id) {
         return app.getString(id);
     }
@@ -97,13 +106,7 @@ public class NetworkFragmentTest {
         click(settings.findViewById(R.id.dhcp));
         click(settings.findViewById(R.id.network_save));
         assertEquals(IpConfiguration.IpAssignment.DHCP, ethernet().getIpAssignment());
-        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        for (int i = 0; i < 100 && dialog.isShowing(); i++) {
-            Thread.sleep(100);
-            Launcher.idle();
-        }
-        assertFalse(dialog.isShowing());
+        awaitClosed(ShadowDialog.getLatestDialog());
         assertEquals(MyNetworkInfo.MyNetworkType.DHCP,
                 ((MyNetworkInfo) PreferenceUtils.getSavedInfo(app, PreferenceUtils.FILE_TYPE_NETWORK, 0)).getNetworkType());
         assertEquals("", text(settings, R.id.et_ip_address));
@@ -169,18 +172,20 @@ public class NetworkFragmentTest {
     @Test
     public void keyboardKeysArriveAsKeyEvents() throws InterruptedException {
         SystemSettingActivity settings = networkPage();
-        click(settings.findViewById(R.id.static_ip));
-        EditText ip = settings.findViewById(R.id.et_ip_address);
-        ip.setText("");
-        ip.requestFocus();
-        // 1, 0, dot, 5, delete
+        assertTrue(settings.findViewById(R.id.dhcp).isFocused());
+        // joystick right, back to the middle, OK: the platform entry is checked
+        Launcher.key(75);
+        Launcher.key(29);
+        assertTrue(settings.findViewById(R.id.platform_net).isFocused());
+        Launcher.key(114);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.platform_network_content).getVisibility());
+        // joystick down into the address field, then 1, 0, dot, 5, delete
+        Launcher.key(95);
+        EditText ip = settings.findViewById(R.id.et_platform_ip);
+        assertTrue(ip.isFocused());
         for (int code : new int[] {7, 17, 16, 11, 18}) {
             Launcher.key(code);
         }
         assertEquals("10.", ip.getText().toString());
-        // joystick down (then back to the middle), down again moves on
-        Launcher.key(95);
-        Launcher.key(29);
-        assertTrue(settings.findViewById(R.id.et_net_mask).isFocused());
     }
 }

@@ -7,7 +7,6 @@
 package com.draleren.androidkeyboard.fragment.videoDisplay;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
@@ -54,7 +53,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -409,10 +407,6 @@ public class VideoDisplayFragmentTest {
         Activity home = Launcher.follow(login);
         click(home.findViewById(R.id.rl_sdc));
         main = Launcher.follow(home);
-        // the system's task list: MainActivity is on top
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = main.getComponentName();
-        shadowOf(main.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
         Launcher.idle();
     }
 
