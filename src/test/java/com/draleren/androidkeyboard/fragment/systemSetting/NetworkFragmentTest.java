@@ -8,6 +8,7 @@ import android.net.IpConfiguration;
 import android.net.StaticIpConfiguration;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.draleren.androidkeyboard.DeviceStandIns;
 import com.draleren.androidkeyboard.Launcher;
@@ -98,12 +99,14 @@ public class NetworkFragmentTest {
         // the page opened again shows the interface's mode and addresses
         openPage(settings, R.id.date_time);
         openPage(settings, R.id.network_setting);
-        assertTrue(((android.widget.RadioButton) settings.findViewById(R.id.static_ip)).isChecked());
+        assertTrue(((RadioButton) settings.findViewById(R.id.static_ip)).isChecked());
         assertEquals("255.255.255.0", text(settings, R.id.et_net_mask));
         assertEquals("8.8.4.4", text(settings, R.id.et_dns2));
 
-        // DHCP: the service gets it, a progress dialog waits, then the page reads the values again
+        // DHCP (which needs none of the address fields): the service gets it, a progress dialog
+        // waits, then the page reads the values again
         click(settings.findViewById(R.id.dhcp));
+        fill(settings, "", "", "", "", "");
         click(settings.findViewById(R.id.network_save));
         assertEquals(IpConfiguration.IpAssignment.DHCP, ethernet().getIpAssignment());
         awaitClosed(ShadowDialog.getLatestDialog());

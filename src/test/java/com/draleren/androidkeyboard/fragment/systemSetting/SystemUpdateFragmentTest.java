@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static com.draleren.androidkeyboard.fragment.systemSetting.NetworkFragmentTest.awaitClosed;
 import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.click;
@@ -126,8 +127,8 @@ public class SystemUpdateFragmentTest {
         File[] exported = new File(FileUtil.getExternalStoragePath(app)).listFiles((dir, name) -> name.startsWith("log_"));
         assertEquals(1, exported.length);
         String[] copies = exported[0].list();
-        java.util.Arrays.sort(logs);
-        java.util.Arrays.sort(copies);
+        Arrays.sort(logs);
+        Arrays.sort(copies);
         assertArrayEquals(logs, copies);
     }
 }
