@@ -26,11 +26,11 @@ public class AudioPlay {
 	 * Set to true by the playback thread itself, not by StartAudioPlay, so frames added before the
 	 * thread starts are dropped.
 	 */
-	private boolean m_bAudioPlaying = false;
+	private volatile boolean m_bAudioPlaying = false;
 	/**
 	 * Handshake flag: StopAudioPlay sets it, and the thread clears it once its loop has exited.
 	 */
-	private boolean m_bAudioCloseing = false;
+	private volatile boolean m_bAudioCloseing = false;
 	private boolean mPauseDecodeState = false;
 	
 	public AudioPlay(int  iChannel){
@@ -79,8 +79,8 @@ public class AudioPlay {
 	 */
 	public void StopAudioPlay() {
 		if (m_bAudioPlaying) {
-			m_bAudioPlaying = false;
 			m_bAudioCloseing = true;
+			m_bAudioPlaying = false;
 			// Polls every 10 ms until the thread leaves its loop.
 			while (m_bAudioCloseing) {
 				try {

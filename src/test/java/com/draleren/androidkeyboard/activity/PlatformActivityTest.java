@@ -8,15 +8,13 @@
 package com.draleren.androidkeyboard.activity;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.media.AudioFormat;
-import android.media.MediaCodec;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
+import android.support.v7.widget.AppCompatSpinner;
 import android.view.Surface;
 import android.view.View;
 import android.widget.EditText;
@@ -36,8 +34,6 @@ import com.draleren.androidkeyboard.utils.Constants;
 import com.draleren.androidkeyboard.utils.PreferenceUtils;
 import com.sdk.network.VideoPlayer;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +50,6 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -78,7 +73,6 @@ public class PlatformActivityTest {
             pcmBytes.addAndGet(data.length);
         }
     };
-    private final List<PlatformActivity> screens = new ArrayList<>();
     private HomePageActivity home;
     private PlatformActivity platform;
     private long logMark;
@@ -111,32 +105,25 @@ public class PlatformActivityTest {
     }
 
     /**
-     * Leaves the platform as the log-out button does and destroys the screens opened, so no session,
-     * stream or process-wide listener (EventBus, serial port) outlives the test.
+     * Leaves the platform as the log-out button does, so no session or stream outlives the test
+     * (the SDK and the platform stand-in live as long as the test process).
      */
     @After
     public void tearDown() throws Exception {
-        ShadowAudioTrack.removeAudioDataListener(audio);
         if (PlatformVideoFragment.loginState && platform != null && fragment() != null) {
             fragment().logoutPla();
             // the SDK's clean-up answer (ReturnBody) closes the screen
             await(platform::isFinishing);
         }
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        for (PlatformActivity opened : screens) {
-            instrumentation.callActivityOnPause(opened);
-            instrumentation.callActivityOnStop(opened);
-            instrumentation.callActivityOnDestroy(opened);
-        }
+        // after the streams stopped: the audio thread reads the listeners
+        ShadowAudioTrack.removeAudioDataListener(audio);
     }
 
     @Test
     public void logsInShowsItsStateAndLoadsTheNodes() throws Exception {
         open("admin", null);
-        ProgressDialog progress = fragment().progress;
-        await(() -> PlatformVideoFragment.loginState && !progress.isShowing());
         String state = Constants.connectSateTipe(8, platform);
-        assertTrue(shadowOf(progress).getMessage().toString()
+        assertTrue(shadowOf(fragment().progress).getMessage().toString()
                 .startsWith(state + "，" + platform.getString(R.string.status_node_res_loading)));
         assertEquals("Entrance", CacheNodeManager.Instance.updateNodeConnectState(101, 1).szName);
         assertEquals("Ramp", CacheNodeManager.Instance.updateNodeConnectState(112, 1).szName);
@@ -183,7 +170,7 @@ public class PlatformActivityTest {
     public void aWindowWithoutACameraClears() throws Exception {
         open("admin", null);
         VideoPlayer player = surface();
-        pad("1", "MON", "4", "WIN");
+        pad("4", "WIN");
         await(() -> player.getVisibility() == View.INVISIBLE);
         assertEquals(0, frames.get());
     }
@@ -191,10 +178,17 @@ public class PlatformActivityTest {
     @Test
     public void buttonsSendTheirCommandsToTheWall() throws Exception {
         open("admin", null);
-        pad("5", "CAM", "2", "MON", "3", "WIN");
+        // each MON / WIN asks the platform what the window shows; its answer is awaited first
+        pad("5", "CAM", "2", "MON");
+        await(() -> fragment().getLastState() == PlatformVideoFragment.Live);
+        pad("3", "WIN");
+        await(() -> fragment().getLastState() == 0);
         tap(R.id.send);
         awaitLog("user=admin cmd=setCAMToWIN mon=2 win=3 cam=5 node=111 -> success");
         await(() -> fragment().getLastState() == PlatformVideoFragment.Live);
+        tap(R.id.switch_wipers_on);
+        awaitLog("cmd=wiperSwitch mon=2 win=3 cam=5 node=111 wiper on -> success");
+        awaitToast(platform.getString(R.string.str_switch_wipers_on) + ": " + platform.getString(R.string.success));
 
         pad("8");
         tap(R.id.split);
@@ -212,15 +206,12 @@ public class PlatformActivityTest {
         pad("7");
         tap(R.id.call_preset);
         awaitLog("cmd=goToPreset mon=2 win=3 cam=5 node=111 go to preset 7 -> success");
-        tap(R.id.switch_wipers_on);
-        awaitLog("cmd=wiperSwitch mon=2 win=3 cam=5 node=111 wiper on -> success");
-        awaitToast(platform.getString(R.string.str_switch_wipers_on) + ": " + platform.getString(R.string.success));
     }
 
     @Test
     public void cruiseIsSetInTwoPhasesAndTheTrajectoryButtonToggles() throws Exception {
         open("admin", null);
-        pad("1", "MON", "1", "WIN", "3");
+        pad("3");
         tap(R.id.set_cruise);
         TextView tips2 = platform.findViewById(R.id.tips2);
         assertEquals(View.VISIBLE, tips2.getVisibility());
@@ -245,20 +236,22 @@ public class PlatformActivityTest {
     }
 
     @Test
-    public void playbackStartsPausesMovesAndStops() throws Exception {
+    public void playbackStartsMovesPausesAndStops() throws Exception {
         open("admin", null);
-        pad("1", "MON", "3", "WIN");
+        pad("3", "WIN");
+        await(() -> fragment().getLastState() == PlatformVideoFragment.Live);
         tap(R.id.start_playback);
         awaitLog("cmd=recPlay mon=1 win=3 cam=5 node=111 playback from -30 s for 60 s -> success");
+        awaitToast(platform.getString(R.string.start_playback_res) + ": " + platform.getString(R.string.success));
+        pad("6");
+        tap(R.id.change_playback);
+        awaitLog("playback forward -> success");
+        awaitToast(platform.getString(R.string.playback_forward_res) + ": " + platform.getString(R.string.success));
         tap(R.id.pause_playback);
         awaitToast(platform.getString(R.string.pause_playback_res) + ": " + platform.getString(R.string.success));
         pad("4");
         tap(R.id.change_playback);
         awaitToast(platform.getString(R.string.input_playback_action2));
-        pad("DEL", "6");
-        tap(R.id.change_playback);
-        awaitLog("playback forward -> success");
-        awaitToast(platform.getString(R.string.playback_next_frame_res) + ": " + platform.getString(R.string.success));
         tap(R.id.stop_playback);
         awaitLog("playback stopped -> success");
     }
@@ -266,9 +259,8 @@ public class PlatformActivityTest {
     @Test
     public void keysSendPresetsAndPtzMovesAtTheChosenSpeed() throws Exception {
         open("admin", null);
-        pad("1", "MON", "1", "WIN");
-        await(() -> PlatformVideoFragment.loginState);
         tap(R.id.tv_add);
+        // 9: digit 3, 1: call preset; 52: joystick up; 110: knob zoom in; 117: shuttle far; 20: zoom +
         Launcher.key(9);
         Launcher.key(1);
         awaitLog("cmd=goToPreset mon=1 win=1 cam=1 node=101 go to preset 3 -> success");
@@ -286,17 +278,17 @@ public class PlatformActivityTest {
     @Test
     public void refusedCommandShowsThePlatformsAnswer() throws Exception {
         open("admin", null);
-        pad("1", "MON", "4", "WIN");
+        pad("5", "WIN");
+        awaitToast(platform.getString(R.string.non_existent));
         tap(R.id.switch_wipers_off);
-        awaitLog("cmd=wiperSwitch mon=1 win=4 -> user_error_no_auth_or_no_channel");
+        awaitLog("cmd=wiperSwitch mon=1 win=5 -> user_error_no_auth_or_no_channel");
         awaitToast(platform.getString(R.string.insufficient_authority_or_not_exist));
     }
 
     @Test
     public void speedModeAndSpeedAreStored() throws Exception {
         open("admin", null);
-        await(() -> PlatformVideoFragment.loginState);
-        android.support.v7.widget.AppCompatSpinner spinner = platform.findViewById(R.id.spinner_speed);
+        AppCompatSpinner spinner = platform.findViewById(R.id.spinner_speed);
         spinner.setSelection(1);
         Launcher.idle();
         assertEquals(2, (int) PreferenceUtils.getConfig(platform, Integer.class, "ptzSpeedFile", "ptzSpeedMode"));
@@ -314,7 +306,6 @@ public class PlatformActivityTest {
     @Test
     public void logOutClosesTheSessionAndTheScreen() throws Exception {
         open("admin", null);
-        await(() -> PlatformVideoFragment.loginState);
         Thread.sleep(1000);
         tap(R.id.title_bar_right_layout);
         await(platform::isFinishing);
@@ -343,16 +334,16 @@ public class PlatformActivityTest {
         // the keyboard's typed number is a process-wide singleton; a new app starts it at 0
         KbHandle.instance().resetNumber();
         enter();
+        if (pwd == null) {
+            ProgressDialog progress = fragment().progress;
+            await(() -> PlatformVideoFragment.loginState && !progress.isShowing());
+        }
     }
 
-    /** The home screen's platform button; the platform screen becomes the running task's top. */
+    /** The home screen's platform button. */
     private void enter() {
         click(home.findViewById(R.id.rl_platform));
         platform = Launcher.follow(home);
-        screens.add(platform);
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = platform.getComponentName();
-        shadowOf(platform.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
         Launcher.idle();
     }
 
