@@ -7,10 +7,15 @@ package com.draleren.androidkeyboard;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
+import com.draleren.androidkeyboard.activity.HomePageActivity;
 import com.draleren.androidkeyboard.activity.SplashActivity;
+import com.draleren.androidkeyboard.utils.ConfigMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +77,32 @@ public final class Launcher {
     }
 
     /**
+     * Types the name and password on the login screen, presses login and returns the screen that
+     * opens, or null when the login is refused.
+     */
+    public static <T extends Activity> T logIn(Activity login, String name, String password) {
+        ((EditText) login.findViewById(R.id.et_name)).setText(name);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        click(login.findViewById(R.id.login));
+        return follow(login);
+    }
+
+    /**
+     * Starts the app and logs in as admin with config.txt's default password; returns the home screen.
+     */
+    public static HomePageActivity logInAsAdmin() {
+        return logIn(launch(), "admin", adminPassword());
+    }
+
+    /**
+     * The admin's default password from config.txt, as the app reads it.
+     */
+    public static String adminPassword() {
+        Context app = RuntimeEnvironment.getApplication();
+        return ConfigMap.getInstance().getDefaultPassword(app, app.getString(R.string.app_name));
+    }
+
+    /**
      * Creates and resumes the screen, which is then the top of the task list, as on a device.
      */
     private static <T extends Activity> T show(ActivityController<T> controller) {
@@ -88,6 +119,14 @@ public final class Launcher {
      */
     public static void key(int code) throws InterruptedException {
         App.mSerialPortHandler.receive(code);
+        idle();
+    }
+
+    /**
+     * Taps the view; the main looper then runs what the tap posted.
+     */
+    public static void click(View view) {
+        view.performClick();
         idle();
     }
 

@@ -53,8 +53,7 @@ public class HomePageActivityTest {
     }
 
     private void openHome() {
-        LoginActivityTest.submit(login, "admin", LoginActivityTest.defaultPassword());
-        home = Launcher.follow(login);
+        home = Launcher.logIn(login, "admin", Launcher.adminPassword());
     }
 
     private String text(int id) {

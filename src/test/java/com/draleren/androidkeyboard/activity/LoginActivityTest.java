@@ -23,7 +23,6 @@ import com.draleren.androidkeyboard.R;
 import com.draleren.androidkeyboard.db.DBHelper;
 import com.draleren.androidkeyboard.dialog.commDialog.NormalDialog;
 import com.draleren.androidkeyboard.receiver.RestartReceiver;
-import com.draleren.androidkeyboard.utils.ConfigMap;
 import com.zalvoto.f_tvt_log.Logger;
 
 import org.junit.After;
@@ -31,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,22 +56,9 @@ public class LoginActivityTest {
         Logger.isDebug = false;
     }
 
-    static String defaultPassword() {
-        Context context = RuntimeEnvironment.getApplication();
-        return ConfigMap.getInstance().getDefaultPassword(context, context.getString(R.string.app_name));
-    }
-
-    static void submit(LoginActivity login, String name, String pwd) {
-        ((EditText) login.findViewById(R.id.et_name)).setText(name);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
-        login.findViewById(R.id.login).performClick();
-        Launcher.idle();
-    }
-
     private void assertRefused(String name, String pwd, int message) {
-        submit(login, name, pwd);
+        assertNull(Launcher.logIn(login, name, pwd));
         assertEquals(login.getString(message), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     private void keys(int... codes) throws InterruptedException {
@@ -89,9 +74,8 @@ public class LoginActivityTest {
 
     @Test
     public void adminLoginOpensHomeAndSetsDailyRestart() {
-        submit(login, "admin", defaultPassword());
+        assertTrue(Launcher.logIn(login, "admin", Launcher.adminPassword()) instanceof HomePageActivity);
         assertEquals(login.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(Launcher.follow(login) instanceof HomePageActivity);
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) login.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
@@ -109,18 +93,18 @@ public class LoginActivityTest {
 
     @Test
     public void emptyNameOrPasswordAsksForIt() {
-        assertRefused("  ", defaultPassword(), R.string.please_input_valid_user_name);
+        assertRefused("  ", Launcher.adminPassword(), R.string.please_input_valid_user_name);
         assertRefused("admin", "", R.string.please_input_valid_pwd);
     }
 
     @Test
     public void wrongPasswordIsRefused() {
-        assertRefused("admin", defaultPassword() + "0", R.string.pwd_err);
+        assertRefused("admin", Launcher.adminPassword() + "0", R.string.pwd_err);
     }
 
     @Test
     public void unknownUserIsRefused() {
-        assertRefused("nobody", defaultPassword(), R.string.user_name_err);
+        assertRefused("nobody", Launcher.adminPassword(), R.string.user_name_err);
     }
 
     @Test
@@ -176,14 +160,12 @@ public class LoginActivityTest {
         dialog.findViewById(R.id.normal_dialog_ok).performClick();
         Launcher.idle();
         assertFalse(dialog.isShowing());
-        submit(login, "admin", defaultPassword());
-        assertTrue(Launcher.follow(login) instanceof HomePageActivity);
+        assertTrue(Launcher.logIn(login, "admin", Launcher.adminPassword()) instanceof HomePageActivity);
     }
 
     @Test
     public void loginTakesTheKeyboardBackWhenItShowsAgain() throws InterruptedException {
-        submit(login, "admin", defaultPassword());
-        HomePageActivity home = Launcher.follow(login);
+        HomePageActivity home = Launcher.logIn(login, "admin", Launcher.adminPassword());
         home.findViewById(R.id.rl_sys_setting).performClick();
         Launcher.idle();
         assertTrue(Launcher.follow(home) instanceof SystemSettingActivity);

@@ -7,7 +7,6 @@
  */
 package com.draleren.androidkeyboard.activity;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
@@ -29,7 +28,6 @@ import com.draleren.androidkeyboard.db.table.DateConfiguration;
 import com.draleren.androidkeyboard.entity.PlatformNetConfig;
 import com.draleren.androidkeyboard.fragment.platform.PlatformVideoFragment;
 import com.draleren.androidkeyboard.keyboard.KbHandle;
-import com.draleren.androidkeyboard.utils.ConfigMap;
 import com.draleren.androidkeyboard.utils.Constants;
 import com.draleren.androidkeyboard.utils.PreferenceUtils;
 import com.sdk.network.VideoPlayer;
@@ -322,12 +320,7 @@ public class PlatformActivityTest {
     /** Logs in as admin, saves the platform address with this user (password from platform.txt unless given), opens the platform. */
     private void open(String user, String pwd) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Activity login = Launcher.launch();
-        ((EditText) login.findViewById(R.id.et_name)).setText("admin");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(
-                ConfigMap.getInstance().getDefaultPassword(app, app.getString(R.string.app_name)));
-        click(login.findViewById(R.id.login));
-        home = Launcher.follow(login);
+        home = Launcher.logInAsAdmin();
         String[] server = record("server", null);
         PreferenceUtils.saveConfig(home, "platformNetConfig", "platformNetConfigKey", new PlatformNetConfig(server[1],
                 Integer.parseInt(server[2]), user, pwd != null ? pwd : record("user", user)[2]));

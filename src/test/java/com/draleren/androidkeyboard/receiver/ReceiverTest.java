@@ -8,13 +8,11 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 
 import com.draleren.androidkeyboard.Launcher;
 import com.draleren.androidkeyboard.R;
 import com.draleren.androidkeyboard.activity.LoginActivity;
 import com.draleren.androidkeyboard.activity.SplashActivity;
-import com.draleren.androidkeyboard.utils.ConfigMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,13 +33,8 @@ public class ReceiverTest {
 
     @Test
     public void dailyRestartAlarmRelaunchesTheApp() {
-        LoginActivity login = (LoginActivity) Launcher.launch();
+        Launcher.logInAsAdmin();
         Context app = RuntimeEnvironment.getApplication();
-        ((EditText) login.findViewById(R.id.et_name)).setText("admin");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(
-                ConfigMap.getInstance().getDefaultPassword(app, app.getString(R.string.app_name)));
-        login.findViewById(R.id.login).performClick();
-        Launcher.follow(login);
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());

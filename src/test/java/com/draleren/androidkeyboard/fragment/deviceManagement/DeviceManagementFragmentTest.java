@@ -24,7 +24,6 @@ import com.draleren.androidkeyboard.db.table.AccountNumber;
 import com.draleren.androidkeyboard.db.table.DeviceSaved;
 import com.draleren.androidkeyboard.json.Cameras;
 import com.draleren.androidkeyboard.json.JsonRootBean;
-import com.draleren.androidkeyboard.utils.ConfigMap;
 import com.draleren.androidkeyboard.utils.Constants;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
@@ -43,7 +42,6 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,7 +70,7 @@ public class DeviceManagementFragmentTest {
 
     @Test
     public void menuSwitchesScreensWithTheTitleAndGoesBackHome() {
-        main = openMain(Constants.admin, adminPassword());
+        main = openMain(Constants.admin, Launcher.adminPassword());
         assertEquals(str(R.string.four_video_window), title());
         menu(R.id.popup_window_device_management);
         assertEquals(str(R.string.device_management), title());
@@ -312,23 +310,16 @@ public class DeviceManagementFragmentTest {
     // ---- the user's steps
 
     private MainActivity openMain(String user, String password) {
-        Activity login = Launcher.launch();
-        ((EditText) login.findViewById(R.id.et_name)).setText(user);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
-        login.findViewById(R.id.login).performClick();
-        Activity home = Launcher.follow(login);
+        Activity home = Launcher.logIn(Launcher.launch(), user, password);
         home.findViewById(R.id.rl_sdc).performClick();
         return Launcher.follow(home);
     }
 
     private void openDeviceManagement() {
-        main = openMain(Constants.admin, adminPassword());
+        main = openMain(Constants.admin, Launcher.adminPassword());
         menu(R.id.popup_window_device_management);
     }
 
-    private String adminPassword() {
-        return ConfigMap.getInstance().getDefaultPassword(app, str(R.string.app_name));
-    }
 
     private void menu(int entry) {
         main.findViewById(R.id.toolbar_menu).performClick();

@@ -20,8 +20,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static com.draleren.androidkeyboard.fragment.systemSetting.NetworkFragmentTest.awaitClosed;
-import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.click;
-import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.logInAsAdmin;
+import static com.draleren.androidkeyboard.Launcher.click;
+import static com.draleren.androidkeyboard.Launcher.logInAsAdmin;
 import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.openPage;
 import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.openSettings;
 import static org.junit.Assert.assertEquals;

@@ -23,8 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.click;
-import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.logInAsAdmin;
+import static com.draleren.androidkeyboard.Launcher.click;
+import static com.draleren.androidkeyboard.Launcher.logInAsAdmin;
 import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.openPage;
 import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.openSettings;
 import static org.junit.Assert.assertEquals;

@@ -1,23 +1,21 @@
 package com.draleren.androidkeyboard.fragment.systemSetting;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 
 import com.draleren.androidkeyboard.Launcher;
 import com.draleren.androidkeyboard.R;
 import com.draleren.androidkeyboard.activity.HomePageActivity;
 import com.draleren.androidkeyboard.activity.SystemSettingActivity;
 import com.draleren.androidkeyboard.db.DBHelper;
-import com.draleren.androidkeyboard.utils.ConfigMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import static com.draleren.androidkeyboard.Launcher.click;
+import static com.draleren.androidkeyboard.Launcher.logInAsAdmin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,17 +28,7 @@ public class SystemSettingActivityTest {
 
     /** Starts the app and logs in; returns the home screen. */
     static HomePageActivity logIn(String name, String pwd) {
-        Activity login = Launcher.launch();
-        ((EditText) login.findViewById(R.id.et_name)).setText(name);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
-        click(login.findViewById(R.id.login));
-        return Launcher.follow(login);
-    }
-
-    /** Logs in as admin with config.txt's default password, as the app reads it. */
-    static HomePageActivity logInAsAdmin() {
-        Context app = RuntimeEnvironment.getApplication();
-        return logIn("admin", ConfigMap.getInstance().getDefaultPassword(app, app.getString(R.string.app_name)));
+        return Launcher.logIn(Launcher.launch(), name, pwd);
     }
 
     static SystemSettingActivity openSettings(Activity home) {
@@ -54,11 +42,6 @@ public class SystemSettingActivityTest {
     static Fragment openPage(SystemSettingActivity settings, int entryId) {
         click(settings.findViewById(entryId));
         return settings.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
-    }
-
-    static void click(View view) {
-        view.performClick();
-        Launcher.idle();
     }
 
     @Test

@@ -7,12 +7,10 @@ import android.content.Intent;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 import android.view.View;
-import android.widget.EditText;
 
 import com.draleren.androidkeyboard.Launcher;
 import com.draleren.androidkeyboard.R;
 import com.draleren.androidkeyboard.activity.SystemSettingActivity;
-import com.draleren.androidkeyboard.utils.ConfigMap;
 import com.draleren.androidkeyboard.utils.FileUtil;
 import com.zalvoto.f_tvt_log.FileUtils;
 import com.zalvoto.f_tvt_log.Logger;
@@ -29,8 +27,8 @@ import java.io.File;
 import java.util.Arrays;
 
 import static com.draleren.androidkeyboard.fragment.systemSetting.NetworkFragmentTest.awaitClosed;
-import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.click;
-import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.logInAsAdmin;
+import static com.draleren.androidkeyboard.Launcher.click;
+import static com.draleren.androidkeyboard.Launcher.logInAsAdmin;
 import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.openPage;
 import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.openSettings;
 import static org.junit.Assert.assertArrayEquals;
@@ -108,10 +106,7 @@ public class SystemUpdateFragmentTest {
             login.findViewById(R.id.rl_login_area).performClick();
         }
         assertTrue(Logger.isDebug);
-        ((EditText) login.findViewById(R.id.et_name)).setText("admin");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(ConfigMap.getInstance().getDefaultPassword(app, app.getString(R.string.app_name)));
-        click(login.findViewById(R.id.login));
-        SystemSettingActivity settings = updatePage(Launcher.follow(login));
+        SystemSettingActivity settings = updatePage(Launcher.logIn(login, "admin", Launcher.adminPassword()));
         View export = settings.findViewById(R.id.bt_export_log);
         assertEquals(View.VISIBLE, export.getVisibility());
         String[] logs = new File(FileUtils.getRunLogFileName(app)).list();

@@ -26,9 +26,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.click;
+import static com.draleren.androidkeyboard.Launcher.click;
 import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.logIn;
-import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.logInAsAdmin;
+import static com.draleren.androidkeyboard.Launcher.logInAsAdmin;
 import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.openPage;
 import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.openSettings;
 import static org.junit.Assert.assertEquals;

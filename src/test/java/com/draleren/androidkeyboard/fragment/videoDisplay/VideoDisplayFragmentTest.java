@@ -29,7 +29,6 @@ import com.draleren.androidkeyboard.R;
 import com.draleren.androidkeyboard.activity.MainActivity;
 import com.draleren.androidkeyboard.db.table.DeviceSaved;
 import com.draleren.androidkeyboard.entity.MyLiveViewInfo;
-import com.draleren.androidkeyboard.utils.ConfigMap;
 import com.draleren.androidkeyboard.utils.MyNetwork;
 import com.draleren.androidkeyboard.utils.MySystem;
 import com.draleren.androidkeyboard.utils.PreferenceUtils;
@@ -399,12 +398,7 @@ public class VideoDisplayFragmentTest {
     // ---- the way there and the device's part ----
 
     private void open() {
-        Activity login = Launcher.launch();
-        String password = ConfigMap.getInstance().getDefaultPassword(login, login.getString(R.string.app_name));
-        ((EditText) login.findViewById(R.id.et_name)).setText("admin");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
-        click(login.findViewById(R.id.login));
-        Activity home = Launcher.follow(login);
+        Activity home = Launcher.logInAsAdmin();
         click(home.findViewById(R.id.rl_sdc));
         main = Launcher.follow(home);
         Launcher.idle();
