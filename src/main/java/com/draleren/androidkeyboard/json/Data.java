@@ -1,5 +1,6 @@
 /*
- * The web list's "data": the top-level units and the cameras outside any unit.
+ * Units and cameras: the web list's "data" (the top-level ones) and each unit's "unitAndCamera"
+ * (its sub-units and cameras; either list may be missing there).
  */
 package com.draleren.androidkeyboard.json;
 

@@ -7,7 +7,7 @@ public class Units {
 
     private String unitId;
     private String unitName;
-    private UnitAndCamera unitAndCamera;
+    private Data unitAndCamera;
 
     public String getUnitId() {
         return unitId;
@@ -17,7 +17,7 @@ public class Units {
         return unitName;
     }
 
-    public UnitAndCamera getUnitAndCamera() {
+    public Data getUnitAndCamera() {
         return unitAndCamera;
     }
 }

@@ -11,16 +11,14 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.media.AudioFormat;
-import android.media.MediaCrypto;
-import android.media.MediaFormat;
 import android.support.v7.widget.AppCompatSpinner;
-import android.view.Surface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.beldevo.nvms.CacheNodeManager;
+import com.draleren.androidkeyboard.CountingDecoder;
 import com.draleren.androidkeyboard.Launcher;
 import com.draleren.androidkeyboard.R;
 import com.draleren.androidkeyboard.contrl.PlatCtrl;
@@ -40,11 +38,9 @@ import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioTrack;
-import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -62,10 +58,8 @@ public class PlatformActivityTest {
 
     private static final File LOG = new File(System.getenv("NVMS_STUB_LOG"));
 
-    private final AtomicInteger frames = new AtomicInteger();
-    private final AtomicInteger keyFrames = new AtomicInteger();
+    private CountingDecoder decoder;
     private final AtomicInteger pcmBytes = new AtomicInteger();
-    private volatile String decoderSize;
     private final ShadowAudioTrack.OnAudioDataWrittenListener audio = (track, data, format) -> {
         if (format.getEncoding() == AudioFormat.ENCODING_PCM_16BIT && format.getSampleRate() == 8000) {
             pcmBytes.addAndGet(data.length);
@@ -76,28 +70,9 @@ public class PlatformActivityTest {
     private long logMark;
     private final List<Integer> matched = new ArrayList<>();
 
-    /** The device's H.264 decoder: passes frames through, counting them and the IDR ones. */
     @Before
     public void setUp() {
-        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20,
-                new ShadowMediaCodec.CodecConfig.Codec() {
-                    @Override
-                    public void process(ByteBuffer in, ByteBuffer out) {
-                        frames.incrementAndGet();
-                        for (int i = in.position(); i + 4 < in.limit(); i++) {
-                            if (in.get(i) == 0 && in.get(i + 1) == 0 && in.get(i + 2) == 1 && (in.get(i + 3) & 0x1f) == 5) {
-                                keyFrames.incrementAndGet();
-                                break;
-                            }
-                        }
-                        out.put(in);
-                    }
-
-                    @Override
-                    public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
-                        decoderSize = format.getInteger(MediaFormat.KEY_WIDTH) + "x" + format.getInteger(MediaFormat.KEY_HEIGHT);
-                    }
-                }));
+        decoder = new CountingDecoder();
         ShadowAudioTrack.addAudioDataListener(audio);
         logMark = LOG.length();
     }
@@ -158,7 +133,7 @@ public class PlatformActivityTest {
         assertEquals("1", ((EditText) platform.findViewById(R.id.tv_mon_val)).getText().toString());
         assertEquals("0", ((TextView) platform.findViewById(R.id.tv_num)).getText().toString());
 
-        await(() -> "704x576".equals(decoderSize) && keyFrames.get() > 0 && frames.get() > 5 && pcmBytes.get() >= 3200);
+        await(() -> "704x576".equals(decoder.size) && decoder.keyFrames.get() > 0 && decoder.frames.get() > 5 && pcmBytes.get() >= 3200);
         assertEquals(102, player.GetChannelID());
         assertEquals(View.VISIBLE, player.getVisibility());
         awaitToast(platform.getString(R.string.transmitted_live));
@@ -170,7 +145,7 @@ public class PlatformActivityTest {
         VideoPlayer player = surface();
         pad("4", "WIN");
         await(() -> player.getVisibility() == View.INVISIBLE);
-        assertEquals(0, frames.get());
+        assertEquals(0, decoder.frames.get());
     }
 
     @Test

@@ -10,20 +10,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
-import android.media.MediaCrypto;
-import android.media.MediaFormat;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.draleren.androidkeyboard.CountingDecoder;
 import com.draleren.androidkeyboard.Launcher;
 import com.draleren.androidkeyboard.R;
 import com.draleren.androidkeyboard.activity.MainActivity;
@@ -41,19 +39,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
-import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,34 +63,13 @@ public class VideoDisplayFragmentTest {
             R.id.play_fragment_holder2, R.id.play_fragment_holder3};
     private static final String PTZ_LOG = System.getenv("ONVIF_STUB_PTZ_LOG");
 
-    private final AtomicInteger frames = new AtomicInteger();
-    private final AtomicInteger keyFrames = new AtomicInteger();
-    private volatile String decoderSize;
+    private CountingDecoder decoder;
     private MainActivity main;
     private long ptzMark;
 
-    /** The device's H.264 decoder: passes frames through, counting them and the IDR ones. */
     @Before
     public void setUp() {
-        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16,
-                new ShadowMediaCodec.CodecConfig.Codec() {
-                    @Override
-                    public void process(ByteBuffer in, ByteBuffer out) {
-                        frames.incrementAndGet();
-                        for (int i = in.position(); i + 4 < in.limit(); i++) {
-                            if (in.get(i) == 0 && in.get(i + 1) == 0 && in.get(i + 2) == 1 && (in.get(i + 3) & 0x1f) == 5) {
-                                keyFrames.incrementAndGet();
-                                break;
-                            }
-                        }
-                        out.put(in);
-                    }
-
-                    @Override
-                    public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
-                        decoderSize = format.getInteger(MediaFormat.KEY_WIDTH) + "x" + format.getInteger(MediaFormat.KEY_HEIGHT);
-                    }
-                }));
+        decoder = new CountingDecoder();
         ptzMark = new File(PTZ_LOG).length();
     }
 
@@ -118,8 +92,8 @@ public class VideoDisplayFragmentTest {
         surface(1);
 
         awaitStatus(1, R.string.status_ptz_mode);
-        await(() -> keyFrames.get() > 0 && frames.get() > 5);
-        assertEquals(gate[8], decoderSize);
+        await(() -> decoder.keyFrames.get() > 0 && decoder.frames.get() > 5);
+        assertEquals(gate[8], decoder.size);
         assertEquals(View.VISIBLE, view(1, R.id.btn_wiper).getVisibility());
         assertEquals(View.VISIBLE, view(1, R.id.play_edit_button).getVisibility());
         assertStatus(0, R.string.status_no_connect);
@@ -147,7 +121,7 @@ public class VideoDisplayFragmentTest {
         assertEquals(View.VISIBLE, view(1, R.id.replay_button).getVisibility());
         assertEquals(View.VISIBLE, view(2, R.id.replay_button).getVisibility());
         assertEquals(View.INVISIBLE, view(0, R.id.replay_button).getVisibility());
-        assertEquals(0, frames.get());
+        assertEquals(0, decoder.frames.get());
     }
 
     @Test
@@ -175,8 +149,8 @@ public class VideoDisplayFragmentTest {
         assertEquals("remote", source.getType());
         assertEquals("c2", source.getId());
         awaitStatus(0, R.string.status_ptz_mode);
-        await(() -> frames.get() > 0);
-        assertEquals(camera(1)[8], decoderSize);
+        await(() -> decoder.frames.get() > 0);
+        assertEquals(camera(1)[8], decoder.size);
     }
 
     @Test
