@@ -19,7 +19,7 @@ public final class CountingDecoder implements ShadowMediaCodec.CodecConfig.Codec
     public volatile String size;
 
     public CountingDecoder() {
-        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 20, this));
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, this));
     }
 
     @Override
