@@ -48,10 +48,6 @@ public final class Logger {
         });
     }
 
-    public static void addLogAdapter(LogAdapter adapter) {
-        printer.addAdapter(adapter);
-    }
-
     public static void d(String message) {
         printer.d(DEFAULT_TAG, message);
     }
