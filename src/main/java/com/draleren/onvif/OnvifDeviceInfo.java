@@ -17,14 +17,6 @@ public class OnvifDeviceInfo {
     public OnvifDeviceInfo() {
     }
 
-    public String getDomain() {
-        return domain;
-    }
-
-    public void setDomain(String domain) {
-        this.domain = domain;
-    }
-
     public String getIp() {
         return ip;
     }

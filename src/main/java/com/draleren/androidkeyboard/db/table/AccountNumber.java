@@ -42,20 +42,8 @@ public class AccountNumber extends LitePalSupport {
         this.userType = userType;
     }
 
-    public long getCreateDate() {
-        return createDate;
-    }
-
     public void setCreateDate(long createDate) {
         this.createDate = createDate;
-    }
-
-    public long getUpdateDate() {
-        return updateDate;
-    }
-
-    public void setUpdateDate(long updateDate) {
-        this.updateDate = updateDate;
     }
 
     public boolean isSelected() {
