@@ -11,6 +11,9 @@
  *   new RtspFrameInfo (messageType 0x300 video, codec 0x100 H.264, videoType 0x400 I / 0x401 P,
  *   the stream's size on every frame, SPS/PPS lengths on I frames, increasing timestamps, a fresh
  *   byte[] of the exact frame size) made by h264_frames.h, until closeStream stops and joins it.
+ * - A context is never freed: the app may close a client on one thread while another thread is
+ *   still opening it (MyPlayerClient's start and stop), so deinit marks it closed, stops its
+ *   stream and drops the callback; an open on a closed context fails and starts no stream.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -37,7 +40,7 @@ typedef struct {
     pthread_mutex_t lock;
     pthread_cond_t cond;
     pthread_t thread;
-    int has_thread, self_detached, free_at_exit;
+    int has_thread, closed;
     unsigned int gen, run_gen; /* gen is bumped by every stop; a thread runs while gen == its run_gen */
     int last_error, stream_type, queue_size, width, height;
     jobject callback;          /* global ref */
@@ -91,15 +94,6 @@ static void deliver(JNIEnv *env, ctx_t *c, jobject cb, int msg, int event, const
     (*env)->DeleteLocalRef(env, o);
 }
 
-static void free_ctx_refs(JNIEnv *env, ctx_t *c)
-{
-    if (c->callback) (*env)->DeleteGlobalRef(env, c->callback);
-    (*env)->DeleteGlobalRef(env, c->info_cls);
-    pthread_cond_destroy(&c->cond);
-    pthread_mutex_destroy(&c->lock);
-    free(c);
-}
-
 static void *stream_thread(void *arg)
 {
     ctx_t *c = arg;
@@ -107,7 +101,7 @@ static void *stream_thread(void *arg)
     jobject cb = NULL;
     struct timespec t0, next, wall;
     long long base_us;
-    int cap = c->width * c->height / 256 + 4096, sps = 0, pps = 0, len, key, free_ctx;
+    int cap = c->width * c->height / 256 + 4096, sps = 0, pps = 0, len, key;
     unsigned int index = 0, gen;
     unsigned char *buf = malloc((size_t)cap);
     if (!buf || (*jvm)->AttachCurrentThreadAsDaemon(jvm, (void **)&env, NULL) != JNI_OK) { free(buf); return NULL; }
@@ -138,10 +132,6 @@ static void *stream_thread(void *arg)
     }
     if (cb) (*env)->DeleteLocalRef(env, cb);
     free(buf);
-    pthread_mutex_lock(&c->lock);
-    free_ctx = c->free_at_exit;
-    pthread_mutex_unlock(&c->lock);
-    if (free_ctx) free_ctx_refs(env, c);                 /* deinit was called from this thread */
     (*jvm)->DetachCurrentThread(jvm);
     return NULL;
 }
@@ -201,15 +191,17 @@ JNIEXPORT jint FN(setCallback)(JNIEnv *env, jobject thiz, jlong ctx, jobject cb,
 static int stop_stream(ctx_t *c)
 {
     int has_thread;
+    pthread_t thread;
     pthread_mutex_lock(&c->lock);
     has_thread = c->has_thread;
+    thread = c->thread;
     c->has_thread = 0;
     c->gen++;
     pthread_cond_broadcast(&c->cond);
     pthread_mutex_unlock(&c->lock);
     if (!has_thread) return 0;
-    if (!pthread_equal(c->thread, pthread_self())) pthread_join(c->thread, NULL);
-    else { pthread_detach(c->thread); c->self_detached = 1; }
+    if (!pthread_equal(thread, pthread_self())) pthread_join(thread, NULL);
+    else pthread_detach(thread);
     return 0;
 }
 
@@ -220,6 +212,7 @@ JNIEXPORT jint FN(openStream)(JNIEnv *env, jobject thiz, jlong ctx, jstring url,
     const char *s, *u, *p;
     int port, err = 0, sub;
     camera_t cam;
+    jobject cb;
     if (!c || !url) return -1;
     stop_stream(c);                                      /* a second open replaces the stream */
     s = (*env)->GetStringUTFChars(env, url, NULL);
@@ -237,6 +230,7 @@ JNIEXPORT jint FN(openStream)(JNIEnv *env, jobject thiz, jlong ctx, jstring url,
         if (p) (*env)->ReleaseStringUTFChars(env, password, p);
     }
     pthread_mutex_lock(&c->lock);
+    if (c->closed) err = EV_CONNECT_FAILED;
     c->last_error = err;
     if (!err) {
         c->width = sub ? cam.sub_w : cam.main_w;
@@ -245,9 +239,9 @@ JNIEXPORT jint FN(openStream)(JNIEnv *env, jobject thiz, jlong ctx, jstring url,
         if (pthread_create(&c->thread, NULL, stream_thread, c) == 0) c->has_thread = 1;
         else err = c->last_error = EV_CONNECT_FAILED;
     }
+    cb = err && c->callback ? (*env)->NewLocalRef(env, c->callback) : NULL;
     pthread_mutex_unlock(&c->lock);
-    if (err && c->callback) {
-        jobject cb = (*env)->NewLocalRef(env, c->callback);
+    if (cb) {
         deliver(env, c, cb, MSG_EVENT, err, NULL, 0, 0, 0, 0, 0);
         (*env)->DeleteLocalRef(env, cb);
     }
@@ -274,14 +268,16 @@ JNIEXPORT jint FN(getLastError)(JNIEnv *env, jobject thiz, jlong ctx)
 JNIEXPORT jint FN(deinit)(JNIEnv *env, jobject thiz, jlong ctx)
 {
     ctx_t *c = (ctx_t *)(intptr_t)ctx;
+    jobject old;
     if (!c) return -1;
+    pthread_mutex_lock(&c->lock);
+    c->closed = 1;                                       /* first, so no open starts a stream after the stop */
+    pthread_mutex_unlock(&c->lock);
     stop_stream(c);
-    if (c->self_detached && pthread_equal(c->thread, pthread_self())) {
-        pthread_mutex_lock(&c->lock);
-        c->free_at_exit = 1;                             /* the stream thread frees it on exit */
-        pthread_mutex_unlock(&c->lock);
-        return 0;
-    }
-    free_ctx_refs(env, c);
+    pthread_mutex_lock(&c->lock);
+    old = c->callback;
+    c->callback = NULL;
+    pthread_mutex_unlock(&c->lock);
+    if (old) (*env)->DeleteGlobalRef(env, old);
     return 0;
 }
