@@ -73,10 +73,17 @@ public class VideoDisplayFragmentTest {
         ptzMark = new File(PTZ_LOG).length();
     }
 
-    /** Leaves the page the way the app does (its view is destroyed: streams closed, callbacks dropped). */
+    /**
+     * Leaves the page the way the app does (its view is destroyed: streams closed, callbacks
+     * dropped), once no window is still connecting: a stream started after the test would reach
+     * Robolectric's default decoder, whose 512-byte buffers no frame fits.
+     */
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         if (main != null) {
+            String connecting = main.getString(R.string.status_connecting);
+            await(() -> Arrays.stream(HOLDERS).mapToObj(id -> main.<View>findViewById(id)).noneMatch(holder -> holder != null
+                    && connecting.contentEquals(((TextView) holder.findViewById(R.id.status_bar)).getText())));
             for (Fragment page : main.getSupportFragmentManager().getFragments()) {
                 main.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
             }

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the device's hardware codec, registered for the start and the tests in
+ * robolectric.properties: Robolectric's MediaCodec, except that dequeuing a buffer ignores the
+ * calling thread's interrupt, as the device's codec does. Robolectric's own answers -1 for as long
+ * as the thread is interrupted, so a decoder loop that MyPlayerClient.stop interrupts while a frame
+ * waits for an input buffer would never see one. The interrupt stays set for the caller.
+ */
+package com.draleren.androidkeyboard;
+
+import android.media.MediaCodec;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+@Implements(MediaCodec.class)
+public class DeviceMediaCodec extends ShadowMediaCodec {
+
+    @Override
+    @Implementation
+    protected int native_dequeueInputBuffer(long timeoutUs) {
+        boolean interrupted = Thread.interrupted();
+        try {
+            return super.native_dequeueInputBuffer(timeoutUs);
+        } finally {
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    @Override
+    @Implementation
+    protected int native_dequeueOutputBuffer(MediaCodec.BufferInfo info, long timeoutUs) {
+        boolean interrupted = Thread.interrupted();
+        try {
+            return super.native_dequeueOutputBuffer(info, timeoutUs);
+        } finally {
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}
