@@ -13,28 +13,27 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaCodec;
 
+import java.util.function.IntSupplier;
+
 @Implements(MediaCodec.class)
 public class DeviceMediaCodec extends ShadowMediaCodec {
 
     @Override
     @Implementation
     protected int native_dequeueInputBuffer(long timeoutUs) {
-        boolean interrupted = Thread.interrupted();
-        try {
-            return super.native_dequeueInputBuffer(timeoutUs);
-        } finally {
-            if (interrupted) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        return ignoringInterrupt(() -> super.native_dequeueInputBuffer(timeoutUs));
     }
 
     @Override
     @Implementation
     protected int native_dequeueOutputBuffer(MediaCodec.BufferInfo info, long timeoutUs) {
+        return ignoringInterrupt(() -> super.native_dequeueOutputBuffer(info, timeoutUs));
+    }
+
+    private static int ignoringInterrupt(IntSupplier dequeue) {
         boolean interrupted = Thread.interrupted();
         try {
-            return super.native_dequeueOutputBuffer(info, timeoutUs);
+            return dequeue.getAsInt();
         } finally {
             if (interrupted) {
                 Thread.currentThread().interrupt();
