@@ -417,6 +417,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
                 updateWindowStatusBar(winIndex, R.string.status_no_connect);
                 mPlayFragment[winIndex].setAddButtonVisible();
                 mPlayFragment[winIndex].setEditButtonInvisible();
+                mPlayFragment[winIndex].setWiperVisibility(View.GONE);
             } else {
                 Logger.d(TAG, "updateWindow: device is:" + device.getIp());
                 updateWindowStatusBar(winIndex, R.string.status_connecting);
@@ -619,8 +620,8 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
 
     /**
      * Moves focus to the tapped window: its border and input bar are shown and the keyboard number
-     * buffer is reset, but only when focus actually changes. Every other window loses its focus
-     * border and input bar.
+     * buffer is reset, but only when focus actually changes (the view, or the index that a window's
+     * buttons move). Every other window loses its focus border and input bar.
      */
     @Override
     public void onSingleTab(PlayFragment playFragment) {
@@ -632,7 +633,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
 
             if (view.getId() == playFragment.getId()) {
                 // 点击的窗口变化
-                if (view.getId() != mFocusViewId) {
+                if (view.getId() != mFocusViewId || i != mFocusWindowIndex) {
                     // 索引 焦点窗口改变
                     mFocusWindowIndex = i;
                     mFocusViewId = view.getId();

@@ -198,6 +198,7 @@ public class VideoDisplayFragmentTest {
         assertStatus(0, R.string.status_no_connect);
         assertEquals(View.VISIBLE, view(0, R.id.play_add_button).getVisibility());
         assertEquals(View.INVISIBLE, view(0, R.id.play_edit_button).getVisibility());
+        assertEquals(View.GONE, view(0, R.id.btn_wiper).getVisibility());
         assertEquals("none", ((MyLiveViewInfo) PreferenceUtils.getSavedInfo(main, 4, 0)).getType());
     }
 
@@ -244,8 +245,16 @@ public class VideoDisplayFragmentTest {
         String[] gate = camera(0);
         select(0, local(save(gate, gate[4], gate[5])));
         surface(0);
+        surface(2);
         awaitStatus(0, R.string.status_ptz_mode);
         String at = "ch=0 ip=" + gate[0] + " cmd=";
+
+        // window 2's add button, cancelled, then a tap on the highlighted window 0: the keys are
+        // window 0's again
+        click(view(2, R.id.play_add_button));
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(0, 0);
+        Launcher.idleFor(Duration.ofMillis(400));
 
         Launcher.key(73);   // joystick right, magnitude 4
         Launcher.key(29);   // joystick centre
