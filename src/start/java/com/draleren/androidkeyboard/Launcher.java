@@ -115,6 +115,35 @@ public final class Launcher {
     }
 
     /**
+     * The system configuration changed (DeviceStandIns): the screen in front takes it and is
+     * recreated with it, as on a device (the ones behind it would be when they come back).
+     */
+    static void configurationChanged() {
+        ActivityController<?> front = null;
+        for (ActivityController<?> screen : screens) {
+            if (!screen.get().isFinishing() && !screen.get().isDestroyed()) {
+                front = screen;
+            }
+        }
+        if (front != null) {
+            front.configurationChange().visible();
+        }
+    }
+
+    /**
+     * The open screen of the given type, the one made last; a recreated screen is its new instance.
+     */
+    public static <T extends Activity> T screen(Class<T> type) {
+        T found = null;
+        for (ActivityController<?> screen : screens) {
+            if (type.isInstance(screen.get()) && !screen.get().isDestroyed()) {
+                found = type.cast(screen.get());
+            }
+        }
+        return found;
+    }
+
+    /**
      * The keyboard sends a key code; the main looper then runs what the callback posted.
      */
     public static void key(int code) throws InterruptedException {

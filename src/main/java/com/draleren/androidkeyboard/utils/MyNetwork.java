@@ -13,8 +13,11 @@ import android.net.ConnectivityManager;
 import android.net.EthernetManager;
 import android.net.IpConfiguration;
 import android.net.LinkAddress;
+import android.net.LinkProperties;
+import android.net.Network;
 import android.net.NetworkUtils;
 import android.net.ProxyInfo;
+import android.net.RouteInfo;
 import android.net.StaticIpConfiguration;
 
 import com.draleren.androidkeyboard.entity.MyNetworkInfo;
@@ -110,9 +113,25 @@ public class MyNetwork {
             mNetworkInfo.setNetworkType(MyNetworkInfo.MyNetworkType.DHCP);
         }
 
-        // Android 15 has no vendor getters: the values come from the static configuration the
-        // service holds (none under DHCP, so every value is then "").
-        StaticIpConfiguration st = ipconfiguration.getStaticIpConfiguration() != null ? ipconfiguration.getStaticIpConfiguration() : new StaticIpConfiguration();
+        // Android 15 has no vendor getters: the values come from the ethernet network's current
+        // link, static or leased by DHCP (every value is "" while it has none).
+        StaticIpConfiguration st = new StaticIpConfiguration();
+        for (Network network : mConnectivityManager.getAllNetworks()) {
+            LinkProperties link = mConnectivityManager.getLinkProperties(network);
+            if (link != null && mEthernetManager.getAvailableInterfaces()[0].equals(link.getInterfaceName())) {
+                for (LinkAddress address : link.getLinkAddresses()) {
+                    if (address.getAddress() instanceof Inet4Address) {
+                        st.ipAddress = address;
+                    }
+                }
+                for (RouteInfo route : link.getRoutes()) {
+                    if (route.isDefaultRoute() && route.hasGateway()) {
+                        st.gateway = route.getGateway();
+                    }
+                }
+                st.dnsServers.addAll(link.getDnsServers());
+            }
+        }
         mNetworkInfo.setIp(st.ipAddress == null ? "" : st.ipAddress.getAddress().getHostAddress());
         mNetworkInfo.setNetmask(st.ipAddress == null ? "" : intToNetmask(st.ipAddress.getPrefixLength()));
         mNetworkInfo.setGateway(st.gateway == null ? "" : st.gateway.getHostAddress());
@@ -202,9 +221,8 @@ public class MyNetwork {
     }
 
     /**
-     * Same packing as ipToLong but without the ipCheck gate. Only the part count is checked, so
-     * octets above 255 are not rejected, and a non-numeric part makes Long.parseLong throw
-     * NumberFormatException.
+     * Same packing as ipToLong but without the ipCheck gate. Only the part count and that each part
+     * is a number are checked (-1 otherwise), so octets above 255 are not rejected.
      */
     public static long ipToLong2(String strIp) {
         String[] ip = strIp.split("\\.");
@@ -214,7 +232,11 @@ public class MyNetwork {
 
         long[] ipInt = new long[4];
         for (int i = 0; i < ip.length; ++i) {
-            ipInt[i] = Long.parseLong(ip[i]);
+            try {
+                ipInt[i] = Long.parseLong(ip[i]);
+            } catch (NumberFormatException e) {
+                return -1;
+            }
         }
 
         return (ipInt[0] << (24)) + (ipInt[1] << 16) + (ipInt[2] << 8) + ipInt[3];

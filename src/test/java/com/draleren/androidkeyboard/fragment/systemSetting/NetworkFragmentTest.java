@@ -18,6 +18,7 @@ import com.draleren.androidkeyboard.activity.PlatformActivity;
 import com.draleren.androidkeyboard.activity.SystemSettingActivity;
 import com.draleren.androidkeyboard.entity.MyNetworkInfo;
 import com.draleren.androidkeyboard.entity.PlatformNetConfig;
+import com.draleren.androidkeyboard.utils.MyNetwork;
 import com.draleren.androidkeyboard.utils.PreferenceUtils;
 
 import org.junit.Test;
@@ -27,12 +28,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+
 import static com.draleren.androidkeyboard.Launcher.click;
 import static com.draleren.androidkeyboard.Launcher.logInAsAdmin;
 import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.openPage;
 import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.openSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +86,7 @@ public class NetworkFragmentTest {
     }
 
     @Test
-    public void staticAndDhcpSavesReachTheEthernetServiceAndAreStored() throws InterruptedException {
+    public void staticAndDhcpSavesReachTheEthernetServiceAndAreStored() throws Exception {
         SystemSettingActivity settings = networkPage();
         click(settings.findViewById(R.id.static_ip));
         fill(settings, "192.168.1.50", "255.255.255.0", "192.168.1.1", "8.8.8.8", "8.8.4.4");
@@ -96,15 +102,17 @@ public class NetworkFragmentTest {
         assertEquals("192.168.1.50", stored.getIp());
         assertEquals(string(R.string.static_ip_failed_message), ShadowToast.getTextOfLatestToast());
 
-        // the page opened again shows the interface's mode and addresses
-        openPage(settings, R.id.date_time);
-        openPage(settings, R.id.network_setting);
+        // after a restart of the app the page shows the interface's mode and addresses, which
+        // the device kept
+        settings = networkPage();
         assertTrue(((RadioButton) settings.findViewById(R.id.static_ip)).isChecked());
+        assertEquals("192.168.1.50", text(settings, R.id.et_ip_address));
         assertEquals("255.255.255.0", text(settings, R.id.et_net_mask));
+        assertEquals("192.168.1.1", text(settings, R.id.et_gateway));
         assertEquals("8.8.4.4", text(settings, R.id.et_dns2));
 
         // DHCP (which needs none of the address fields): the service gets it, a progress dialog
-        // waits, then the page reads the values again
+        // waits, then the page shows the lease, an address of this machine
         click(settings.findViewById(R.id.dhcp));
         fill(settings, "", "", "", "", "");
         click(settings.findViewById(R.id.network_save));
@@ -112,13 +120,18 @@ public class NetworkFragmentTest {
         awaitClosed(ShadowDialog.getLatestDialog());
         assertEquals(MyNetworkInfo.MyNetworkType.DHCP,
                 ((MyNetworkInfo) PreferenceUtils.getSavedInfo(app, PreferenceUtils.FILE_TYPE_NETWORK, 0)).getNetworkType());
-        assertEquals("", text(settings, R.id.et_ip_address));
-        assertEquals(string(R.string.dhcp_failed_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.dhcp_success_message), ShadowToast.getTextOfLatestToast());
+        assertNotNull(NetworkInterface.getByInetAddress(InetAddress.getByName(text(settings, R.id.et_ip_address))));
+        assertTrue(MyNetwork.netmaskCheck(text(settings, R.id.et_net_mask)));
     }
 
     @Test
     public void savedPlatformAddressOpensTheHomeScreensPlatformButton() {
         HomePageActivity home = logInAsAdmin();
+        // no address yet: the platform button asks for it first
+        click(home.findViewById(R.id.rl_platform));
+        assertEquals(string(R.string.platform_net_set_guide), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
         SystemSettingActivity settings = openSettings(home);
         click(settings.findViewById(R.id.platform_net));
         assertEquals(View.GONE, settings.findViewById(R.id.network_content).getVisibility());
@@ -152,13 +165,15 @@ public class NetworkFragmentTest {
                 {"192.168.1.50", "255.255.255.0", "192.168.1", "8.8.8.8", "", "please_enter_gateway"},
                 {"192.168.1.50", "255.255.255.0", "192.168.1.1", "", "", "please_enter_dns"},
                 {"192.168.1.50", "255.255.255.0", "192.168.1.1", "8.8.8.8", "300.1.1.1", "please_enter_dns2"},
+                {"192.168.1.50", "255.255.255.0", "192.168.1.1", "8.8.8.8", "8.8..8", "please_enter_dns2"},
         };
+        IpConfiguration.IpAssignment kept = ethernet().getIpAssignment();
         for (String[] c : cases) {
             fill(settings, c[0], c[1], c[2], c[3], c[4]);
             click(settings.findViewById(R.id.network_save));
             assertEquals(c[0] + " " + c[1], string(app.getResources().getIdentifier(c[5], "string", app.getPackageName())),
                     ShadowToast.getTextOfLatestToast());
-            assertEquals(IpConfiguration.IpAssignment.DHCP, ethernet().getIpAssignment());
+            assertEquals(kept, ethernet().getIpAssignment());
         }
 
         // the platform page's own checks: address, then port range

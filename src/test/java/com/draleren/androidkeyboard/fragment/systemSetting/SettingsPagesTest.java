@@ -1,11 +1,15 @@
 package com.draleren.androidkeyboard.fragment.systemSetting;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.draleren.androidkeyboard.App;
+import com.draleren.androidkeyboard.Launcher;
 import com.draleren.androidkeyboard.R;
+import com.draleren.androidkeyboard.activity.HomePageActivity;
 import com.draleren.androidkeyboard.activity.SystemSettingActivity;
 import com.draleren.androidkeyboard.utils.PreferenceUtils;
 
@@ -45,12 +49,26 @@ public class SettingsPagesTest {
     }
 
     @Test
-    public void languageChoiceIsStoredAndClosesTheScreen() {
-        View page = openPage(settings, R.id.language_setting).getView();
-        assertFalse(settings.isFinishing());
-        click(page.findViewById(R.id.language_it));
-        assertEquals("it", PreferenceUtils.getSavedInfo(settings, 1, 0));
-        assertTrue(settings.isFinishing());
+    public void languageChoiceIsStoredClosesTheScreenAndTakesEffect() {
+        // each choice: its stored code, the home screen's label in that language, and the page
+        // opened again shows it checked (Italian is read back from the locale as "it-IT")
+        Object[][] choices = {
+                {R.id.language_ch, "zh-CN", "系统设置"},
+                {R.id.language_it, "it", "Impostazioni di sistema"},
+                {R.id.language_en, "en", "System settings"},
+        };
+        for (Object[] choice : choices) {
+            RadioButton button = openPage(settings, R.id.language_setting).getView().findViewById((int) choice[0]);
+            click(button);
+            assertEquals(choice[1], PreferenceUtils.getSavedInfo(settings, 1, 0));
+            assertTrue(settings.isFinishing());
+
+            HomePageActivity home = Launcher.screen(HomePageActivity.class);
+            ViewGroup settingsButton = home.findViewById(R.id.rl_sys_setting);
+            assertEquals(choice[2], ((TextView) settingsButton.getChildAt(0)).getText().toString());
+            settings = openSettings(home);
+            assertTrue(((RadioButton) openPage(settings, R.id.language_setting).getView().findViewById((int) choice[0])).isChecked());
+        }
     }
 
     @Test
