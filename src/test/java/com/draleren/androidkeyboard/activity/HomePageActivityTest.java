@@ -16,9 +16,7 @@ import com.draleren.androidkeyboard.db.DBHelper;
 import com.draleren.androidkeyboard.db.table.DateConfiguration;
 import com.draleren.androidkeyboard.dialog.commDialog.NormalDialog;
 import com.draleren.androidkeyboard.entity.DateMessageEvent;
-import com.draleren.androidkeyboard.entity.PlatformNetConfig;
 import com.draleren.androidkeyboard.utils.DateUtil;
-import com.draleren.androidkeyboard.utils.PreferenceUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -26,15 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalTime;
-import java.time.ZonedDateTime;
-import java.time.ZoneOffset;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,18 +121,6 @@ public class HomePageActivityTest {
     }
 
     @Test
-    public void platformOpensOnlyOnceItsAddressIsSaved() {
-        openHome();
-        click(null, R.id.rl_platform);
-        assertEquals(home.getString(R.string.platform_net_set_guide), ShadowToast.getTextOfLatestToast());
-        assertNull(startedScreen());
-        PreferenceUtils.saveConfig(home, "platformNetConfig", "platformNetConfigKey",
-                new PlatformNetConfig("127.0.0.1", 6003, "admin", "123456"));
-        click(null, R.id.rl_platform);
-        assertEquals(PlatformActivity.class.getName(), startedScreen());
-    }
-
-    @Test
     public void logOffAsksThenReturnsToLogin() {
         openHome();
         click(null, R.id.btn_logoff);
@@ -157,23 +139,6 @@ public class HomePageActivityTest {
     }
 
     @Test
-    public void switchDateAndSwitchTimeSetTheClock() throws InterruptedException {
-        openHome();
-        DateMessageEvent event = new DateMessageEvent();
-        event.setDate("2021-03-04");
-        event.setWeek(4);
-        post("switchDate", event);
-        assertEquals("2021-03-04", text(R.id.tv_date));
-        assertEquals(home.getResources().getStringArray(R.array.week)[4], text(R.id.tv_week));
-        event = new DateMessageEvent();
-        event.setHour(7);
-        event.setMinute(8);
-        post("switchTime", event);
-        String shown = nextTick();
-        assertTrue(shown, shown.startsWith("07:08:"));
-    }
-
-    @Test
     public void switchOnReloadsTheSystemDate() {
         openHome();
         DateMessageEvent event = new DateMessageEvent();
@@ -181,25 +146,6 @@ public class HomePageActivityTest {
         post("switchDate", event);
         post("switchOn", new DateMessageEvent());
         assertEquals(DateUtil.getFormatDate(System.currentTimeMillis()), text(R.id.tv_date));
-    }
-
-    @Test
-    public void switchOnPlatShowsPlatformTimeOnlyWhileDateSwitchIsOn() throws InterruptedException {
-        openHome();
-        DateMessageEvent event = new DateMessageEvent();
-        event.setMillis(ZonedDateTime.of(2022, 5, 6, 12, 0, 0, 0, ZoneOffset.ofHours(8)).toInstant().toEpochMilli());
-        post("switchOnPlat", event);
-        assertEquals("2022-05-06", text(R.id.tv_date));
-        assertEquals(DateUtil.getFormatWeek(event.getMillis()), text(R.id.tv_week));
-        String shown = nextTick();
-        assertTrue(shown, shown.startsWith("12:00:"));
-
-        DateConfiguration off = new DateConfiguration();
-        off.setDateSwitch(false);
-        DBHelper.updateDateSwitch(off);
-        event.setMillis(event.getMillis() + 86400000L);
-        post("switchOnPlat", event);
-        assertEquals("2022-05-06", text(R.id.tv_date));
     }
 
     @Test

@@ -22,7 +22,9 @@ import com.draleren.androidkeyboard.CountingDecoder;
 import com.draleren.androidkeyboard.Launcher;
 import com.draleren.androidkeyboard.R;
 import com.draleren.androidkeyboard.contrl.PlatCtrl;
+import com.draleren.androidkeyboard.db.DBHelper;
 import com.draleren.androidkeyboard.db.table.DateConfiguration;
+import com.draleren.androidkeyboard.entity.DateMessageEvent;
 import com.draleren.androidkeyboard.entity.PlatformNetConfig;
 import com.draleren.androidkeyboard.fragment.platform.PlatformVideoFragment;
 import com.draleren.androidkeyboard.keyboard.KbHandle;
@@ -30,6 +32,7 @@ import com.draleren.androidkeyboard.utils.Constants;
 import com.draleren.androidkeyboard.utils.PreferenceUtils;
 import com.sdk.network.VideoPlayer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -119,10 +122,28 @@ public class PlatformActivityTest {
     }
 
     @Test
-    public void platformTimeReachesTheHomeClock() throws Exception {
+    public void platformTimeReachesTheHomeClockOnlyWhileTheDateSwitchIsOn() throws Exception {
         open("admin", null);
         await(() -> synced() != null);
-        assertEquals(synced().getDate(), ((TextView) home.findViewById(R.id.tv_date)).getText().toString());
+        TextView date = home.findViewById(R.id.tv_date);
+        assertEquals(synced().getDate(), date.getText().toString());
+
+        // logged out; the date switch off and a date of the user's own, as the date page sets
+        // them; logged in again: the platform's sync leaves the clock and stores nothing
+        tap(R.id.title_bar_right_layout);
+        await(platform::isFinishing);
+        DateConfiguration off = new DateConfiguration();
+        off.setDateSwitch(false);
+        DBHelper.updateDateSwitch(off);
+        DateMessageEvent manual = new DateMessageEvent();
+        manual.setTag("switchDate");
+        manual.setDate("2020-02-02");
+        EventBus.getDefault().post(manual);
+        int syncs = LitePal.findAll(DateConfiguration.class).size();
+        enter();
+        await(() -> PlatformVideoFragment.loginState && !fragment().progress.isShowing());
+        assertEquals("2020-02-02", date.getText().toString());
+        assertEquals(syncs, LitePal.findAll(DateConfiguration.class).size());
     }
 
     @Test

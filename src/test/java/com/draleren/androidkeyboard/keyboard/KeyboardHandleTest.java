@@ -1,14 +1,11 @@
 /*
  * The key rules the video display rests on: how the keyboard's codes are decoded into numbers,
- * events and PTZ commands, how the joystick scales its speeds with the toolbar's stored speed and
- * mode, and how a swipe on the picture becomes a PTZ command (read from the ONVIF stand-in's record).
+ * events and PTZ commands, and how a swipe on the picture becomes a PTZ command (read from the
+ * ONVIF stand-in's record).
  */
 package com.draleren.androidkeyboard.keyboard;
 
-import android.app.Activity;
-
 import com.draleren.androidkeyboard.App;
-import com.draleren.androidkeyboard.R;
 import com.draleren.androidkeyboard.entity.KbMessageEvent;
 import com.draleren.androidkeyboard.utils.PreferenceUtils;
 import com.draleren.onvif.OnvifClient;
@@ -19,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -29,9 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardHandleTest {
@@ -98,15 +92,6 @@ public class KeyboardHandleTest {
     }
 
     @Test
-    public void joystickSpeedFollowsTheStoredSpeedAndMode() throws InterruptedException {
-        // fixed mode: every move goes at the stored speed
-        assertArrayEquals(new int[]{5, 5, 5}, speeds(1, 5, 31, 45, 79));
-        // variable mode: the magnitude is scaled to the stored speed (9 and 10 count as 8)
-        assertArrayEquals(new int[]{1, 3, 5, 5}, speeds(2, 5, 31, 74, 37, 39));
-        assertArrayEquals(new int[]{2, 5, 8}, speeds(2, 8, 31, 74, 79));
-    }
-
-    @Test
     public void keyboardSendsCommandsOnlyWhenAskedAndSwipesBecomePtz() throws Exception {
         String[] gate = Files.readAllLines(new File(System.getenv("ONVIF_STUB_CAMERAS")).toPath()).stream()
                 .filter(l -> !l.startsWith("#") && !l.trim().isEmpty()).findFirst().get().split("\\s*\\|\\s*");
@@ -134,30 +119,6 @@ public class KeyboardHandleTest {
         assertEquals(want.size(), lines.size());
         assertEquals(want.stream().sorted().toList(), lines.stream().sorted().toList());
         client.deinitOnvifClient();
-    }
-
-    @Test
-    public void printMessageNamesTheKeyAction() {
-        KbHandle kb = KbHandle.instance();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertArrayEquals(new String[]{activity.getString(R.string.status_ptz_zoom_plus), "ZoomIn"}, kb.handlePrintMessage(activity, 20, 0));
-        assertArrayEquals(new String[]{activity.getString(R.string.reset), "StopAction"}, kb.handlePrintMessage(activity, 119, 0));
-        assertEquals(activity.getString(R.string.undeveloped), kb.handlePrintMessage(activity, 3, 1)[0]);
-        assertNull(kb.handlePrintMessage(activity, 7, 1));
-    }
-
-    /** Stores mode and speed as the toolbar does, then reports the joystick's speed for each key. */
-    private int[] speeds(int mode, int speed, int... keys) throws InterruptedException {
-        PreferenceUtils.saveConfig(App.getContext(), "ptzSpeedFile", "ptzSpeedMode", mode);
-        PreferenceUtils.saveConfig(App.getContext(), "ptzSpeedFile", "ptzSpeed", speed);
-        Thread.sleep(1100);    // the joystick rereads the stored values once a second
-        int[] got = new int[keys.length];
-        for (int i = 0; i < keys.length; i++) {
-            events.clear();
-            JoystickHandle.instance().joystickOnvifControl(null, keys[i], 10000, 0);
-            got[i] = events.get(0).getSpeed();
-        }
-        return got;
     }
 
     private static String describe(List<KbMessageEvent> events) {

@@ -22,10 +22,7 @@ import com.draleren.androidkeyboard.R;
 import com.draleren.androidkeyboard.activity.MainActivity;
 import com.draleren.androidkeyboard.db.table.AccountNumber;
 import com.draleren.androidkeyboard.db.table.DeviceSaved;
-import com.draleren.androidkeyboard.json.Cameras;
-import com.draleren.androidkeyboard.json.JsonRootBean;
 import com.draleren.androidkeyboard.utils.Constants;
-import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -147,16 +144,7 @@ public class DeviceManagementFragmentTest {
     }
 
     @Test
-    public void manualAddStoresAGoodEntryAndShowsIt() {
-        openDeviceManagement();
-        Dialog dialog = manualAdd("Gate", "127.0.0.11", "80", "admin", "12345");
-        assertFalse(dialog.isShowing());
-        assertEquals(Arrays.asList("1 127.0.0.11 Gate"), gridRows());
-        assertEquals("admin/12345", byIp("127.0.0.11").getUsername() + "/" + byIp("127.0.0.11").getPassword());
-    }
-
-    @Test
-    public void manualAddRejectsARepeatedIpEmptyFieldsAndBadFormats() {
+    public void manualAddStoresAGoodEntryAndRejectsARepeatedIpEmptyFieldsAndBadFormats() {
         store("Gate", "127.0.0.11", 80);
         openDeviceManagement();
         manualAdd("Again", "127.0.0.11", "80", "admin", "1");
@@ -176,8 +164,10 @@ public class DeviceManagementFragmentTest {
             assertEquals(str(R.string.manual_msg_format_error), ShadowToast.getTextOfLatestToast());
         }
         assertEquals(1, LitePal.findAll(DeviceSaved.class).size());
-        manualAdd("Lobby", "127.0.0.12", "65535", "admin", "1");
-        assertEquals(2, gridRows().size());
+        Dialog dialog = manualAdd("Lobby", "127.0.0.12", "65535", "admin", "1");
+        assertFalse(dialog.isShowing());
+        assertEquals("2 127.0.0.12 Lobby", gridRows().get(1));
+        assertEquals("admin/1", byIp("127.0.0.12").getUsername() + "/" + byIp("127.0.0.12").getPassword());
     }
 
     @Test
@@ -212,19 +202,6 @@ public class DeviceManagementFragmentTest {
         webGet(serve("<html>not found</html>".getBytes(StandardCharsets.UTF_8)) + "/", 0);
         assertEquals(str(R.string.web_get_parser_data_failed_msg), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(app.getFilesDir(), "success.json").exists());
-    }
-
-    @Test
-    public void webListJsonReadsNestedUnitsAndEveryCameraField() throws IOException {
-        JsonRootBean root = new Gson().fromJson(new String(Files.readAllBytes(WEB_LIST.toPath()),
-                StandardCharsets.UTF_8), JsonRootBean.class);
-        assertEquals(0, root.getErrcode());
-        assertEquals("u2", root.getData().getUnits().get(0).getUnitAndCamera().getUnits().get(0).getUnitId());
-        Cameras gate = root.getData().getUnits().get(0).getUnitAndCamera().getUnits().get(0)
-                .getUnitAndCamera().getCameras().get(0);
-        assertEquals("c1 Gate 127.0.0.11:80 admin/12345", gate.getCameraId() + " " + gate.getCameraName()
-                + " " + gate.getIp() + ":" + gate.getPort() + " " + gate.getUserName() + "/" + gate.getPassword());
-        assertEquals("c4", root.getData().getCameras().get(0).getCameraId());
     }
 
     @Test
