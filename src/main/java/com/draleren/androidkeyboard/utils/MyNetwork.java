@@ -104,7 +104,8 @@ public class MyNetwork {
 
     public void getNetworkInfo() {
         mNetworkInfo.initNetworkInfo();
-        IpConfiguration ipconfiguration = mEthernetManager.getConfiguration(mEthernetManager.getAvailableInterfaces()[0]);
+        String iface = mEthernetManager.getAvailableInterfaces()[0];
+        IpConfiguration ipconfiguration = mEthernetManager.getConfiguration(iface);
         // initNetworkInfo runs first, so if the assignment is neither STATIC nor DHCP the network
         // type keeps whatever that reset left.
         if(ipconfiguration.getIpAssignment() == IpConfiguration.IpAssignment.STATIC){
@@ -118,7 +119,7 @@ public class MyNetwork {
         StaticIpConfiguration st = new StaticIpConfiguration();
         for (Network network : mConnectivityManager.getAllNetworks()) {
             LinkProperties link = mConnectivityManager.getLinkProperties(network);
-            if (link != null && mEthernetManager.getAvailableInterfaces()[0].equals(link.getInterfaceName())) {
+            if (link != null && iface.equals(link.getInterfaceName())) {
                 for (LinkAddress address : link.getLinkAddresses()) {
                     if (address.getAddress() instanceof Inet4Address) {
                         st.ipAddress = address;

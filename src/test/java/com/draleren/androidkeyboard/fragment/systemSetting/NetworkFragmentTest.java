@@ -33,7 +33,6 @@ import java.net.NetworkInterface;
 
 import static com.draleren.androidkeyboard.Launcher.click;
 import static com.draleren.androidkeyboard.Launcher.logInAsAdmin;
-import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.openPage;
 import static com.draleren.androidkeyboard.fragment.systemSetting.SystemSettingActivityTest.openSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
