@@ -672,7 +672,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
                 view.setVisibility(View.VISIBLE);
 
                 // 点击的窗口变化
-                if (view.getId() != mFocusViewId) {
+                if (view.getId() != mFocusViewId || i != mFocusWindowIndex) {
                     // 索引 焦点窗口改变
                     mFocusWindowIndex = i;
                     mFocusViewId = view.getId();

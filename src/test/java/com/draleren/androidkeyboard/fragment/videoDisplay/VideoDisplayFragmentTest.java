@@ -237,6 +237,16 @@ public class VideoDisplayFragmentTest {
         Launcher.idleFor(Duration.ofMillis(400));
         assertEquals(MainActivity.FOUR_VIDEO_WINDOW, main.getVideoDisplayMode());
         assertEquals(View.VISIBLE, main.findViewById(HOLDERS[0]).getVisibility());
+
+        // window 0's add button, cancelled, then a double tap on the highlighted window 2: the keys
+        // are window 2's again
+        click(view(0, R.id.play_add_button));
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(2, 0);
+        tap(2, 100);
+        Launcher.idleFor(Duration.ofMillis(400));
+        Launcher.key(73);   // joystick right, magnitude 4
+        awaitPtz("ch=2 ip=" + gate[0] + " cmd=ptzControl move=right type=4 h=4 v=0");
     }
 
     @Test
