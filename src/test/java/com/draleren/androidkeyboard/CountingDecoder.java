@@ -1,6 +1,6 @@
 /*
- * The device's H.264 decoder for the tests: passes the frames through, counting them and the IDR
- * ones, and keeps the picture size it was configured with.
+ * The device's H.264 decoder for the tests: passes the frames through, counting them, the IDR
+ * ones and the decoders configured, and keeps the picture size it was configured with.
  */
 package com.draleren.androidkeyboard;
 
@@ -16,6 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class CountingDecoder implements ShadowMediaCodec.CodecConfig.Codec {
     public final AtomicInteger frames = new AtomicInteger();
     public final AtomicInteger keyFrames = new AtomicInteger();
+    public final AtomicInteger decoders = new AtomicInteger();
     public volatile String size;
 
     public CountingDecoder() {
@@ -36,6 +37,7 @@ public final class CountingDecoder implements ShadowMediaCodec.CodecConfig.Codec
 
     @Override
     public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+        decoders.incrementAndGet();
         size = format.getInteger(MediaFormat.KEY_WIDTH) + "x" + format.getInteger(MediaFormat.KEY_HEIGHT);
     }
 }

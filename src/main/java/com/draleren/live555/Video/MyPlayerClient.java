@@ -195,9 +195,9 @@ public class MyPlayerClient implements RtspClient.RtspClientCallback {
                         // Reconfiguration is considered for the first frame when no decoder
                         // exists, or for any frame that reports a nonzero size.
                         if ((frameInfo != null && mCodec == null) || (frameInfo != null && frameInfo.videoWidth != 0 && frameInfo.videoHeight != 0)) {
-                            // A new decoder is built only when codec value or size differ from the
-                            // stored values.
-                            if ((frameInfo.videoCodec != m_iPreEncodeType) || (frameInfo.videoWidth != mVideoWidth) || (frameInfo.videoHeight != mVideoHeight)) {
+                            // A new decoder is built only when codec value or size, rounded down to
+                            // even as stored below, differ from the stored values.
+                            if ((frameInfo.videoCodec != m_iPreEncodeType) || (frameInfo.videoWidth - frameInfo.videoWidth % 2 != mVideoWidth) || (frameInfo.videoHeight - frameInfo.videoHeight % 2 != mVideoHeight)) {
                                 try {
                                     String mime;
                                     // The producer passes only 256 and 257, so every other branch
@@ -253,11 +253,11 @@ public class MyPlayerClient implements RtspClient.RtspClientCallback {
                                     tempCodec.setVideoScalingMode(MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                                     Logger.e(TAG, "mCodec start");
                                     tempCodec.start();
-                                    // The old decoder is reset only after the new one has started,
-                                    // so a failure above leaves mCodec unchanged.
+                                    // The old decoder is released only after the new one has
+                                    // started, so a failure above leaves mCodec unchanged.
                                     if (mCodec != null) {
-                                        Logger.e(TAG, "mCodec reset");
-                                        mCodec.reset();
+                                        Logger.e(TAG, "mCodec release");
+                                        mCodec.release();
                                     }
                                     mCodec = tempCodec;
                                 } catch (Exception e) {
@@ -265,7 +265,7 @@ public class MyPlayerClient implements RtspClient.RtspClientCallback {
                                     e.printStackTrace();
                                 }
                             }
-                        } else {
+                        } else if (frameInfo == null) {
                             Logger.e(TAG, "current thread id " + Thread.currentThread().getId());
                             frameInfo = mQueue.takeVideoFrame(5);
                         }
@@ -285,11 +285,11 @@ public class MyPlayerClient implements RtspClient.RtspClientCallback {
                                     InputBuffer.clear();
                                     // A frame larger than the input buffer is logged and dropped,
                                     // since frameInfo is nulled below.
-                                    if (pBuf.length > InputBuffer.remaining()) {
-                                        Logger.e(TAG, "pBuf.length" + pBuf.length + "InputBuffer.remaining()" + InputBuffer.remaining());
+                                    if (frameInfo.videoLength > InputBuffer.remaining()) {
+                                        Logger.e(TAG, "videoLength" + frameInfo.videoLength + "InputBuffer.remaining()" + InputBuffer.remaining());
                                     } else {
                                         if (frameInfo.videoBuffer.length >= frameInfo.videoLength) {
-                                            InputBuffer.put(pBuf, 0, pBuf.length);
+                                            InputBuffer.put(pBuf, 0, frameInfo.videoLength);
                                             // The presentation time is the frame's sec/usec pair
                                             // converted to microseconds.
                                             mCodec.queueInputBuffer(i_index, 0, InputBuffer.position(), calculateTimeStamp(frameInfo.videoTimestampSec, frameInfo.videoTimestampUsec), 0);
@@ -488,10 +488,11 @@ public class MyPlayerClient implements RtspClient.RtspClientCallback {
                     case 5:
                         Logger.d(TAG, "url :" + url);
                         Logger.d(TAG, "listenerLock :" + listenerLock + " , frameInfo.messageType = " + callBackFrameInfo.messageType + " ,onStreamErrorListener = " + onStreamErrorListener);
-                        // Event 5 is reported as ON_STREAM_NOT_SUPPORT; listenerLock becomes 770,
-                        // so further event 5 messages are suppressed until another type arrives.
-                        if (onStreamErrorListener != null && listenerLock != callBackFrameInfo.messageType) {
-                            listenerLock = callBackFrameInfo.messageType;
+                        // Event 5 is reported as ON_STREAM_NOT_SUPPORT and listenerLock records that
+                        // code, as the error branch of onRtspClientCallback does; the 770 recorded
+                        // there on the way in does not hold it back.
+                        if (onStreamErrorListener != null && listenerLock != OnStreamErrorListener.ON_STREAM_NOT_SUPPORT) {
+                            listenerLock = OnStreamErrorListener.ON_STREAM_NOT_SUPPORT;
                             onStreamErrorListener.OnStreamError(OnStreamErrorListener.ON_STREAM_NOT_SUPPORT);
                         }
                         break;
@@ -526,7 +527,9 @@ public class MyPlayerClient implements RtspClient.RtspClientCallback {
         task = new TimerTask() {
             @Override
             public void run() {
-                while (timerState) {
+                // The loop runs while it is the current task: stop() and resetTimer() clear task,
+                // and a later playTimer() replaces it, since cancel() cannot end a running task.
+                while (timerState && task == this) {
                     try {
                         Thread.sleep(TIME_OUT);
                         newTime = System.currentTimeMillis();
@@ -535,11 +538,14 @@ public class MyPlayerClient implements RtspClient.RtspClientCallback {
                         break;
                     }
                     // For example oldTime 1,000 and newTime 21,500 differ by 20,500 ≥ 20,000, so
-                    // the stream is restarted.
-                    if (newTime - oldTime >= TIME_OUT) {
+                    // the stream is restarted, unless it was stopped during the sleep.
+                    if (task == this && newTime - oldTime >= TIME_OUT) {
                         stop();
                         Logger.e(TAG, " request reconnect play");
                         start(url, user, pwd);
+                        // This loop watches the reopened stream until its first frame starts the
+                        // next one.
+                        task = this;
                     } else {
                         Logger.e(TAG, "正常播放"
                                 + " new time:" + newTime + ",oldTime:" + oldTime + " state:" + timerState);
@@ -551,8 +557,8 @@ public class MyPlayerClient implements RtspClient.RtspClientCallback {
     }
 
     /**
-     * Clearing timerState makes a running watchdog loop exit after its current sleep; a later
-     * playTimer() creates a new Timer.
+     * Clearing timerState and task makes a running watchdog loop exit after its current sleep,
+     * without restarting the stream; a later playTimer() creates a new Timer.
      */
     public void resetTimer() {
         if (task != null) {

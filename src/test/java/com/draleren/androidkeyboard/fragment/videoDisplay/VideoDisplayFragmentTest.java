@@ -393,6 +393,9 @@ public class VideoDisplayFragmentTest {
         awaitStatus(1, R.string.status_ptz_mode);
         assertStatus(2, R.string.status_no_connect);
         assertStatus(3, R.string.status_no_connect);
+        // one decoder a window, though the Parking lot's substream is an odd number of lines high
+        await(() -> decoder.frames.get() > 10);
+        assertEquals(2, decoder.decoders.get());
     }
 
     // ---- the way there and the device's part ----
