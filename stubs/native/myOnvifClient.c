@@ -5,7 +5,7 @@
  * - search reports every camera of the file through the channel's OnvifSearchCallback, on the
  *   calling thread, and returns ONVIF_CLIENT_SEARCH_SUCCESS (0x0201);
  * - connect finds the camera by the ip in the URL and checks port and credentials: 0, or 28 (no
- *   camera answers: unknown ip or wrong port), 401 (no user name given), 12 (wrong user/password);
+ *   camera answers: unknown ip or wrong port), 401 (no user name given), -12 (wrong user/password);
  * - init, RTSP URL (main "rtsp://ip:554/stream/main", sub ".../stream/sub" or "-3" when the camera
  *   has no substream, "" when not connected) and wiper capability follow the connected camera;
  * - PTZ, zoom, focus, iris, preset, tour, pattern and wiper commands return 0 when connected (-1
@@ -24,7 +24,7 @@
 #define ERR_FAILED (-1)
 #define ERR_UNSUPPORTED (-2)
 #define ERR_TIMEOUT 28
-#define ERR_USER_PASSWORD 12
+#define ERR_USER_PASSWORD (-12)
 #define ERR_AUTH 401
 
 static struct {

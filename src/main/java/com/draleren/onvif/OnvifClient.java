@@ -23,7 +23,7 @@ public class OnvifClient {
     public static final int ONVIF_CLIENT_SUCCESS = 0;
     public static final int ONVIF_CLIENT_AUTHENTICATION_FAILURE = 401;
     public static final int ONVIF_CLIENT_CONNECT_TIMEOUT = 28;
-    public static final int ONVIF_CLIENT_USRENAME_PASSWORD_ERROR = 12;
+    public static final int ONVIF_CLIENT_USRENAME_PASSWORD_ERROR = -12;
 
     /**
      * Command codes shared by the three ptzControl overloads. Each overload acts on its own subset
@@ -58,7 +58,7 @@ public class OnvifClient {
     public static final int COM_ONVIF_PTZ_PRESET_TOUR_STOP  = 22;
 
 
-    public static final int ONVIF_STREAM_MAIN = 1;
+    public static final int ONVIF_STREAM_MAIN = 0;
     public static final int ONVIF_STREAM_SUB  = 2;
 
     private boolean tag;

@@ -563,7 +563,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
         }
 
         // Order matters: connect, then init, then fetch the stream URL, and each failure stops
-        // with its own status. Return code 28 shows timeout, 12 a username or password error, 401
+        // with its own status. Return code 28 shows timeout, -12 a username or password error, 401
         // an authentication failure, and anything else a generic connection failure.
         if (mOnvifClient[winIndex] == null) {
             mOnvifClient[winIndex] = new OnvifClient(winIndex);
@@ -572,7 +572,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
             if (retCode != ONVIF_RESULT_SUCCESS) {
                 if (retCode == 28) {
                     updateWindowStatusBar(winIndex, R.string.status_connect_timeout);
-                } else if (retCode == 12) {
+                } else if (retCode == -12) {
                     updateWindowStatusBar(winIndex, R.string.status_username_password_error);
                 } else if (retCode == 401) {
                     updateWindowStatusBar(winIndex, R.string.status_authentication_failure);
