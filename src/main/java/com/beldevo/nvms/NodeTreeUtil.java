@@ -332,9 +332,9 @@ public class NodeTreeUtil {
             if (d == null) {
                 continue;
             }
-            // The entry is created with the device as its parent and stored in that device's
-            // mChannelList.
-            if (parentId == d.nodeID) {
+            // A channel entry is created with the device as its parent and stored in that
+            // device's mChannelList; any other type goes on to the areas.
+            if (parentId == d.nodeID && resNodeInfo.nNodeType == 3) {
                 Node.ChannelNode n = (Node.ChannelNode)NodeFactory.createNode(resNodeInfo.nNodeType,resNodeInfo,d);
                 d.mChannelList.add(n);
                 flag = true;

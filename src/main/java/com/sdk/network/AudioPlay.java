@@ -23,8 +23,8 @@ public class AudioPlay {
 	private ArrayList<CFrameData> m_AudioFrameList = null;
 	private ReentrantLock m_AudioFrameListLock = null;
 	/**
-	 * Set to true by the playback thread itself, not by StartAudioPlay, so frames added before the
-	 * thread starts are dropped.
+	 * Set to true before the playback thread starts, so a StopAudioPlay right after StartAudioPlay
+	 * still waits for the thread before it releases the lock, the list and the track.
 	 */
 	private volatile boolean m_bAudioPlaying = false;
 	/**
@@ -118,7 +118,7 @@ public class AudioPlay {
 	 * @param iFrameAtom
 	 */
 	public void AddAudioFrame(CFrameData iFrameAtom) {
-		// Frames arriving before start, after stop, or before the thread is running are ignored.
+		// Frames arriving before start or after stop are ignored.
 		if (m_AudioFrameListLock == null)
 			return ;
 
@@ -149,9 +149,9 @@ public class AudioPlay {
 	 * 启动音频播放线程
 	 */
 	void StartAudioThread() {
+		m_bAudioPlaying = true;
 		new Thread("Audio Play Thread") {
 			public void run() {
-				m_bAudioPlaying = true;
 				while (m_bAudioPlaying) {
 
 					// Ends the loop if StopAudioPlay has already discarded the queue.

@@ -28,10 +28,10 @@ public class captureUtil {
             String sSavePath = SavejpegPath(strFileName);
             File jpegfile = new File( sSavePath);
 
-            FileOutputStream baos = new FileOutputStream(jpegfile);
-            baos.write(arrTemp);
-            baos.flush();
-            baos.close();
+            try (FileOutputStream baos = new FileOutputStream(jpegfile)) {
+                baos.write(arrTemp);
+                baos.flush();
+            }
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -66,7 +66,7 @@ public class Node {
             super.makeNode(nodeInfo);
             if (nodeInfo != null) {
                 this.online = nodeInfo.nOnline;
-                this.chlNO = nodeInfo.nChlCount;
+                this.chlNO = nodeInfo.nChlNO;
             }
             return this;
         }

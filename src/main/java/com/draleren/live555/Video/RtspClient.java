@@ -79,12 +79,16 @@ public class RtspClient {
     /**
      * Teardown is two native steps in a fixed order: close the stream, then deinit the context
      * only if closing returned 0. If closing fails, deinit is skipped and -1 replaces the native
-     * code. On success the caller gets deinit's result.
+     * code. On success the caller gets deinit's result, and the freed handle is cleared to 0, the
+     * value a failed init leaves.
      */
     public int closeStream(){
         int nRet = closeStream(mContext);
         if(0 == nRet){
             nRet = deinit(mContext);
+            if(0 == nRet){
+                mContext = 0;
+            }
             return nRet;
         }
         return -1;
