@@ -3,9 +3,10 @@
  * and moves or copies files and folders. readFile and writeFile(File, List) form a pair: each line
  * read keeps a trailing newline, so writing the list back restores the line breaks. move handles
  * folders by recursing into their children and hands single files to moveFile. moveFile tries a
- * rename first and falls back to copyFile. copyFile and copyFileForK23 both pick a unique target
- * name by inserting "-copyN" before the extension. Most failures are logged and turned into false,
- * null or a partial result instead of being thrown.
+ * rename first, unless a file of that name is already there, and falls back to copyFile. copyFile
+ * and copyFileForK23 both pick a unique target name by inserting "-copyN" before the extension.
+ * Most failures are logged and turned into false, null or a partial result instead of being
+ * thrown.
  */
 package com.draleren.androidkeyboard.utils;
 
@@ -192,6 +193,9 @@ public class FileUtil {
             return;
         }
         File[] fileList = dir.listFiles();
+        if (fileList == null) {
+            return;
+        }
         for (File file : fileList) {
             if (file.isDirectory()) {
                 //递归调用findFiles()在子目录中查找文件
@@ -265,8 +269,8 @@ public class FileUtil {
         if (!descDir.exists()) {
             descDir.mkdirs();
         }
-        // Single files keep their own name in descDir, because moveFile calls renameTo before any
-        // renaming. Only folders get a "-copyN" suffix here.
+        // Single files keep their own name in descDir unless a file of that name is already there,
+        // in which case moveFile's copy picks a "-copyN" name. Folders get theirs here.
         if (srcFile.isFile()) {
             result = FileUtil.moveFile(srcFile, descDir);
         } else {
@@ -281,16 +285,17 @@ public class FileUtil {
                 descDirNew = new File(descDir, nameNew);
             }
             descDirNew.mkdirs();
-            for (File f : srcFile.listFiles()) {
-                FileUtil.move(f, descDirNew);
+            File[] files = srcFile.listFiles();
+            if (files != null) {
+                for (File f : files) {
+                    FileUtil.move(f, descDirNew);
+                }
             }
 
-            // File.delete only removes an empty directory, so the source folder stays if any child
-            // failed to leave it.
-            srcFile.delete();
+            // File.delete only removes an empty directory, so the source folder stays, and the
+            // move fails, if any child failed to leave it.
+            result = srcFile.delete();
         }
-
-        result = true;
 
         return result;
     }
@@ -314,15 +319,15 @@ public class FileUtil {
 
         String filename = srcFile.getName();
         File destFile = new File(descDir, filename);
-        // renameTo targets descDir plus the original name. The copy fallback below may instead
-        // pick a "-copyN" name, so the final name depends on which path succeeds.
-        if (srcFile.renameTo(destFile)) {
+        // renameTo targets descDir plus the original name and would replace a file already there,
+        // so that case goes to the copy fallback below, which picks a "-copyN" name instead.
+        if (!destFile.exists() && srcFile.renameTo(destFile)) {
             result = true;
             Logger.e("renameTo is ", "true");
         } else {
             Logger.e("renameTo is ", "false");
-            result = true;
-            if (FileUtil.copyFile(srcFile, descDir)) {
+            result = FileUtil.copyFile(srcFile, descDir);
+            if (result) {
                 // The source is deleted only after copyFile reports success, so a failed copy
                 // leaves the original in place.
                 srcFile.delete();
@@ -372,13 +377,17 @@ public class FileUtil {
             destFile = new File(descDir, name);
         }
 
-        try {
-            FileChannel srcChannel = new FileInputStream(srcFile).getChannel();
-            FileChannel dstChannel = new FileOutputStream(destFile).getChannel();
-            // A single transferTo call is made and its returned byte count is not checked.
-            srcChannel.transferTo(0, srcChannel.size(), dstChannel);
-            srcChannel.close();
-            dstChannel.close();
+        try (
+                FileChannel srcChannel = new FileInputStream(srcFile).getChannel();
+                FileChannel dstChannel = new FileOutputStream(destFile).getChannel();
+        ) {
+            // transferTo may move fewer bytes than asked, so it goes on from where the last call
+            // stopped until the whole file is copied.
+            long size = srcChannel.size();
+            long position = 0;
+            while (position < size) {
+                position += srcChannel.transferTo(position, size - position, dstChannel);
+            }
             return true;
 
         } catch (IOException e) {

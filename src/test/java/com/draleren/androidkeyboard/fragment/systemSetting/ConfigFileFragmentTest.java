@@ -90,6 +90,13 @@ public class ConfigFileFragmentTest {
             assertTrue(internal(folder).mkdirs());
             Files.write(new File(internal(folder), folder + ".txt").toPath(), "line\n".getBytes(StandardCharsets.UTF_8));
         }
+        // a file named mt_log on the stick leaves no folder to move the log into
+        Files.write(usb("mt_log").toPath(), "note\n".getBytes(StandardCharsets.UTF_8));
+        click(settings.findViewById(R.id.btn_output_log));
+        assertEquals(app.getString(R.string.output_file_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("line\n", read(internal("mt_log/mt_log.txt")));
+        assertTrue(usb("mt_log").delete());
+
         click(settings.findViewById(R.id.btn_output_log));
         assertEquals(app.getString(R.string.output_file_success), ShadowToast.getTextOfLatestToast());
         click(settings.findViewById(R.id.btn_output_crash));
