@@ -1,8 +1,7 @@
 /*
  * Formats epoch milliseconds as date, time and weekday text and splits them into calendar fields,
- * all in one shared time zone. The formatters use the cached TimeZone tz, but only getCalendar
- * rebuilds tz from the timezone string. After setTimeZone, the formatters keep the old zone until
- * some reckon call or getCalendar has run.
+ * all in one shared time zone. The formatters use the cached TimeZone tz, which setTimeZone and
+ * getCalendar rebuild from the timezone string.
  */
 package com.draleren.androidkeyboard.utils;
 
@@ -17,11 +16,12 @@ public class DateUtil {
     private static TimeZone tz = TimeZone.getTimeZone(timezone);
 
     /**
-     * Stores only the ID string; an unknown ID becomes GMT through TimeZone.getTimeZone when
-     * getCalendar next rebuilds tz.
+     * Stores the ID string and rebuilds tz from it; an unknown ID becomes GMT through
+     * TimeZone.getTimeZone.
      */
     public static void setTimeZone(String timezone) {
         DateUtil.timezone = timezone;
+        tz = TimeZone.getTimeZone(timezone);
     }
 
     public static String getFormatDate(long mms) {
