@@ -29,7 +29,7 @@ public class ConfigMap {
      * Null until initialize runs. The lazy getters and isInitialize treat null as not loaded.
      */
     private List<ConfigInfo> mConfigInfos;
-    private List<LanguageID> mLanguageIDs;
+    private List<LanguageID> mLanguageIDs = new ArrayList<>();
     /**
      * Set by every initialize call and read only by getLanguageList. A later call with another
      * name changes which entry that method reads.
@@ -207,8 +207,8 @@ public class ConfigMap {
 
     /**
      * A name containing zh matches the first entry whose name contains it, so zh matches an entry
-     * named zh_CN. Other names must equal an entry name ignoring case. With no match the fixed id
-     * 0x0409 is returned.
+     * named zh_CN. Other names must equal an entry name ignoring case. With no match, as with no
+     * entries at all, the fixed id 0x0409 is returned.
      */
     public String getLanguageID(String languageName) {
         for (LanguageID languageID : mLanguageIDs) {
