@@ -1,7 +1,8 @@
 /*
  * Resolves on-device folders for media and logs and creates them when absent. getSDPath picks a
  * storage root: the app-specific external files folder on Android Q and later, the external
- * storage root on older versions, or the system root when external storage is not mounted.
+ * storage root on older versions, or the app's internal files folder when external storage is not
+ * mounted.
  * getRunLogFileName builds a log folder beneath that root one level at a time through
  * creatDirectory, and stops with null at the first level that cannot be created.
  */
@@ -31,8 +32,8 @@ public class FileUtils {
                 SDdir = Environment.getExternalStorageDirectory();//获取根目录
             }
         } else {
-            // Unmounted external storage falls back to the system root directory.
-            SDdir = Environment.getRootDirectory();
+            // Unmounted external storage falls back to the app's internal files folder.
+            SDdir = context.getFilesDir();
         }
         if (str != null) {
             File file = new File(SDdir, str);

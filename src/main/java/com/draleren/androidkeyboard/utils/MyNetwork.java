@@ -163,7 +163,7 @@ public class MyNetwork {
         try {
             Enumeration nis = NetworkInterface.getNetworkInterfaces();
             InetAddress ia = null;
-            while (nis.hasMoreElements()) {
+            while (hostIp == null && nis.hasMoreElements()) {
                 NetworkInterface ni = (NetworkInterface) nis.nextElement();
                 Enumeration ias = ni.getInetAddresses();
                 while (ias.hasMoreElements()) {
@@ -265,7 +265,7 @@ public class MyNetwork {
         for (int i = 0; i < mask.length; ++i) {
             maskInt[i] = Integer.parseInt(mask[i]);
             int bitCnt = TvtUtils.bitCntInLeft(maskInt[i]);
-            if (bitCnt == -1)
+            if (bitCnt == -1 || (bitCnt > 0 && preLength != 8 * i))
                 return false;
             preLength += bitCnt;
         }
@@ -294,7 +294,8 @@ public class MyNetwork {
 
     /**
      * Returns the summed prefix length, or -1 when the netmask fails ipCheck, any octet gets -1
-     * from TvtUtils.bitCntInLeft, or the sum falls outside 0..32. setStaticIp maps that -1 to /24.
+     * from TvtUtils.bitCntInLeft or has 1-bits after a partly set one, or the sum falls outside
+     * 0..32. setStaticIp maps that -1 to /24.
      */
     public static int netmaskToInt(String strNetmask) {
         int preLength = 0;
@@ -306,7 +307,7 @@ public class MyNetwork {
         for (int i = 0; i < mask.length; ++i) {
             maskInt[i] = Integer.parseInt(mask[i]);
             int bitCnt = TvtUtils.bitCntInLeft(maskInt[i]);
-            if (bitCnt == -1)
+            if (bitCnt == -1 || (bitCnt > 0 && preLength != 8 * i))
                 return -1;
             preLength += bitCnt;
         }

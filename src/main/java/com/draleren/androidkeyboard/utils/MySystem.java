@@ -104,6 +104,9 @@ public class MySystem {
             String ip = query.getString(query.getColumnIndex("ip"));
             allIps.add(ip);
         }
+        if (query != null) {
+            query.close();
+        }
         return allIps;
     }
 

@@ -116,10 +116,11 @@ public class MyToast {
             mToast.cancel();
             mToast = null;
         } else {
+            final Toast toast = mToast;
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mToast.cancel();
+                    toast.cancel();
                 }
             });
         }
