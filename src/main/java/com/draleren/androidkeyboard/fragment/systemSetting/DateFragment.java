@@ -103,10 +103,10 @@ public class DateFragment extends SysModuleBaseFragment
     }
 
     /**
-     * Fills the picker fields from the current clock. If a DateConfiguration is stored, the switch
-     * state, the shown text and the fields are then taken from it. With no stored record the
-     * switch is forced on and a record with the switch on is written, so the next visit takes the
-     * else branch.
+     * Fills the picker fields from the current clock. If a DateConfiguration with a date and a time
+     * is stored, the switch state, the shown text and the fields are then taken from it. Without
+     * one (DBHelper gives an empty record when none is stored) the switch is forced on and the
+     * switch state is written to any stored record.
      */
     private void initData()
     {
@@ -120,7 +120,7 @@ public class DateFragment extends SysModuleBaseFragment
 
         myTimeZoneList = DBHelper.getTimeZone();
         DateConfiguration dateConfiguration = DBHelper.getDateConfigInfo();
-        if (dateConfiguration == null)
+        if (dateConfiguration == null || dateConfiguration.getDate() == null || dateConfiguration.getTime() == null)
         {
             //把当前日期时间和switch 设置为开
             dateSwitch.setChecked(true);
@@ -230,8 +230,9 @@ public class DateFragment extends SysModuleBaseFragment
                                     current[0] = new Date(l);
                                     Logger.d(TAG, current[0].toString());
                                     // Views may only be changed on the main thread, so syncData is
-                                    // posted there.
-                                    getActivity().runOnUiThread(new Runnable()
+                                    // posted there, through the activity kept at attach: the page
+                                    // may have been left by now.
+                                    mActivity.runOnUiThread(new Runnable()
                                     {
                                         @Override
                                         public void run()

@@ -15,6 +15,7 @@ import com.draleren.androidkeyboard.activity.HomePageActivity;
 import com.draleren.androidkeyboard.activity.SystemSettingActivity;
 import com.draleren.androidkeyboard.db.DBHelper;
 import com.draleren.androidkeyboard.db.table.DateConfiguration;
+import com.draleren.androidkeyboard.utils.DateUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +86,12 @@ public class DateFragmentTest {
         assertTrue(stored().isDateSwitch());
         assertFalse(page.findViewById(R.id.tv_date_val1).isEnabled());
         assertFalse(page.findViewById(R.id.tv_date_val2).isEnabled());
+
+        // a factory reset has cleared the stored date and time: the page shows the clock, switch on
+        DBHelper.deleteDateConfiguration();
+        open();
+        assertTrue(((ToggleButton) page.findViewById(R.id.date_switch)).isChecked());
+        assertEquals(DateUtil.getFormatDate(System.currentTimeMillis()), text(page, R.id.tv_date_val1));
     }
 
     @Test
