@@ -43,11 +43,11 @@ public class NetworkReceiver extends BroadcastReceiver {
                 Logger.d("网络变化2");
                 // The listener gets true once for each connected network, so two connected
                 // networks mean two calls; if networks exist but none is connected, the listener
-                // is not called.
+                // is not called. A network gone since the listing has no info and is passed over.
                 for (Network network :
                         networks) {
                     NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
-                    if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
+                    if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                         Logger.d("网络变化3");
                         netConnectedListener.netContent(true);
                     }

@@ -1,16 +1,19 @@
 /*
- * The app's manifest receivers: the daily restart alarm set at login reaches RestartReceiver,
- * which relaunches the app from its start; a removed package brings the restart message.
+ * The app's receivers: the daily restart alarm set at login reaches RestartReceiver, which
+ * relaunches the app from its start; a removed package brings the restart message; the home
+ * screen's network receiver passes over a network that is gone.
  */
 package com.draleren.androidkeyboard.receiver;
 
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import com.draleren.androidkeyboard.Launcher;
 import com.draleren.androidkeyboard.R;
+import com.draleren.androidkeyboard.activity.HomePageActivity;
 import com.draleren.androidkeyboard.activity.LoginActivity;
 import com.draleren.androidkeyboard.activity.SplashActivity;
 
@@ -20,11 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,5 +60,15 @@ public class ReceiverTest {
                 .setClassName(app, InstallUninstallBroadcastReceiver.class.getName()));
         Launcher.idle();
         assertEquals(app.getString(R.string.reboot_keyboard), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void networkChangeWithANetworkAlreadyGoneKeepsTheHomeScreen() {
+        HomePageActivity home = Launcher.logInAsAdmin();
+        // listed by the connectivity service, but gone by the time its info is asked for
+        shadowOf(home.getSystemService(ConnectivityManager.class)).addNetwork(ShadowNetwork.newInstance(1), null);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Launcher.idle();
+        assertFalse(home.isFinishing());
     }
 }

@@ -221,7 +221,7 @@ public class NetworkFragment extends SysModuleBaseFragment implements View.OnCli
             mPlatformUserPwdEye.setImageDrawable(getResources().getDrawable(R.drawable.disable));
             isPwdHide = true;
         } else {
-            mPlatformUserPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mPlatformUserPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             mPlatformUserPwdEye.setImageDrawable(getResources().getDrawable(R.drawable.enable));
             isPwdHide = false;
         }
@@ -246,8 +246,8 @@ public class NetworkFragment extends SysModuleBaseFragment implements View.OnCli
                 break;
             case R.id.platform_network_save:
                 // Fields are trimmed before the checks, and each failed check shows a toast and
-                // returns without saving. The port must parse into 1–65535, so "0" or "70000" is
-                // rejected with port_out_overflow.
+                // returns without saving. The port must parse into 1–65535, so "0", "70000" or a
+                // number too long for an int is rejected with port_out_overflow.
                 String pIPStr = mPlatformIp.getText().toString().trim();
                 String pPortStr = mPlatformPort.getText().toString().trim();
                 String pUserNameStr = mPlatformUserName.getText().toString().trim();
@@ -260,7 +260,12 @@ public class NetworkFragment extends SysModuleBaseFragment implements View.OnCli
                     MyToast.showToast(mActivity, getString(R.string.please_enter_port));
                     return;
                 }
-                if ((Integer.parseInt(pPortStr) < 1) || (Integer.parseInt(pPortStr) > 65535)) {
+                try {
+                    if ((Integer.parseInt(pPortStr) < 1) || (Integer.parseInt(pPortStr) > 65535)) {
+                        MyToast.showToast(mActivity, getString(R.string.port_out_overflow));
+                        return;
+                    }
+                } catch (NumberFormatException e) {
                     MyToast.showToast(mActivity, getString(R.string.port_out_overflow));
                     return;
                 }
@@ -588,9 +593,14 @@ public class NetworkFragment extends SysModuleBaseFragment implements View.OnCli
         @Override
         protected void onPostExecute(Boolean result) {
             // Back on the UI thread, the dialog is closed first, then the network info is reread
-            // and shown.
-            weakReference.get().destroyProgressDialog();
-            weakReference.get().refreshDhcpResult();
+            // and shown; not when the screen was left during the wait and the fragment is
+            // collected or detached (its dialog went with its activity).
+            NetworkFragment fragment = weakReference.get();
+            if (fragment == null || fragment.getActivity() == null) {
+                return;
+            }
+            fragment.destroyProgressDialog();
+            fragment.refreshDhcpResult();
         }
     }
 }

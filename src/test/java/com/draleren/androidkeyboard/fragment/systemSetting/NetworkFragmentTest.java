@@ -175,15 +175,18 @@ public class NetworkFragmentTest {
             assertEquals(kept, ethernet().getIpAssignment());
         }
 
-        // the platform page's own checks: address, then port range
+        // the platform page's own checks: address, then port range (also one too long for a number)
         click(settings.findViewById(R.id.platform_net));
         ((EditText) settings.findViewById(R.id.et_platform_ip)).setText("10.0.0");
         click(settings.findViewById(R.id.platform_network_save));
         assertEquals(string(R.string.please_enter_ip), ShadowToast.getTextOfLatestToast());
         ((EditText) settings.findViewById(R.id.et_platform_ip)).setText("10.0.0.5");
-        ((EditText) settings.findViewById(R.id.et_platform_port)).setText("70000");
-        click(settings.findViewById(R.id.platform_network_save));
-        assertEquals(string(R.string.port_out_overflow), ShadowToast.getTextOfLatestToast());
+        for (String port : new String[] {"70000", "99999999999"}) {
+            ShadowToast.reset();
+            ((EditText) settings.findViewById(R.id.et_platform_port)).setText(port);
+            click(settings.findViewById(R.id.platform_network_save));
+            assertEquals(port, string(R.string.port_out_overflow), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
