@@ -126,7 +126,8 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
             getSelectedWindowIndex(id);
             Logger.d("index:" + mFocusWindowIndex);
             PlayFragment playFragment = mPlayFragment[mFocusWindowIndex];
-            if (playFragment == null) {
+            // While the window reloads, its client is not made yet and the tap does nothing.
+            if (playFragment == null || mOnvifClient[mFocusWindowIndex] == null) {
                 return;
             }
             // Toggles the wiper by its current state; the button changes only when the ONVIF call
@@ -356,12 +357,12 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
     }
 
     /**
-     * Recurses through the nested unit tree before checking this unit's own cameras. A unit whose
-     * nested unit list is null returns at once, so its cameras are not searched.
+     * Recurses through the nested unit tree before checking this unit's own cameras. Either list
+     * may be missing; a unit without contents returns at once.
      */
     private void parserJsonData(Units unit, String id) {
 
-        if (unit.getUnitAndCamera().getUnits() == null) {
+        if (unit.getUnitAndCamera() == null) {
             return;
         }
 

@@ -381,7 +381,7 @@ public class VideoDisplayFragmentTest {
         open();
         DeviceSaved gone = save(camera(0), "admin", "x");
         MySystem.deleteDevicesFromDatabase(gone.getId());
-        select(0, remote("c1"));    // two units deep
+        select(0, remote("c1"));    // two units deep, in a unit without sub-units
         select(1, remote("c4"));    // top level
         select(2, remote("c9"));    // not in the list
         select(3, local(gone));     // deleted since
