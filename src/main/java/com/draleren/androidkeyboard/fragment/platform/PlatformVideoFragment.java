@@ -90,7 +90,7 @@ public class PlatformVideoFragment extends Fragment implements VideoPlayer.OnCli
      * Loop condition of the watchdog task. Clearing it ends the loop after the current 5 s sleep,
      * which is how resetTimer and onPause stop polling.
      */
-    private boolean timerState = true;
+    private volatile boolean timerState = true;
     /**
      * True from each start() until the first frame arrives, so playTimer is launched at most once
      * per start.
@@ -429,9 +429,10 @@ public class PlatformVideoFragment extends Fragment implements VideoPlayer.OnCli
 
     /**
      * Acts only when a task exists. Clearing timerState is what exits a loop that is already
-     * running, since cancel alone does not stop a running task.
+     * running, since cancel alone does not stop a running task. Synchronized like playTimer, as
+     * SDK callback threads call it too.
      */
-    public void resetTimer() {
+    public synchronized void resetTimer() {
         if (task != null) {
             timerState = false;
             task.cancel();
@@ -816,12 +817,12 @@ public class PlatformVideoFragment extends Fragment implements VideoPlayer.OnCli
             if (mFrame.m_bkeyFrame) {
                 Logger.e(TAG, "--------------关键帧------------" + ",channelID:" + avFrameHeader.chlNodeID);
             }
-            // Only frames for the bound channel are decoded.
+            // Only frames for the bound channel are decoded, from its first key frame on.
             if (videoPlayer1.GetChannelID() == avFrameHeader.chlNodeID) {
                 if (!isWaitKeyFrame || mFrame.m_bkeyFrame) {
                     isWaitKeyFrame = false;
                 }
-                if (videoPlayer1 != null) {
+                if (!isWaitKeyFrame && videoPlayer1 != null) {
                     videoPlayer1.playVideoData(mFrame);
                 }
                 isVideoPlaySuccess = true;
@@ -1010,12 +1011,28 @@ public class PlatformVideoFragment extends Fragment implements VideoPlayer.OnCli
     }
 
     /**
+     * Posted SYNC_PLATIME ahead by syncDate(true), so the platform time is read when it runs.
+     */
+    private final Runnable syncRunnable = new Runnable() {
+        @Override
+        public void run() {
+            syncDate(false);
+        }
+    };
+
+    /**
      * 同步平台时间
      *
      * @param isSchedule true为延时SYNC_PLATIME后执行1次，false为立即执行
      */
     private void syncDate(boolean isSchedule) {
-        if (!DBHelper.getDateConfigInfo().isDateSwitch() && !loginState) {
+        if (!DBHelper.getDateConfigInfo().isDateSwitch() || !loginState) {
+            return;
+        }
+        if (isSchedule) {
+            // A later login's chain replaces a pending one, so one sync runs every 30 minutes.
+            pvHandler.removeCallbacks(syncRunnable);
+            pvHandler.postDelayed(syncRunnable, SYNC_PLATIME);
             return;
         }
         int retTime = PlatCtrl.getRsuTimeEx();
@@ -1025,11 +1042,7 @@ public class PlatformVideoFragment extends Fragment implements VideoPlayer.OnCli
         Message message = Message.obtain();
         message.what = TAG_SYNC_PLATIME;
         message.arg1 = retTime;
-        if (isSchedule) {
-            pvHandler.sendMessageDelayed(message, SYNC_PLATIME);
-        } else {
-            pvHandler.sendMessage(message);
-        }
+        pvHandler.sendMessage(message);
     }
 
     /**
