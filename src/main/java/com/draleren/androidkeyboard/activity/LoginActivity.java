@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements SerialPortHandle.Seri
             uPwd_switch.setBackground(getDrawable(R.drawable.disable));
             isPwdHide = true;
         } else {
-            uPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            uPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             uPwd_switch.setBackground(getDrawable(R.drawable.enable));
             isPwdHide = false;
         }

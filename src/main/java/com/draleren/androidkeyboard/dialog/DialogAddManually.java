@@ -135,7 +135,7 @@ public class DialogAddManually {
                     mPasswordEye.setImageDrawable(mActivity.getDrawable(R.drawable.disable));
                     isPwdHide = true;
                 } else {
-                    mPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mPasswordEye.setImageDrawable(mActivity.getDrawable(R.drawable.enable));
                     isPwdHide = false;
                 }

@@ -104,7 +104,7 @@ public class DialogModifyDevice {
                     mPwdSeeIv.setImageDrawable(mActivity.getDrawable(R.drawable.disable));
                     isPwdHide = true;
                 } else {
-                    mPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     mPwdSeeIv.setImageDrawable(mActivity.getDrawable(R.drawable.enable));
                     isPwdHide = false;
                 }

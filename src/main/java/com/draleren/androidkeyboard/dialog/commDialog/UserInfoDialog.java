@@ -222,7 +222,7 @@ public class UserInfoDialog extends BaseDialog {
                     dialogPswEye.setImageDrawable(getContext().getDrawable(R.drawable.disable));
                     isPwdHide=true;
                 }else {
-                    userPwd.setInputType(0x0090);
+                    userPwd.setInputType(0x0091);
                     dialogPswEye.setImageDrawable(getContext().getDrawable(R.drawable.enable));
                     isPwdHide=false;
                 }

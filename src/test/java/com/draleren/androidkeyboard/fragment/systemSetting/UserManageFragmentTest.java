@@ -2,6 +2,7 @@ package com.draleren.androidkeyboard.fragment.systemSetting;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -180,6 +181,9 @@ public class UserManageFragmentTest {
             assertEquals(name, radios[i], dialog.findViewById(R.id.add_user_radio_group).getVisibility());
             assertEquals("Modify user", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
             assertFalse(dialog.findViewById(R.id.username_et).isFocusable());
+            click(dialog.findViewById(R.id.dialog_pwd_eye));
+            assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                    ((EditText) dialog.findViewById(R.id.password_et)).getInputType());
             click(dialog.findViewById(R.id.head_cancel));
             select(name);
         }
