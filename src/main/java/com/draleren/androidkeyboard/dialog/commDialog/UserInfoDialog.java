@@ -182,8 +182,8 @@ public class UserInfoDialog extends BaseDialog {
             Logger.d("dlialog", "update: err info is same");
         }
 
-        accountNumber.setUserPwd(pwd);
-        if (checkPSW(accountNumber.getUserPwd())) {
+        if (checkPSW(pwd)) {
+            accountNumber.setUserPwd(pwd);
             if (accountNumber.getUserType() == 1) {
                 //管理员不变
             } else {
