@@ -176,8 +176,8 @@ public class DeviceManagementFragmentTest {
         openDeviceManagement();
         Dialog result = webGet(serve(body) + "/weblist.json", R.id.web_get_result_recycler_view);
         RecyclerView tree = result.findViewById(R.id.web_get_result_recycler_view);
-        assertEquals(Arrays.asList("Head office", "Gate house", "Gate", "Lobby", "Warehouse", "Yard",
-                "Parking lot"), treeRows(tree));
+        assertEquals(Arrays.asList("Head office", "Gate house", "Gate", "Ground floor", "Lobby",
+                "Warehouse", "Yard", "Parking lot"), treeRows(tree));
         assertEquals(60, tree.getChildAt(2).findViewById(R.id.item_layout).getPaddingLeft());
         assertEquals(new String(body, StandardCharsets.UTF_8),
                 new String(Files.readAllBytes(new File(app.getFilesDir(), "success.json").toPath()), StandardCharsets.UTF_8));
@@ -191,7 +191,7 @@ public class DeviceManagementFragmentTest {
         assertEquals(4, treeRows(tree).size());
         tree.getChildAt(0).performClick();
         Launcher.idleFor(Duration.ofMillis(400));
-        assertEquals(7, treeRows(tree).size());
+        assertEquals(8, treeRows(tree).size());
     }
 
     @Test
