@@ -43,6 +43,14 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // after a configuration change the restored pages are taken back, the shown one as current
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            int index = fragment instanceof VideoDisplayFragment ? VIDEO_DISPLAY : DEVICE_MANAGER;
+            fragments[index] = fragment;
+            if (!fragment.isHidden()) {
+                mSelectIndex = mCurrentIndex = index;
+            }
+        }
         setToolbarTitle();
         showFragment();
         mToolbar.setCustomToolbarMenuClickListener(new View.OnClickListener() {
@@ -70,6 +78,9 @@ public class MainActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragments[mSelectIndex] == null) {
+            if (fragments[mCurrentIndex] != null) {
+                transaction.hide(fragments[mCurrentIndex]);
+            }
             if (mSelectIndex == VIDEO_DISPLAY) {
                 fragments[mSelectIndex] = new VideoDisplayFragment();
             } else {

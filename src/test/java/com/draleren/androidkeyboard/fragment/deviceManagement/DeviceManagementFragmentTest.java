@@ -80,6 +80,24 @@ public class DeviceManagementFragmentTest {
     }
 
     @Test
+    public void eachPageHidesTheOtherAlsoOnARecreatedScreen() {
+        main = openMain(Constants.admin, Launcher.adminPassword());
+        menu(R.id.popup_window_device_management);
+        assertFalse(main.findViewById(R.id.play_fragment_holder0).isShown());
+        // a configuration change (rotation) recreates the screen with the pages it had
+        main.recreate();
+        Launcher.idle();
+        main = Launcher.screen(MainActivity.class);
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+        assertEquals(str(R.string.device_management), title());
+        assertFalse(main.findViewById(R.id.play_fragment_holder0).isShown());
+        menu(R.id.popup_window_video_display);
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
+        assertTrue(main.findViewById(R.id.play_fragment_holder0).isShown());
+        assertFalse(main.findViewById(R.id.saved_device_recycler_view).isShown());
+    }
+
+    @Test
     public void gridShowsTheStoredDevicesAndAdminsSeeEditAndSearch() {
         store("Gate", "127.0.0.11", 80);
         store("Lobby", "127.0.0.12", 8080);
