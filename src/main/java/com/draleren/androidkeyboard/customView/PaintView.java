@@ -150,6 +150,7 @@ public class PaintView extends AppCompatImageView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 clearPaint();
                 setOnSwipeStop(); //发送停止命令
                 clearDirectionData();

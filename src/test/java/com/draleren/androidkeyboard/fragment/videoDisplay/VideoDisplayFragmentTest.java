@@ -231,6 +231,16 @@ public class VideoDisplayFragmentTest {
         Launcher.idleFor(Duration.ofMillis(400));
         awaitPtz("ch=2 ip=" + gate[0] + " cmd=ptzControl move=right type=4 h=2 v=0",
                 "ch=2 ip=" + gate[0] + " cmd=ptzControl move=stop type=0 h=0 v=0");
+        // a swipe the system cancels (a parent takes the touches) stops the camera too
+        t = SystemClock.uptimeMillis();
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_CANCEL, 100, 400, 0));
+        String down = "ch=2 ip=" + gate[0] + " cmd=ptzControl move=down type=2 h=0 v=-2";
+        String stop = "ch=2 ip=" + gate[0] + " cmd=ptzControl move=stop type=0 h=0 v=0";
+        awaitPtz(down);
+        await(() -> ptzLines().lastIndexOf(stop) > ptzLines().indexOf(down));
+        assertEquals(ptzLines().toString(), stop, ptzLines().get(ptzLines().size() - 1));
 
         tap(2, 0);
         tap(2, 100);
