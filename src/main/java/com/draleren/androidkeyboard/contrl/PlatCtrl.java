@@ -41,6 +41,7 @@ import com.beldevo.nvms.callback.SearchRecordCallBack;
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -583,7 +584,7 @@ public class PlatCtrl {
                     loginPort = -1;
                     mLoginCallBack = null;
                     nodeTreeCallB = null;
-                    playbackCallB = null;
+                    playbackCallB = new PlaybackCallBack.Default();
                     nodeCallBMap.clear();
                     platformVideoFragmentProxy = null;
                     playHandleAndChlIdMap.clear();
@@ -608,6 +609,7 @@ public class PlatCtrl {
     public static boolean cleanup() {
 
         final boolean[] ret = {false};
+        final CountDownLatch done = new CountDownLatch(1);
         PushThreadPool.getInstance().executeOnThread(new Runnable() {
             @Override
             public void run() {
@@ -618,9 +620,15 @@ public class PlatCtrl {
                 ReturnBody bod = new ReturnBody();
                 bod.setErrorCode(String.valueOf(ret[0]));
                 EventBus.getDefault().post(bod);
+                done.countDown();
             }
         });
-
+        // the result is returned once the queued clean-up has set it
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return ret[0];
     }
 
@@ -726,7 +734,10 @@ public class PlatCtrl {
                 Logger.d(TAG, "setKeyboard :" + isSetOk);
                 if (!isSetOk) {
                     Logger.e(TAG, "run: SetKeyboardMessage_ error :" + PlatCtrl.getLastError());
-                    mKBGuidCallback.onRequestFail(PlatCtrl.getLastError());
+                    KBGuidCallback callBack = mKBGuidCallback;
+                    if (callBack != null) {
+                        callBack.onRequestFail(PlatCtrl.getLastError());
+                    }
                 }
             }
         });
@@ -806,10 +817,11 @@ public class PlatCtrl {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // If parsing throws or yields null, the method returns without calling the
-                // callback, so the caller hears nothing.
+                // If parsing throws or yields null, the caller hears a failure without an error
+                // code.
                 if (body == null) {
                     Logger.e(TAG, "run: body is null");
+                    callback.onFail(null);
                     return;
                 }
                 // Any status other than "success" calls onFail only when an error code is present.
