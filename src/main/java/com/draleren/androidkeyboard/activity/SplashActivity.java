@@ -222,14 +222,14 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs the command and returns all its output as one string: the whole error stream first,
-     * then standard output. If starting the process or reading fails, the IOException message is
-     * returned instead. Bytes are decoded with the platform default charset.
+     * Runs the command and returns all its output as one string: the error stream merged into
+     * standard output, as it came. If starting the process or reading fails, the IOException
+     * message is returned instead. Bytes are decoded with the platform default charset.
      */
     public static String execCommand(String... command) {
         String result = null;
         try {
-            Process process = new ProcessBuilder().command(command).start();
+            Process process = new ProcessBuilder().command(command).redirectErrorStream(true).start();
             ByteArrayOutputStream byteArrayOutputStream =
                     new ByteArrayOutputStream();
             InputStream errorStream = process.getErrorStream();
