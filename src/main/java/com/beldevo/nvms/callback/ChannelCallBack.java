@@ -38,12 +38,12 @@ public interface ChannelCallBack extends NodeCallBack {
     class Default implements ChannelCallBack {
 
         @Override
-        public void onVideoData(PlatFrameHeader frameHead, int audioLenData, byte[] audioData) {
+        public void onVideoData(PlatFrameHeader frameHead, int nLenData, byte[] data) {
 
         }
 
         @Override
-        public void onAudioData(PlatFrameHeader frameHead, int videoLenData, byte[] videoData) {
+        public void onAudioData(PlatFrameHeader frameHead, int nLenData, byte[] data) {
 
         }
 

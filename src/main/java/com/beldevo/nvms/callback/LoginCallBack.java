@@ -11,7 +11,7 @@ import com.beldevo.nvms.bean.ServerConnectMsg;
 
 public interface LoginCallBack {
 
-    void onLogining(LoginMsg loingMsg);
+    void onLogining(LoginMsg loginMsg);
 
     //登录成功回调通知
     void onLoginSuccess(LoginMsg loginMsg);
@@ -28,7 +28,7 @@ public interface LoginCallBack {
     class Default implements LoginCallBack {
 
         @Override
-        public void onLogining(LoginMsg loingMsg) {
+        public void onLogining(LoginMsg loginMsg) {
         }
 
         @Override

@@ -14,7 +14,7 @@ public interface NodeTreeCallBack {
     class Default implements NodeTreeCallBack {
 
         @Override
-        public void onCreatedRootNode(Node.AreaNode string) {
+        public void onCreatedRootNode(Node.AreaNode areaNode) {
 
         }
     }

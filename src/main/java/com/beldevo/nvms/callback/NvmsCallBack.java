@@ -17,7 +17,7 @@ import com.beldevo.nvms.bean.ServerConnectMsg;
 
 public interface NvmsCallBack {
 
-    void onLogining(LoginMsg loingMsg);
+    void onLogining(LoginMsg loginMsg);
 
     void onLoginSuccess(LoginMsg loginMsg);
 
@@ -83,7 +83,7 @@ public interface NvmsCallBack {
 
 
         @Override
-        public void onLogining(LoginMsg loingMsg) {
+        public void onLogining(LoginMsg loginMsg) {
 
         }
 
@@ -164,7 +164,7 @@ public interface NvmsCallBack {
         }
 
         @Override
-        public void onCreatedRootNode(Node.AreaNode string) {
+        public void onCreatedRootNode(Node.AreaNode rootAreaNode) {
 
         }
 
