@@ -242,30 +242,30 @@ public class NvmsPlatSDK {
         // example, a state of 3 ends up there.
         switch (login.nConnectState) {
             // PLAT_CONNECT_FAIL
-            case 4:
+            case State.PlatConnectState.PLAT_CONNECT_FAIL:
                 Logger.e(TAG, "---------- PLAT fail: PLAT_CONNECT_FAIL ----------");
                 mNvmsCallBack.onLoginFailed(login);
                 break;
 
             // PLAT_LOGIN_FAIL
-            case 7:
+            case State.PlatConnectState.PLAT_LOGIN_FAIL:
                 Logger.e(TAG, "---------- PLAT fail: PLAT_LOGIN_FAIL ----------");
                 mNvmsCallBack.onLoginFailed(login);
                 break;
 
             // PLAT_DISCONNECT
-            case 9:
+            case State.PlatConnectState.PLAT_DISCONNECT:
                 Logger.e(TAG, "---------- PLAT fail: PLAT_DISCONNECT ----------");
                 mNvmsCallBack.onLoginFailed(login);
                 break;
 
             // 登录成功
-            case 8:
+            case State.PlatConnectState.PLAT_LOGIN_SUCCESS:
                 mNvmsCallBack.onLoginSuccess(login);
                 break;
 
             // PLAT_NOLOGIN
-            case 2:
+            case State.PlatConnectState.PLAT_NOLOGIN:
                 Logger.e(TAG, "---------- PLAT fail: PLAT_NOLOGIN ----------");
                 break;
 
@@ -310,7 +310,7 @@ public class NvmsPlatSDK {
         if (playResult == null) return;
         // Only a ret of 1 counts as success; any other value reports errCode as a failure. The
         // final false marks live play, and reqPlayBackCallBack passes true in the same position.
-        if (1 == playResult.ret) {
+        if (State.ReqPlayResultCode.REQ_OK == playResult.ret) {
             mNvmsCallBack.onChlPlaySuccess(playResult.playHandleId,
                     playResult.chlNodeId, playResult.guidNodeID, false);
         } else {
@@ -334,7 +334,7 @@ public class NvmsPlatSDK {
         if (playResult == null) return;
         // Uses the same success test as live play, but with the playback flag set to true so the
         // listener can tell the two streams apart.
-        if (1 == playResult.ret) {
+        if (State.ReqPlayResultCode.REQ_OK == playResult.ret) {
             mNvmsCallBack.onChlPlaySuccess(playResult.playHandleId,
                     playResult.chlNodeId, playResult.guidNodeID, true);
         } else {
@@ -382,13 +382,13 @@ public class NvmsPlatSDK {
         // dropped.
         switch (frameHeader.nPacketType) {
             // 视频
-            case 1:
+            case State.PacketType.TYPE_VIDEO:
                 frameHeader.nEncodeType = State.VideoEncodeType
                         .getVideoEncodeType(frameHeader.nEncodeType);
                 mNvmsCallBack.onVideoData(frameHeader, len, dataBuffer, playChlHandle, flag);
                 break;
             // 音频
-            case 2:
+            case State.PacketType.TYPE_AUDIO:
                 frameHeader.nEncodeType = State.AudioEncodeType
                         .getAudioEncodeType(frameHeader.nEncodeType);
                 mNvmsCallBack.onAudioData(frameHeader, len, dataBuffer, playChlHandle, flag);
@@ -427,20 +427,20 @@ public class NvmsPlatSDK {
         // its connection state; any other code changes nothing.
         switch (resListMsg.nOptType) {
             //状态发生变化
-            case 3:
+            case State.Plat_NodeOptType.NODEOPTTYPE_UPDATESTATE:
                 //更新连接状态
                 Logger.d(TAG, "updateState: NodeID: " + resListMsg.ulNodeID + ",state:" + resListMsg.nConnState);
                 updateNodeConnectState(resListMsg.ulNodeID, resListMsg.nConnState);
                 break;
-            case 2:
+            case State.Plat_NodeOptType.NODEOPTTYPE_CHANGENAME:
                 //更新节点名称
                 updateNodeName(resListMsg.ulNodeID, resListMsg.szName);
                 break;
-            case 1:
+            case State.Plat_NodeOptType.NODEOPTTYPE_DELETE:
                 // 删除节点
                 deleteNode(resListMsg.ulNodeID);
                 break;
-            case 0:
+            case State.Plat_NodeOptType.NODEOPTTYPE_CREATE:
                 // 添加节点到缓存
                 CacheNodeManager.Instance.addNode(resListMsg.lpNodeinfo);
                 break;
