@@ -284,13 +284,13 @@ public class NvmsPlatSDK {
         // The instanceof test also rejects null, so a missing or wrongly typed message causes no
         // log line and no callback.
         if (serverConnectMsg instanceof ServerConnectMsg) {
-            ServerConnectMsg serverConnectMsg1 = (ServerConnectMsg) serverConnectMsg;
+            ServerConnectMsg connectMsg = (ServerConnectMsg) serverConnectMsg;
 
-            Logger.d(TAG, "serverConnectMsg1" + ".nConnectState : " + serverConnectMsg1.nConnectState
-                    + " , nServerType: " + serverConnectMsg1.nServerType
-                    + " , nServerID: " + serverConnectMsg1.nServerID);
+            Logger.d(TAG, "connectMsg" + ".nConnectState : " + connectMsg.nConnectState
+                    + " , nServerType: " + connectMsg.nServerType
+                    + " , nServerID: " + connectMsg.nServerID);
             if (mNvmsCallBack != null) {
-                mNvmsCallBack.onServerConnectStateChange(serverConnectMsg1);
+                mNvmsCallBack.onServerConnectStateChange(connectMsg);
             }
         }
 
