@@ -8,6 +8,7 @@
 package com.beldevo.nvms;
 
 import com.beldevo.nvms.bean.ResListMsg;
+import com.beldevo.nvms.bean.State;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,13 +165,13 @@ public class CacheNodeManager {
             lpNodeinfo.buildNodeGuid();
             // 1:区域 2:设备 3:通道
             switch (lpNodeinfo.nNodeType) {
-                case 1:
+                case State.Plat_NodeType.NODETYPE_AREA:
                     areaCacheList.add(lpNodeinfo);
                     break;
-                case 2:
+                case State.Plat_NodeType.NODETYPE_DEVICE:
                     deviceCacheList.add(lpNodeinfo);
                     break;
-                case 3:
+                case State.Plat_NodeType.NODETYPE_CHANNEL:
                     channelCacheList.add(lpNodeinfo);
                     break;
             }

@@ -12,6 +12,7 @@ package com.beldevo.nvms;
 import com.beldevo.nvms.bean.Node;
 import com.beldevo.nvms.bean.NodeFactory;
 import com.beldevo.nvms.bean.ResListMsg;
+import com.beldevo.nvms.bean.State;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -54,7 +55,7 @@ public class NodeTreeUtil {
         Node.AreaNode areaNode = new Node.AreaNode(null);
         areaNode.nodeID = 0;
         areaNode.nodeName = "Default Area";
-        areaNode.nodeType = 1;
+        areaNode.nodeType = State.Plat_NodeType.NODETYPE_AREA;
 
         breadthArea(areaNode,areaCacheList,deviceCacheList,channelCacheList);
 
@@ -192,7 +193,7 @@ public class NodeTreeUtil {
             // An area is removed only when its parent has type 1, so the root, whose parent is
             // null, is never removed. With target 5, an area 5 is unlinked from its parent's
             // mAreaList together with its whole subtree.
-            if(targetID == an.nodeID && an.parent!=null&&1==an.parent.nodeType){//当前区域节点就是要删除的节点
+            if(targetID == an.nodeID && an.parent!=null&&State.Plat_NodeType.NODETYPE_AREA==an.parent.nodeType){//当前区域节点就是要删除的节点
                 Node.AreaNode  parentArea  = (Node.AreaNode) (an.parent);
                 parentArea.mAreaList.remove(an);
                 return an ;
@@ -283,17 +284,17 @@ public class NodeTreeUtil {
             // ulParentID, and that area is checked before its own devices. A type other than 1, 2
             // or 3 attaches nothing here, and the search goes on.
             if(parentId ==an.nodeID){
-                if(resNodeInfo.nNodeType==  1  ){
+                if(resNodeInfo.nNodeType==  State.Plat_NodeType.NODETYPE_AREA  ){
                     Node.AreaNode  n =  (Node.AreaNode)NodeFactory.createNode(resNodeInfo.nNodeType,resNodeInfo,an);
                     an.mAreaList.add( n ) ;
                     flag = true;
                     break;
-                }else if(resNodeInfo.nNodeType==  2  ){
+                }else if(resNodeInfo.nNodeType==  State.Plat_NodeType.NODETYPE_DEVICE  ){
                     Node.DeviceNode  n = (Node.DeviceNode) NodeFactory.createNode(resNodeInfo.nNodeType,resNodeInfo,an);
                     an.mDeviceList.add( n) ;
                     flag = true ;
                     break;
-                }else if(resNodeInfo.nNodeType==  3  ){
+                }else if(resNodeInfo.nNodeType==  State.Plat_NodeType.NODETYPE_CHANNEL  ){
                     Node.ChannelNode  n =  (Node.ChannelNode)NodeFactory.createNode(resNodeInfo.nNodeType,resNodeInfo,an);
                     an.mChannelList.add( n  ) ;
                     flag = true;
@@ -334,7 +335,7 @@ public class NodeTreeUtil {
             }
             // A channel entry is created with the device as its parent and stored in that
             // device's mChannelList; any other type goes on to the areas.
-            if (parentId == d.nodeID && resNodeInfo.nNodeType == 3) {
+            if (parentId == d.nodeID && resNodeInfo.nNodeType == State.Plat_NodeType.NODETYPE_CHANNEL) {
                 Node.ChannelNode n = (Node.ChannelNode)NodeFactory.createNode(resNodeInfo.nNodeType,resNodeInfo,d);
                 d.mChannelList.add(n);
                 flag = true;

@@ -17,11 +17,11 @@ public class NodeFactory {
         // The cases match State.Plat_NodeType: 1 is area, 2 is device and 3 is channel. Any other
         // code falls through to a plain Node.
         switch (nodeType){
-            case 1:
+            case State.Plat_NodeType.NODETYPE_AREA:
                 return (T) new Node.AreaNode(parent).makeNode(nodeInfo);
-            case 2:
+            case State.Plat_NodeType.NODETYPE_DEVICE:
                 return (T) new Node.DeviceNode(parent).makeNode(nodeInfo);
-            case 3:
+            case State.Plat_NodeType.NODETYPE_CHANNEL:
                 return (T) new Node.ChannelNode(parent).makeNode(nodeInfo);
         }
         // The cast is unchecked. If the caller's T does not match the class built, a
