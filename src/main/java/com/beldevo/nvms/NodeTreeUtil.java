@@ -66,18 +66,18 @@ public class NodeTreeUtil {
     * 广度遍历
     * */
     private static void breadthArea(Node.AreaNode root,List<ResListMsg.ResNodeInfo> areaCacheList,List<ResListMsg.ResNodeInfo> deviceCacheList,List<ResListMsg.ResNodeInfo> channelCacheList) {
-        // Despite its name, the deque works as a queue: add appends at the tail and pollFirst
+        // The deque works as a queue: add appends at the tail and pollFirst
         // takes from the head, so areas are handled level by level.
-        Deque<Node.AreaNode> stack = new ArrayDeque<>();
-        stack.add(root);
-        while (!stack.isEmpty()) {
-            Node.AreaNode tempNode = stack.pollFirst();
+        Deque<Node.AreaNode> queue = new ArrayDeque<>();
+        queue.add(root);
+        while (!queue.isEmpty()) {
+            Node.AreaNode tempNode = queue.pollFirst();
             // These empty checks only skip scans once a list has been used up.
             if (!areaCacheList.isEmpty()) {
                 List<Node.AreaNode> tempList = getAreaChildren(tempNode,areaCacheList);
                 if (tempList != null && !tempList.isEmpty()) {
                     for (Node.AreaNode areaNode : tempList) {
-                        stack.add(areaNode);
+                        queue.add(areaNode);
                     }
                 }
             }
@@ -186,10 +186,10 @@ public class NodeTreeUtil {
         }
 
         Node td = null;//要删除的节点
-        Deque<Node.AreaNode> stack = new ArrayDeque<>();
-        stack.add(root);
-        while(!stack.isEmpty()){
-            Node.AreaNode an =  stack.pollFirst();
+        Deque<Node.AreaNode> queue = new ArrayDeque<>();
+        queue.add(root);
+        while(!queue.isEmpty()){
+            Node.AreaNode an =  queue.pollFirst();
             // An area is removed only when its parent has type 1, so the root, whose parent is
             // null, is never removed. With target 5, an area 5 is unlinked from its parent's
             // mAreaList together with its whole subtree.
@@ -218,7 +218,7 @@ public class NodeTreeUtil {
             if(!al.isEmpty()){
                 // Sub-areas are queued only after nothing matched at this area, so the search
                 // reaches deeper levels one level at a time.
-                stack.addAll(al) ;
+                queue.addAll(al) ;
             }
         }
         return  td;
@@ -275,11 +275,11 @@ public class NodeTreeUtil {
             return  flag ;
         }
 
-        Deque<Node.AreaNode> stack = new ArrayDeque<>();
-        stack.add(root);
+        Deque<Node.AreaNode> queue = new ArrayDeque<>();
+        queue.add(root);
         int parentId = resNodeInfo.ulParentID;
-        while(!stack.isEmpty()){
-            Node.AreaNode an =  stack.pollFirst();
+        while(!queue.isEmpty()){
+            Node.AreaNode an =  queue.pollFirst();
             // The new entry goes under the first area, in breadth-first order, whose nodeID equals
             // ulParentID, and that area is checked before its own devices. A type other than 1, 2
             // or 3 attaches nothing here, and the search goes on.
@@ -316,7 +316,7 @@ public class NodeTreeUtil {
 
             List<Node.AreaNode> al = an.mAreaList;//子区域
             if(al!=null&& !al.isEmpty()){
-                stack.addAll(al) ;
+                queue.addAll(al) ;
             }
 
         }
