@@ -26,7 +26,7 @@ public class State {
 
     /**
      * The class is private, so nothing outside State can name it. Its numbers are the inputs that
-     * getAudioEncodeType and getVideoEncodeType test as literals.
+     * getAudioEncodeType and getVideoEncodeType test.
      */
     private static class Plat_CodecType {
         public static final int CODEC_VIDEO_H264 = 1;
@@ -128,18 +128,18 @@ public class State {
          */
         public static int getAudioEncodeType(int nAudioCodecType) {
             int type = -1;
-            if (nAudioCodecType == 101) {
-                type = 100;
-            } else if (nAudioCodecType == 102) {
-                type = 101;
-            } else if (nAudioCodecType == 103) {
-                type = 102;
-            } else if (nAudioCodecType == 108) {
-                type = 107;
-            } else if (nAudioCodecType == 109) {
-                type = 108;
-            } else if (nAudioCodecType == 110) {
-                type = 109;
+            if (nAudioCodecType == Plat_CodecType.CODEC_AUDIO_PCM) {
+                type = CODEC_AUDIO_PCM;
+            } else if (nAudioCodecType == Plat_CodecType.CODEC_AUDIO_G711a) {
+                type = CODEC_AUDIO_G711a;
+            } else if (nAudioCodecType == Plat_CodecType.CODEC_AUDIO_G711u) {
+                type = CODEC_AUDIO_G711u;
+            } else if (nAudioCodecType == Plat_CodecType.CODEC_AUDIO_HI_ADPCM) {
+                type = CODEC_AUDIO_HI_ADPCM;
+            } else if (nAudioCodecType == Plat_CodecType.CODEC_AUDIO_HI_G711a) {
+                type = CODEC_AUDIO_HI_G711a;
+            } else if (nAudioCodecType == Plat_CodecType.CODEC_AUDIO_HI_G711u) {
+                type = CODEC_AUDIO_HI_G711u;
             }
             return type;
         }
@@ -159,12 +159,12 @@ public class State {
          */
         public static int getVideoEncodeType(int nVideoCodecType) {
             int type = -1;
-            if (nVideoCodecType == 1) {
-                type = 0;
-            } else if (nVideoCodecType == 2) {
-                type = 1;
-            } else if (nVideoCodecType == 3) {
-                type = 3;
+            if (nVideoCodecType == Plat_CodecType.CODEC_VIDEO_H264) {
+                type = VIDEO_ENCODE_TYPE_H264;
+            } else if (nVideoCodecType == Plat_CodecType.CODEC_VIDEO_H265) {
+                type = VIDEO_ENCODE_TYPE_H265;
+            } else if (nVideoCodecType == Plat_CodecType.CODEC_VIDEO_MJPEG) {
+                type = VIDEO_ENCODE_TYPE_MJEPG;
             }
             return type;
         }
