@@ -202,7 +202,7 @@ public class MyPlayerClient implements RtspClient.RtspClientCallback {
                                     String mime;
                                     // The producer passes only 256 and 257, so every other branch
                                     // here means 257 with "video/hevc".
-                                    if (frameInfo.videoCodec == 256) {
+                                    if (frameInfo.videoCodec == RtspClient.STREAM_TYPE_H264) {
                                         mime = "video/avc";
                                     } else {
                                         mime = "video/hevc";
@@ -242,7 +242,7 @@ public class MyPlayerClient implements RtspClient.RtspClientCallback {
                                     // required only for 256.
                                     if (mCSD1 != null) {
                                         mediaFormat.setByteBuffer("csd-1", mCSD1);
-                                    } else if (frameInfo.videoCodec == 256) {
+                                    } else if (frameInfo.videoCodec == RtspClient.STREAM_TYPE_H264) {
                                         throw new InvalidParameterException("csd-1 is invalid.");
                                     }
                                     Logger.e(TAG, "mCodec createDecoderByType");
@@ -371,7 +371,7 @@ public class MyPlayerClient implements RtspClient.RtspClientCallback {
     public void onRtspClientCallback(int iChannel, RtspClient.RtspFrameInfo pFrameInfo, long nContext) {
         // The three OnStreamErrorListener codes go to the listener; every other message is copied
         // into a new RtspFrameInfo, which shares the same videoBuffer array.
-        if (pFrameInfo != null && pFrameInfo.messageType != -99999 && pFrameInfo.messageType != -99998 && pFrameInfo.messageType != -99997) {
+        if (pFrameInfo != null && pFrameInfo.messageType != OnStreamErrorListener.ON_STREAM_NOT_SUPPORT && pFrameInfo.messageType != OnStreamErrorListener.ON_STREAM_NOT_SUPPORT_JPEG && pFrameInfo.messageType != OnStreamErrorListener.ON_STREAM_NOT_SUPPORT_OTHER) {
             // Recording a normal type here lets a later error code differ and be reported again.
             listenerLock = pFrameInfo.messageType;
             RtspClient.RtspFrameInfo temp = new RtspClient.RtspFrameInfo();
@@ -412,9 +412,9 @@ public class MyPlayerClient implements RtspClient.RtspClientCallback {
         Thread.currentThread().setName("PRODUCER_THREAD");
         if (callBackFrameInfo == null) return;
         switch (callBackFrameInfo.messageType) {
-            case 768:
+            case RtspClient.RTSP_MY_SDK_VIDEO_FRAME_FLAG:
 
-                if (((callBackFrameInfo.videoCodec != 256) && (callBackFrameInfo.videoCodec != 257))) {
+                if (((callBackFrameInfo.videoCodec != RtspClient.STREAM_TYPE_H264) && (callBackFrameInfo.videoCodec != RtspClient.STREAM_TYPE_H265))) {
                     Logger.e(TAG, "unSupported video format");
                     break;
                 }
@@ -422,14 +422,14 @@ public class MyPlayerClient implements RtspClient.RtspClientCallback {
                 // Updated even for frames dropped below while waiting for a key frame.
                 mNewestStample = calculateTimeStamp(callBackFrameInfo.videoTimestampSec, callBackFrameInfo.videoTimestampUsec);
                 if (mWaitingKeyFrame) {
-                    if (callBackFrameInfo.videoType != 1024) {
+                    if (callBackFrameInfo.videoType != RtspClient.RTSP_MY_SDK_VIDEO_FRAME_I) {
                         Logger.e(TAG, "discard I frame. video type=" + callBackFrameInfo.videoType);
                         return;
                     }
 
                     mWidth = callBackFrameInfo.videoWidth;
                     mHeight = callBackFrameInfo.videoHeight;
-                    if (callBackFrameInfo.videoCodec == 256) {
+                    if (callBackFrameInfo.videoCodec == RtspClient.STREAM_TYPE_H264) {
                         // For example spsLength 20 and ppsLength 8 need at least 28 bytes in
                         // videoBuffer.
                         if (!fitsInBuffer(callBackFrameInfo.videoBuffer, callBackFrameInfo.spsLength, callBackFrameInfo.ppsLength)) {
@@ -480,12 +480,12 @@ public class MyPlayerClient implements RtspClient.RtspClientCallback {
                     ignored.printStackTrace();
                 }
                 break;
-            case 770:
+            case RtspClient.RTSP_MY_SDK_EVENT_FLAG:
 
 
                 switch (callBackFrameInfo.event) {
 
-                    case 5:
+                    case RtspClient.MY_RTSP_EVENT_DESCRIBE_ERROR:
                         Logger.d(TAG, "url :" + url);
                         Logger.d(TAG, "listenerLock :" + listenerLock + " , frameInfo.messageType = " + callBackFrameInfo.messageType + " ,onStreamErrorListener = " + onStreamErrorListener);
                         // Event 5 is reported as ON_STREAM_NOT_SUPPORT and listenerLock records that
@@ -496,7 +496,7 @@ public class MyPlayerClient implements RtspClient.RtspClientCallback {
                             onStreamErrorListener.OnStreamError(OnStreamErrorListener.ON_STREAM_NOT_SUPPORT);
                         }
                         break;
-                    case 8:
+                    case RtspClient.MY_RTSP_EVENT_RECV_TIMEOUT:
                         // Stops the watchdog loop and posts a Message carrying windowIndex on the
                         // default EventBus, tagged with EVENT_BUS_UPDATE_LIVE_DEVICE.
                         timerState = false;
