@@ -391,7 +391,7 @@ public class MyPlayerClient implements RtspClient.RtspClientCallback {
 
             // Throwables from processing are caught here so they do not reach RtspClient.
             try {
-                onRTSPSourceCallBack1(iChannel, temp, nContext);
+                onRTSPSourceCallBack(iChannel, temp, nContext);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
@@ -408,7 +408,7 @@ public class MyPlayerClient implements RtspClient.RtspClientCallback {
      * Producer side: type 768 carries frames to filter, inspect and enqueue, type 770 carries
      * events.
      */
-    private void onRTSPSourceCallBack1(int _channelId, RtspClient.RtspFrameInfo callBackFrameInfo, long _user) {
+    private void onRTSPSourceCallBack(int _channelId, RtspClient.RtspFrameInfo callBackFrameInfo, long _user) {
         Thread.currentThread().setName("PRODUCER_THREAD");
         if (callBackFrameInfo == null) return;
         switch (callBackFrameInfo.messageType) {
