@@ -124,9 +124,8 @@ public class MyPlayerClient implements RtspClient.RtspClientCallback {
         startCodec();
         timer = new Timer();
         mClient = new RtspClient();
-        mClient.setCallback(this, (long) 0);
-        int retCode = mClient.openStream(url, user, pwd);
-        return retCode;
+        mClient.setCallback(this, 0);
+        return mClient.openStream(url, user, pwd);
     }
 
     public void stop() {
@@ -179,7 +178,6 @@ public class MyPlayerClient implements RtspClient.RtspClientCallback {
             @Override
             public void run() {
 
-                ReentrantLock lock = new ReentrantLock();
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
 
                 // Presentation time of the last rendered frame; 0 means nothing rendered yet.
