@@ -40,11 +40,11 @@ public class OnvifSearchHelper  {
         }
 
         @Override
-        protected void onPostExecute(Boolean bBool) {
-            super.onPostExecute(bBool);
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
 
             if(mListener!=null){
-                if(bBool){
+                if(success){
                     mListener.onSuccess();
                 }else{
                     mListener.onFail();
