@@ -28,9 +28,9 @@ public class captureUtil {
             String sSavePath = SavejpegPath(strFileName);
             File jpegfile = new File( sSavePath);
 
-            try (FileOutputStream baos = new FileOutputStream(jpegfile)) {
-                baos.write(arrTemp);
-                baos.flush();
+            try (FileOutputStream out = new FileOutputStream(jpegfile)) {
+                out.write(arrTemp);
+                out.flush();
             }
 
         } catch (Exception ex) {
