@@ -28,8 +28,7 @@ import java.io.File;
  */
 public class NvmsPlatSDK {
     /**
-     * Log tag shared by most log lines in this class; playBackEndCallBack repeats the same text as
-     * a literal.
+     * Log tag shared by most log lines in this class.
      */
     public static final String TAG = "NvmsPlatSDK";
 
@@ -354,7 +353,7 @@ public class NvmsPlatSDK {
      * @see ReqPlayResult.errCode
      */
     private void playBackEndCallBack(ReqPlayResult playResult) {
-        Logger.d("NvmsPlatSDK", "==playBackEndCallBack==");
+        Logger.d(TAG, "==playBackEndCallBack==");
         // For a null result, only the log line above is written and the listener is not told that
         // playback ended.
         if (playResult == null) return;
