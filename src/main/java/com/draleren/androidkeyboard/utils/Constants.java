@@ -149,88 +149,88 @@ public class Constants {
     public static String errMsg(int errCode, Context context) {
         String text = "";
         switch (errCode) {
-            case 25:
+            case PlatErrorCode.PLAT_ERROR_BUFFER_TOO_SMALL:
                 text = context.getResources().getString(R.string.buffer_too_small);
                 break;
-            case 26:
+            case PlatErrorCode.PLAT_ERROR_PLAYBACK_BACKUP_OVER_LIMIT:
                 text = context.getResources().getString(R.string.playback_backup_over_limit);
                 break;
-            case 512:
+            case PlatErrorCode.PLAT_ERROR_USER_LIMITED:
                 text = context.getResources().getString(R.string.plat_error_user_limited);
                 break;
-            case 283:
+            case PlatErrorCode.PLAT_ERROR_NO_SUBSTREAM:
                 text = context.getResources().getString(R.string.plat_error_no_substream);
                 break;
-            case 1:
+            case PlatErrorCode.PLAT_ERROR_UNKNOWN:
                 text = context.getResources().getString(R.string.unknown_error);
                 break;
-            case 2:
+            case PlatErrorCode.PLAT_ERROR_NOINIT:
                 text = context.getResources().getString(R.string.uninitialized);
                 break;
-            case 3:
+            case PlatErrorCode.PLAT_ERROR_NO_LOGIN:
                 text = context.getResources().getString(R.string.not_logged_in);
                 break;
-            case 4:
+            case PlatErrorCode.PLAT_ERROR_PASSWORD:
                 text = context.getResources().getString(R.string.user_name_password_mismatch);
                 break;
-            case 5:
+            case PlatErrorCode.PLAT_ERROR_NOENOUGHPRI:
                 text = context.getResources().getString(R.string.insufficient_authority);
                 break;
-            case 6:
+            case PlatErrorCode.PLAT_ERROR_FAIL_CONNECT:
                 text = context.getResources().getString(R.string.connection_server_failed);
                 break;
-            case 7:
+            case PlatErrorCode.PLAT_ERROR_NO_USER:
                 text = context.getResources().getString(R.string.user_does_not_exist);
                 break;
-            case 8:
+            case PlatErrorCode.PLAT_ERROR_USER_LOCKED:
                 text = context.getResources().getString(R.string.user_lock);
                 break;
-            case 9:
+            case PlatErrorCode.PLAT_ERROR_USER_ALREADY_LOGIN:
                 text = context.getResources().getString(R.string.user_logged_in);
                 break;
-            case 10:
+            case PlatErrorCode.PLAT_ERROR_DISK_SPACE_NO_ENOUGH:
                 text = context.getResources().getString(R.string.insufficient_disk_space);
                 break;
-            case 11:
+            case PlatErrorCode.PLAT_ERROR_NODE_NET_DISCONNECT:
                 text = context.getResources().getString(R.string.network_node_disconnection);
                 break;
-            case 12:
+            case PlatErrorCode.PLAT_ERROR_NODE_NET_OFFLINE:
                 text = context.getResources().getString(R.string.nodes_are_not_online);
                 break;
-            case 13:
+            case PlatErrorCode.PLAT_ERROR_INVALID_PARAM:
                 text = context.getResources().getString(R.string.invalid_parameter);
                 break;
-            case 14:
+            case PlatErrorCode.PLAT_ERROR_NO_SUPPORT:
                 text = context.getResources().getString(R.string.this_feature_is_not_supported);
                 break;
-            case 15:
+            case PlatErrorCode.PLAT_ERROR_DEVICE_BUSY:
                 text = context.getResources().getString(R.string.the_equipment_is_busy);
                 break;
-            case 16:
+            case PlatErrorCode.PLAT_ERROR_DEV_PLAYSTREAM:
                 text = "16";
                 break;
-            case 17:
+            case PlatErrorCode.PLAT_ERROR_NO_RECORDDATA:
                 text = context.getResources().getString(R.string.no_video_data);
                 break;
-            case 18:
+            case PlatErrorCode.PLAT_ERROR_UNSUPPORTED_CMD:
                 text = context.getResources().getString(R.string.commands_are_not_supported);
                 break;
-            case 19:
+            case PlatErrorCode.PLAT_ERROR_IA_ADD_ERR_NO_IMAGE:
                 text = context.getResources().getString(R.string.no_picture);
                 break;
-            case 20:
+            case PlatErrorCode.PLAT_ERROR_IA_ADD_ERR_NO_FACE:
                 text = context.getResources().getString(R.string.no_face);
                 break;
-            case 21:
+            case PlatErrorCode.PLAT_ERROR_IA_ADD_ERR_FACE_TOO_LARGE:
                 text = context.getResources().getString(R.string.face_is_too_big);
                 break;
-            case 22:
+            case PlatErrorCode.PLAT_ERROR_IA_ADD_ERR_INVALID_IP:
                 text = context.getResources().getString(R.string.ip_address_error);
                 break;
-            case 23:
+            case PlatErrorCode.PLAT_ERROR_IA_ADD_ERR_SYS_ERROR:
                 text = context.getResources().getString(R.string.box_handling_exception);
                 break;
-            case 24:
+            case PlatErrorCode.PLAT_ERROR_TIMEOUT:
                 text = context.getResources().getString(R.string.timeout_error);
                 break;
         }
