@@ -11,6 +11,7 @@ package com.draleren.androidkeyboard.utils;
 
 import android.content.Context;
 
+import com.beldevo.nvms.bean.State;
 import com.draleren.androidkeyboard.R;
 import com.draleren.androidkeyboard.db.table.AccountNumber;
 
@@ -247,28 +248,28 @@ public class Constants {
             case 11111:
                 msg = "";
                 break;
-            case 2:
+            case State.PlatConnectState.PLAT_NOLOGIN:
                 msg = context.getResources().getString(R.string.no_login_started);
                 break;
-            case 3:
+            case State.PlatConnectState.PLAT_CONNECTING:
                 msg = context.getResources().getString(R.string.status_connecting);
                 break;
-            case 4:
+            case State.PlatConnectState.PLAT_CONNECT_FAIL:
                 msg = context.getResources().getString(R.string.status_connect_failed);
                 break;
-            case 5:
+            case State.PlatConnectState.PLAT_CONNECT_SUCCESS:
                 msg = context.getResources().getString(R.string.status_connect_success);
                 break;
-            case 6:
+            case State.PlatConnectState.PLAT_LOGINING:
                 msg = context.getResources().getString(R.string.status_logining);
                 break;
-            case 7:
+            case State.PlatConnectState.PLAT_LOGIN_FAIL:
                 msg = context.getResources().getString(R.string.status_login_server_failed);
                 break;
-            case 8:
+            case State.PlatConnectState.PLAT_LOGIN_SUCCESS:
                 msg = context.getResources().getString(R.string.status_login_plat_success);
                 break;
-            case 9:
+            case State.PlatConnectState.PLAT_DISCONNECT:
                 msg = context.getResources().getString(R.string.status_disconnect_device_from_server);
                 break;
             default:
