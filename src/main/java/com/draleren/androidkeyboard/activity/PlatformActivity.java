@@ -512,9 +512,9 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.title_bar_right_layout) {
-            // Logout proceeds only when FastClickUtils.isFastClick() returns true. Any old dialog
+            // Logout proceeds only when FastClickUtils.isClickAllowed() returns true. Any old dialog
             // is dismissed before the new one is shown.
-            if (FastClickUtils.isFastClick()) {
+            if (FastClickUtils.isClickAllowed()) {
                 tryDismissPro();
                 progress = ProgressDialog.show(this,
                         getString(R.string.tip_title),
@@ -580,7 +580,7 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
                 setKeyboardControl(120);
                 break;
             case R.id.start_trajectory:
-                if (!FastClickUtils.isFastClick()) {
+                if (!FastClickUtils.isClickAllowed()) {
                     return;
                 }
                 String mSaveStr = getString(R.string.start_trajectory_res);
@@ -615,7 +615,7 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
                 }
                 break;
             case R.id.cancel_trajectory:
-                if (!FastClickUtils.isFastClick()) {
+                if (!FastClickUtils.isClickAllowed()) {
                     return;
                 }
                 // cancelTrace also resets the trajectory button to start, so the next press begins

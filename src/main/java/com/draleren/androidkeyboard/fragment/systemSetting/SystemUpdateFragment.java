@@ -129,7 +129,7 @@ public class SystemUpdateFragment extends SysModuleBaseFragment {
         });
 
         exportLogBt.setOnClickListener(v -> {
-            if (!FastClickUtils.isFastClick()) {
+            if (!FastClickUtils.isClickAllowed()) {
                 return;
             }
             mProgressDialog = ProgressDialog.show(getActivity(), getString(R.string.tip_title), getString(R.string.export_log) + "...");
