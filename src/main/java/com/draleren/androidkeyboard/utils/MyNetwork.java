@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
 public class MyNetwork {
     private static final String TAG = "MyNetwork";
 
-    private static MyNetwork mMynNetwork = null;
+    private static MyNetwork mMyNetwork = null;
     private ConnectivityManager mConnectivityManager;
     private EthernetManager mEthernetManager;
     /**
@@ -54,9 +54,9 @@ public class MyNetwork {
     public static MyNetwork getInstance(Context context) {
         // Only the first call's context is used to look up the managers; later calls return the
         // same object and ignore their argument.
-        if (mMynNetwork == null)
-            mMynNetwork = new MyNetwork(context);
-        return mMynNetwork;
+        if (mMyNetwork == null)
+            mMyNetwork = new MyNetwork(context);
+        return mMyNetwork;
     }
 
     private void setNetworkEnable(boolean enabled) {
