@@ -225,7 +225,7 @@ public class MyNetwork {
      * Same packing as ipToLong but without the ipCheck gate. Only the part count and that each part
      * is a number are checked (-1 otherwise), so octets above 255 are not rejected.
      */
-    public static long ipToLong2(String strIp) {
+    public static long ipToLongUnchecked(String strIp) {
         String[] ip = strIp.split("\\.");
         if (ip.length != 4) {
             return -1;

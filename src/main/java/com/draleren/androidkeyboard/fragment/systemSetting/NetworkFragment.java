@@ -506,8 +506,8 @@ public class NetworkFragment extends SysModuleBaseFragment implements View.OnCli
         } else if (!MyNetwork.ipCheck(dns1)) {
             MyToast.showToast(mActivity, getString(R.string.please_enter_dns));
             return null;
-        } else if (MyNetwork.ipToLong2(dns2) >= 0) {
-            if ((MyNetwork.ipToLong2(dns2) > 0) && !MyNetwork.ipCheck(dns2)) {
+        } else if (MyNetwork.ipToLongUnchecked(dns2) >= 0) {
+            if ((MyNetwork.ipToLongUnchecked(dns2) > 0) && !MyNetwork.ipCheck(dns2)) {
                 MyToast.showToast(mActivity, getString(R.string.please_enter_dns2));
                 return null;
             } else {
