@@ -79,8 +79,7 @@ public class MyNetwork {
         } else {
             preLength = MyNetwork.netmaskToInt(networkInfo.getNetmask());
         }
-        int prefixLength = preLength;
-        staticIpConfiguration.ipAddress = new LinkAddress(inet4Address, prefixLength);
+        staticIpConfiguration.ipAddress = new LinkAddress(inet4Address, preLength);
         staticIpConfiguration.gateway = (Inet4Address)NetworkUtils.numericToInetAddress(networkInfo.getGateway());
         staticIpConfiguration.dnsServers.add((Inet4Address)NetworkUtils.numericToInetAddress(networkInfo.getDns1()));
         // The second DNS server is optional: a null or empty dns2 leaves a single entry in
@@ -203,8 +202,7 @@ public class MyNetwork {
 
     public static long ipToLong(String strIp) {
 
-        boolean ebo = ipCheck(strIp);
-        if (!ebo) {
+        if (!ipCheck(strIp)) {
             return -1;
         }
 
