@@ -56,7 +56,6 @@ public class FileUtils {
 
         // Produces root + "/" + packageName + "/Log". For example, root "R" and package "p" give
         // "R/p/Log". Each level must exist or be created before the next is tried.
-        String mLogFileName;
         String sRootFolder;
 
         String sMiddleFolder;
@@ -68,20 +67,18 @@ public class FileUtils {
             return null;
         }
 
-        sMiddleFolder = sRootFolder + "/";
-        String sMiddleFolder1 = sMiddleFolder + getPackageName(context);
-        if (!creatDirectory(sMiddleFolder1)) {
+        sMiddleFolder = sRootFolder + "/" + getPackageName(context);
+        if (!creatDirectory(sMiddleFolder)) {
             return null;
         }
 
-        sLeaf = sMiddleFolder1 + "/";
+        sLeaf = sMiddleFolder + "/";
         sLeaf += "Log";
         if (!creatDirectory(sLeaf)) {
             return null;
         }
 
-        mLogFileName = sLeaf;
-        return mLogFileName;
+        return sLeaf;
     }
 
     /**
