@@ -20,9 +20,9 @@ public class FileUtils {
     private static String LOCAL_VIDEO_TYPE = ".mp4";
 
     //介质类型: 1一般介质, 2私有空间
-    public static String getSDPath(Context context, String str, int type) {
-        // When str is given, the child folder is created under the chosen root and its path is
-        // returned. Without str, the root itself is returned, or null if none was obtained.
+    public static String getSDPath(Context context, String folderName, int type) {
+        // When folderName is given, the child folder is created under the chosen root and its path is
+        // returned. Without folderName, the root itself is returned, or null if none was obtained.
         File SDdir = null;
         boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);         //判断sd卡是否存在
         if (sdCardExist) {
@@ -35,8 +35,8 @@ public class FileUtils {
             // Unmounted external storage falls back to the app's internal files folder.
             SDdir = context.getFilesDir();
         }
-        if (str != null) {
-            File file = new File(SDdir, str);
+        if (folderName != null) {
+            File file = new File(SDdir, folderName);
             creatDirectory(file.getPath());
             return file.getPath();
         }
