@@ -34,14 +34,14 @@ public class MySystem {
     /**
      * 设置系统语言
      */
-    public static void setSystemLocale(Locale paramLocale) {
+    public static void setSystemLocale(Locale locale) {
         try {
             // Edits the current system configuration and pushes it back through the activity
             // manager, which requires the CHANGE_CONFIGURATION permission; any failure is only
             // logged.
             IActivityManager iActMag = ActivityManagerNative.getDefault();
             Configuration config = iActMag.getConfiguration();
-            config.setLocale(paramLocale);
+            config.setLocale(locale);
             iActMag.updateConfiguration(config);
             // Marks the settings provider's data as changed so the backup service records the new
             // locale.
