@@ -152,8 +152,7 @@ public class FileUtil {
      */
     public static StorageVolume[] getStoragePath(Context context) {
         StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
-        StorageVolume storageVolumes[] = sm.getVolumeList();
-        return storageVolumes;
+        return sm.getVolumeList();
     }
 
     /**
@@ -162,8 +161,7 @@ public class FileUtil {
     public static String getInsideStoragePath(Context context) {
         StorageVolume storageVolumes[] = getStoragePath(context);
         // Assumes the volume list is non-empty.
-        String path = storageVolumes[0].getPath();
-        return path;
+        return storageVolumes[0].getPath();
     }
 
     /**
@@ -172,8 +170,7 @@ public class FileUtil {
     public static String getExternalStoragePath(Context context) {
         StorageVolume storageVolume[] = getStoragePath(context);
         if (storageVolume.length > 1) {
-            String path = storageVolume[1].getPath();
-            return path;
+            return storageVolume[1].getPath();
         } else {
             return null;
         }
