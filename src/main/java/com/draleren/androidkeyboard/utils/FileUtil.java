@@ -24,7 +24,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
-import java.lang.reflect.Array;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +114,7 @@ public class FileUtil {
         // Index 0 is treated as the built-in storage and index 1 as the extension card or USB
         // drive. Any volumes after index 1 are never searched.
         StorageVolume[] storageVolumes = sm.getVolumeList();
-        int length = Array.getLength(storageVolumes);
+        int length = storageVolumes.length;
         for (int i = 0; i < length; i++) {
             Logger.e(TAG, "length=" + length + ", storageVolume= " + storageVolumes[i].getPath());
         }
