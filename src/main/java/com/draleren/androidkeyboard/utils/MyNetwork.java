@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
 public class MyNetwork {
     private static final String TAG = "MyNetwork";
 
-    private static MyNetwork mMynNetwork = null;
+    private static MyNetwork mMyNetwork = null;
     private ConnectivityManager mConnectivityManager;
     private EthernetManager mEthernetManager;
     /**
@@ -54,9 +54,9 @@ public class MyNetwork {
     public static MyNetwork getInstance(Context context) {
         // Only the first call's context is used to look up the managers; later calls return the
         // same object and ignore their argument.
-        if (mMynNetwork == null)
-            mMynNetwork = new MyNetwork(context);
-        return mMynNetwork;
+        if (mMyNetwork == null)
+            mMyNetwork = new MyNetwork(context);
+        return mMyNetwork;
     }
 
     private void setNetworkEnable(boolean enabled) {
@@ -79,8 +79,7 @@ public class MyNetwork {
         } else {
             preLength = MyNetwork.netmaskToInt(networkInfo.getNetmask());
         }
-        int prefixLength = preLength;
-        staticIpConfiguration.ipAddress = new LinkAddress(inet4Address, prefixLength);
+        staticIpConfiguration.ipAddress = new LinkAddress(inet4Address, preLength);
         staticIpConfiguration.gateway = (Inet4Address)NetworkUtils.numericToInetAddress(networkInfo.getGateway());
         staticIpConfiguration.dnsServers.add((Inet4Address)NetworkUtils.numericToInetAddress(networkInfo.getDns1()));
         // The second DNS server is optional: a null or empty dns2 leaves a single entry in
@@ -203,8 +202,7 @@ public class MyNetwork {
 
     public static long ipToLong(String strIp) {
 
-        boolean ebo = ipCheck(strIp);
-        if (!ebo) {
+        if (!ipCheck(strIp)) {
             return -1;
         }
 
@@ -225,7 +223,7 @@ public class MyNetwork {
      * Same packing as ipToLong but without the ipCheck gate. Only the part count and that each part
      * is a number are checked (-1 otherwise), so octets above 255 are not rejected.
      */
-    public static long ipToLong2(String strIp) {
+    public static long ipToLongUnchecked(String strIp) {
         String[] ip = strIp.split("\\.");
         if (ip.length != 4) {
             return -1;
