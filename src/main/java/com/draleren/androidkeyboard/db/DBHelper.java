@@ -79,11 +79,11 @@ public class DBHelper {
      if(Constants.loginUser == null) return null;
      int usertype =  Constants.loginUser.getUserType();
      switch (usertype) {
-         case 3:
-            return LitePal.where("userType ==?", String.valueOf(3)).find(AccountNumber.class);
-         case 2:
+         case Constants.OPERATOR:
+            return LitePal.where("userType ==?", String.valueOf(Constants.OPERATOR)).find(AccountNumber.class);
+         case Constants.ADMIN:
               return LitePal.where("userName !=?", "admin").find(AccountNumber.class);
-         case 1:
+         case Constants.SUPER_ADMIN:
              return LitePal.findAll(AccountNumber.class);
          default:
              return LitePal.findAll(AccountNumber.class);

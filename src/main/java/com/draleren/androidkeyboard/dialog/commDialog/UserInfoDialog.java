@@ -105,7 +105,7 @@ public class UserInfoDialog extends BaseDialog {
             userName.setBackground(getContext().getDrawable(R.drawable.date_frame_not_clickable_style));
             userPwd.setText(accountNumber.getUserPwd());
             userPwd.setSelection(userPwd.getText().toString().length());
-            if (accountNumber.getUserType() == 3) {
+            if (accountNumber.getUserType() == Constants.OPERATOR) {
                 rbOperator.setChecked(true);
             } else {
                 rbAdmin.setChecked(true);
@@ -119,7 +119,7 @@ public class UserInfoDialog extends BaseDialog {
     private void onSave() {
         String userN = userName.getText().toString();
         String pwd = userPwd.getText().toString();
-        int userType = radioGroup.getCheckedRadioButtonId() == R.id.rb_operator ? 3 : 2;
+        int userType = radioGroup.getCheckedRadioButtonId() == R.id.rb_operator ? Constants.OPERATOR : Constants.ADMIN;
         if (check(userN, pwd)) {
             if (DBHelper.addAccountNumber(userN, pwd, userType)) {
                 MyToast.showToast(mContext, R.string.save_success);
@@ -168,9 +168,9 @@ public class UserInfoDialog extends BaseDialog {
     private void update() {
         int type;
         if (radioGroup.getCheckedRadioButtonId() == R.id.rb_admin) {
-            type = 2;
+            type = Constants.ADMIN;
         } else {
-            type = 3;
+            type = Constants.OPERATOR;
         }
         Logger.d("dialog", "type:" + type + ",id:" + radioGroup.getCheckedRadioButtonId());
         String pwd = userPwd.getText().toString();
@@ -184,7 +184,7 @@ public class UserInfoDialog extends BaseDialog {
 
         if (checkPSW(pwd)) {
             accountNumber.setUserPwd(pwd);
-            if (accountNumber.getUserType() == 1) {
+            if (accountNumber.getUserType() == Constants.SUPER_ADMIN) {
                 //管理员不变
             } else {
                 accountNumber.setUserType(type);

@@ -195,7 +195,7 @@ public class DeviceManagementFragment extends BaseFragment implements View.OnCli
 
         // User types up to 2 (for example 1 or 2) count as admin here; type 3 or above hides the
         // edit button and the search bar.
-        isAdminPower = Constants.loginUser.getUserType() <= 2;
+        isAdminPower = Constants.loginUser.getUserType() <= Constants.ADMIN;
     }
 
     @Override

@@ -66,7 +66,7 @@ public class UserManageFragment extends SysModuleBaseFragment {
         headUserName.setText(Constants.loginUser.getUserName());
 
         // user type 3 may not add or delete users
-        if (Constants.loginUser.getUserType() == 3) {
+        if (Constants.loginUser.getUserType() == Constants.OPERATOR) {
             addUser.setVisibility(View.INVISIBLE);
             deleteUser.setVisibility(View.INVISIBLE);
         }
@@ -156,7 +156,7 @@ public class UserManageFragment extends SysModuleBaseFragment {
                         }
                     });
                     // only user type 1 may change the type of users other than type 1
-                    if (Constants.loginUser.getUserType() != 1 || bean.getUserType() == 1) {
+                    if (Constants.loginUser.getUserType() != Constants.SUPER_ADMIN || bean.getUserType() == Constants.SUPER_ADMIN) {
                         dialog.setbRadioVisibility(false);
                     }
                 }
