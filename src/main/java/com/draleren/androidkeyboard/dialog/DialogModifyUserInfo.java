@@ -22,6 +22,7 @@ import com.draleren.androidkeyboard.R;
 import com.draleren.androidkeyboard.db.table.DeviceSaved;
 import com.draleren.androidkeyboard.entity.KbMessageEvent;
 import com.draleren.androidkeyboard.fragment.deviceManagement.DeviceManagementFragment;
+import com.draleren.androidkeyboard.utils.Constants;
 import com.draleren.androidkeyboard.utils.MySystem;
 import com.draleren.androidkeyboard.utils.MyToast;
 
@@ -140,7 +141,7 @@ public class DialogModifyUserInfo {
                     // Posts the same tag, 10006, as the single-device edit dialog does after a
                     // save.
                     KbMessageEvent statusEvent = new KbMessageEvent();
-                    statusEvent.setTag(10006);
+                    statusEvent.setTag(Constants.REFRESH_FRAGMENT);
                     EventBus.getDefault().post(statusEvent);
 
                     //Tips

@@ -366,8 +366,8 @@ public class DeviceManagementFragment extends BaseFragment implements View.OnCli
                 int id = mDatas.get(x).getId();
 
                 Message message = Message.obtain();
-                message.what = 1000;
-                message.arg1 = 1001;
+                message.what = Constants.EVENT_BUS_UPDATE_LIVE_DEVICE;
+                message.arg1 = Constants.EVENT_BUS_UPDATE_LIVE_DEVICE_UNKNOW;
                 message.obj = mDatas.get(x).getIp();
                 EventBus.getDefault().post(message);
 
