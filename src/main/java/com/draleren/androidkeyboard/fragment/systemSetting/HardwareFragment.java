@@ -48,7 +48,7 @@ public class HardwareFragment extends SysModuleBaseFragment
         mActivity = view.getContext();
         // Any saved value other than "on" turns the buzzer off. The cast expects getSavedInfo to
         // return a String.
-        String onOffBuzzOfJsonObject = (String) PreferenceUtils.getSavedInfo(mActivity, 3, 0);
+        String onOffBuzzOfJsonObject = (String) PreferenceUtils.getSavedInfo(mActivity, PreferenceUtils.FILE_TYPE_HARDWARE, 0);
         if (onOffBuzzOfJsonObject.equals("on"))
         {
             tbSound.setChecked(true);
@@ -72,13 +72,13 @@ public class HardwareFragment extends SysModuleBaseFragment
                 {
                     MyToast.showToast(mActivity, R.string.hardware_sound_on_set_success);
                     App.mSerialPortHandler.sendBuzzCommand(true);
-                    PreferenceUtils.savedInfo(mActivity,3,"on",0);
+                    PreferenceUtils.savedInfo(mActivity,PreferenceUtils.FILE_TYPE_HARDWARE,"on",0);
                 }
                 else
                 {
                     MyToast.showToast(mActivity, R.string.hardware_sound_off_set_success);
                     App.mSerialPortHandler.sendBuzzCommand(false);
-                    PreferenceUtils.savedInfo(mActivity,3,"off",0);
+                    PreferenceUtils.savedInfo(mActivity,PreferenceUtils.FILE_TYPE_HARDWARE,"off",0);
                 }
             }
         });

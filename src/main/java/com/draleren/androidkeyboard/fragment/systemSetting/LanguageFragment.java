@@ -126,21 +126,21 @@ public class LanguageFragment extends SysModuleBaseFragment
         {
             case R.id.language_ch:
                 Logger.d(TAG, "setLanguage: in ch");
-                PreferenceUtils.savedInfo(mActivity, 1, "zh-CN");
+                PreferenceUtils.savedInfo(mActivity, PreferenceUtils.FILE_TYPE_LANGUAGE, "zh-CN");
                 MySystem.updateLanguage(Locale.SIMPLIFIED_CHINESE);
                 break;
             case R.id.language_ch_tw:
                 Logger.d(TAG, "setLanguage: in TW");
-                PreferenceUtils.savedInfo(mActivity, 1, "zh-TW");
+                PreferenceUtils.savedInfo(mActivity, PreferenceUtils.FILE_TYPE_LANGUAGE, "zh-TW");
                 MySystem.updateLanguage(Locale.TRADITIONAL_CHINESE);
                 break;
             case R.id.language_it:
-                PreferenceUtils.savedInfo(mActivity, 1, "it");
+                PreferenceUtils.savedInfo(mActivity, PreferenceUtils.FILE_TYPE_LANGUAGE, "it");
                 MySystem.updateLanguage(Locale.ITALY);
                 break;
             default:
                 Logger.d(TAG, "setLanguage: in en");
-                PreferenceUtils.savedInfo(mActivity, 1, "en");
+                PreferenceUtils.savedInfo(mActivity, PreferenceUtils.FILE_TYPE_LANGUAGE, "en");
                 MySystem.updateLanguage(Locale.ENGLISH);
                 break;
         }

@@ -466,7 +466,7 @@ public class NetworkFragment extends SysModuleBaseFragment implements View.OnCli
         // The info is applied to the system first, then stored through PreferenceUtils, and only
         // then is the outcome reported.
         mNetwork.setNetwork(myNetworkInfo);
-        PreferenceUtils.savedInfo(mActivity, 2, myNetworkInfo, 0);
+        PreferenceUtils.savedInfo(mActivity, PreferenceUtils.FILE_TYPE_NETWORK, myNetworkInfo, 0);
 
         // For DHCP a timed task shows a progress dialog and afterwards rereads the network info
         // into the fields.
