@@ -48,8 +48,8 @@ public class HardwareFragment extends SysModuleBaseFragment
         mActivity = view.getContext();
         // Any saved value other than "on" turns the buzzer off. The cast expects getSavedInfo to
         // return a String.
-        String onOffBuzzOfJsonObject = (String) PreferenceUtils.getSavedInfo(mActivity, PreferenceUtils.FILE_TYPE_HARDWARE, 0);
-        if (onOffBuzzOfJsonObject.equals("on"))
+        String buzzerSetting = (String) PreferenceUtils.getSavedInfo(mActivity, PreferenceUtils.FILE_TYPE_HARDWARE, 0);
+        if (buzzerSetting.equals("on"))
         {
             tbSound.setChecked(true);
             // The command is sent again each time the view is created, so the hardware follows the
