@@ -70,7 +70,7 @@ public class DialogSavedDeviceHolder extends ExtendedHolder<DialogSavedDeviceIte
         mTextView.setText(node.data.getItemName());
 
         // Types 1 and 2 are drawn with the stack icon; every other type gets the camera icon.
-        if (node.data.getItemType() == 2 || node.data.getItemType() == 1) {
+        if (node.data.getItemType() == DialogSavedDeviceItem.TYPE_UNIT || node.data.getItemType() == DialogSavedDeviceItem.TYPE_MAIN) {
             mStackImageView.setVisibility(View.VISIBLE);
             // A group with children shows the sub icon when expanded and the plus icon when
             // collapsed; a group without children always shows the sub icon.
@@ -107,7 +107,7 @@ public class DialogSavedDeviceHolder extends ExtendedHolder<DialogSavedDeviceIte
         // Only a childless type 1 or 2 row reacts, with a toast of its name and the no-device
         // message.
         if (!node.hasSons()) {
-            if (node.data.getItemType() == 2 || node.data.getItemType() == 1) {
+            if (node.data.getItemType() == DialogSavedDeviceItem.TYPE_UNIT || node.data.getItemType() == DialogSavedDeviceItem.TYPE_MAIN) {
                 MyToast.showToast(mActivity, node.data.getItemName() + " " + mActivity.getString(R.string.list_no_device_msg));
             }
         }
@@ -121,13 +121,13 @@ public class DialogSavedDeviceHolder extends ExtendedHolder<DialogSavedDeviceIte
     private void onClickHandler() {
         ExtendedNode<DialogSavedDeviceItem> node = helper.getNode(getLayoutPosition());
         // Only type 3 rows act; other rows ignore long presses and double clicks.
-        if (node.data.getItemType() == 3) {
+        if (node.data.getItemType() == DialogSavedDeviceItem.TYPE_CAMERA) {
             // The info is saved for mWinIndex before the dialog is destroyed and the window is
             // updated.
             MyLiveViewInfo info = new MyLiveViewInfo();
             // Domain 1 uses the saved device's int id as a "local" id; any other domain uses the
             // camera item's id as "remote".
-            if (node.data.getItemDomain() == 1) {
+            if (node.data.getItemDomain() == DialogSavedDeviceItem.DOMAIN_LOCAL) {
                 int deviceId = node.data.getDevice().getId();
                 info.setType("local");
                 info.setId(String.valueOf(deviceId));

@@ -135,7 +135,7 @@ public class DialogSavedDeviceList{
                 DialogUnitItem item = new DialogUnitItem();
                 item.setId(units.getUnitId());
                 item.setName(units.getUnitName());
-                sons.add(new ExtendedNode(new DialogSavedDeviceItem(2, 2, item), true));
+                sons.add(new ExtendedNode(new DialogSavedDeviceItem(DialogSavedDeviceItem.DOMAIN_REMOTE, DialogSavedDeviceItem.TYPE_UNIT, item), true));
                 parserJsonData(node.get(node.size() - 1).addSons(sons).getSons(), units);
             }
         }
@@ -152,7 +152,7 @@ public class DialogSavedDeviceList{
                 dialogCameraItem.setPort(cameras.getPort());
                 dialogCameraItem.setUsername(cameras.getUserName());
                 dialogCameraItem.setPassword(cameras.getPassword());
-                sons.add(new ExtendedNode(new DialogSavedDeviceItem(2, 3, dialogCameraItem), true));
+                sons.add(new ExtendedNode(new DialogSavedDeviceItem(DialogSavedDeviceItem.DOMAIN_REMOTE, DialogSavedDeviceItem.TYPE_CAMERA, dialogCameraItem), true));
                 node.get(node.size() - 1).addSons(sons).getSons();
             }
         }
@@ -172,7 +172,7 @@ public class DialogSavedDeviceList{
         dialogCameraItem.setPort(cameras.getPort());
         dialogCameraItem.setUsername(cameras.getUserName());
         dialogCameraItem.setPassword(cameras.getPassword());
-        sons.add(new ExtendedNode(new DialogSavedDeviceItem(2, 3, dialogCameraItem), true));
+        sons.add(new ExtendedNode(new DialogSavedDeviceItem(DialogSavedDeviceItem.DOMAIN_REMOTE, DialogSavedDeviceItem.TYPE_CAMERA, dialogCameraItem), true));
         node.get(0).addSons(sons).getSons();
         return node;
     }
@@ -188,13 +188,13 @@ public class DialogSavedDeviceList{
         final ArrayList<ExtendedNode> cameras = new ArrayList<>();
         // The first argument is 1 for entries from local storage and 2 for entries from the JSON
         // response; the second is 1 for the header, 2 for a unit and 3 for a device or camera.
-        cameras.add(new ExtendedNode(new DialogSavedDeviceItem(1, 1, mActivity.getString(R.string.local_list)), false)); //LOCAL_LIST
+        cameras.add(new ExtendedNode(new DialogSavedDeviceItem(DialogSavedDeviceItem.DOMAIN_LOCAL, DialogSavedDeviceItem.TYPE_MAIN, mActivity.getString(R.string.local_list)), false)); //LOCAL_LIST
 
         if(mDeviceList.size() > 0){
             for(DeviceSaved device : mDeviceList){
 
                 final ArrayList<ExtendedNode> sons = new ArrayList<>();
-                sons.add(new ExtendedNode(new DialogSavedDeviceItem(1, 3, device), true)); //DEVICE
+                sons.add(new ExtendedNode(new DialogSavedDeviceItem(DialogSavedDeviceItem.DOMAIN_LOCAL, DialogSavedDeviceItem.TYPE_CAMERA, device), true)); //DEVICE
 
                 cameras.get(0).addSons(sons).getSons();
             }
@@ -203,7 +203,7 @@ public class DialogSavedDeviceList{
         if (mJsonRoot != null) {
             // A non-zero errcode skips the whole JSON part without any message.
             if (mJsonRoot.getErrcode() == 0) {
-                cameras.add(new ExtendedNode(new DialogSavedDeviceItem(2, 1, mActivity.getString(R.string.remote_list)), false)); //REMOTE_LIST
+                cameras.add(new ExtendedNode(new DialogSavedDeviceItem(DialogSavedDeviceItem.DOMAIN_REMOTE, DialogSavedDeviceItem.TYPE_MAIN, mActivity.getString(R.string.remote_list)), false)); //REMOTE_LIST
                 if (mJsonRoot.getData().getUnits().size() > 0) {
                     for (Units units : mJsonRoot.getData().getUnits()) {
                         final ArrayList<ExtendedNode> sons = new ArrayList<>();
@@ -211,7 +211,7 @@ public class DialogSavedDeviceList{
                         DialogUnitItem item = new DialogUnitItem();
                         item.setId(units.getUnitId());
                         item.setName(units.getUnitName());
-                        sons.add(new ExtendedNode(new DialogSavedDeviceItem(2, 2, item), true));
+                        sons.add(new ExtendedNode(new DialogSavedDeviceItem(DialogSavedDeviceItem.DOMAIN_REMOTE, DialogSavedDeviceItem.TYPE_UNIT, item), true));
                         parserJsonData(cameras.get(1).addSons(sons).getSons(), units); //UNITS
                     }
                 }
@@ -225,7 +225,7 @@ public class DialogSavedDeviceList{
                         dialogCameraItem.setPort(cameras1.getPort());
                         dialogCameraItem.setUsername(cameras1.getUserName());
                         dialogCameraItem.setPassword(cameras1.getPassword());
-                        sons.add(new ExtendedNode(new DialogSavedDeviceItem(2, 3, dialogCameraItem), true));
+                        sons.add(new ExtendedNode(new DialogSavedDeviceItem(DialogSavedDeviceItem.DOMAIN_REMOTE, DialogSavedDeviceItem.TYPE_CAMERA, dialogCameraItem), true));
                         cameras.get(1).addSons(sons); //CAMERAS
                     }
                 }

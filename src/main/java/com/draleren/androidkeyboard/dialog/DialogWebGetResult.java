@@ -108,14 +108,14 @@ public class DialogWebGetResult{
         if((unit.getUnitAndCamera().getUnits() != null) && (unit.getUnitAndCamera().getUnits().size() > 0)) {
             for (Units units : unit.getUnitAndCamera().getUnits()) {
                 final ArrayList<ExtendedNode> sons = new ArrayList<>();
-                sons.add(new ExtendedNode(new DialogWebGetResultItem(2, units.getUnitName()), true));
+                sons.add(new ExtendedNode(new DialogWebGetResultItem(DialogWebGetResultItem.TYPE_UNIT, units.getUnitName()), true));
                 parserJsonData(node.get(node.size() - 1).addSons(sons).getSons(), units);
             }
         }
         if((unit.getUnitAndCamera().getCameras() != null) && (unit.getUnitAndCamera().getCameras().size() > 0)) {
             for (Cameras cameras : unit.getUnitAndCamera().getCameras()) {
                 final ArrayList<ExtendedNode> sons = new ArrayList<>();
-                sons.add(new ExtendedNode(new DialogWebGetResultItem(3, cameras.getCameraName()), true));
+                sons.add(new ExtendedNode(new DialogWebGetResultItem(DialogWebGetResultItem.TYPE_CAMERA, cameras.getCameraName()), true));
                 node.get(node.size() - 1).addSons(sons).getSons();
             }
         }
@@ -131,13 +131,13 @@ public class DialogWebGetResult{
         final ArrayList<ExtendedNode> cameras = new ArrayList<>();
         if (mJsonRoot.getData().getUnits().size() > 0) {
             for (Units units : mJsonRoot.getData().getUnits()) {
-                cameras.add(new ExtendedNode(new DialogWebGetResultItem(2, units.getUnitName()), true));
+                cameras.add(new ExtendedNode(new DialogWebGetResultItem(DialogWebGetResultItem.TYPE_UNIT, units.getUnitName()), true));
                 parserJsonData(cameras, units); //UNITS
             }
         }
         if (mJsonRoot.getData().getCameras().size() > 0) {
             for (Cameras cameras1 : mJsonRoot.getData().getCameras()) {
-                cameras.add(new ExtendedNode(new DialogWebGetResultItem(3, cameras1.getCameraName()), true)); //CAMERAS
+                cameras.add(new ExtendedNode(new DialogWebGetResultItem(DialogWebGetResultItem.TYPE_CAMERA, cameras1.getCameraName()), true)); //CAMERAS
             }
         }
         return cameras;

@@ -52,7 +52,7 @@ public class DialogWebGetResultItemHolder extends ExtendedHolder<DialogWebGetRes
         // Left padding is 30 pixels per level, so a level-2 row starts 60 pixels in.
         mLayout.setPadding(mLevel * 30, 0, 0, 0);
         this.mTextView.setText(node.data.getItemName());
-        if(node.data.getItemType() == 2){ //UNIT
+        if(node.data.getItemType() == DialogWebGetResultItem.TYPE_UNIT){ //UNIT
             this.mStackImageView.setVisibility(View.VISIBLE);
 
             // A unit with children shows the sub icon when expanded and the plus icon when
@@ -86,7 +86,7 @@ public class DialogWebGetResultItemHolder extends ExtendedHolder<DialogWebGetRes
         ExtendedNode extendedNode = helper.getNode(getLayoutPosition());
         // Only a type-2 unit with no children reacts: a toast shows its name followed by the
         // list_no_device_msg string.
-        if((!extendedNode.hasSons()) && (((DialogWebGetResultItem)extendedNode.data).getItemType() == 2)){
+        if((!extendedNode.hasSons()) && (((DialogWebGetResultItem)extendedNode.data).getItemType() == DialogWebGetResultItem.TYPE_UNIT)){
             MyToast.showToast(mActivity, ((DialogWebGetResultItem)extendedNode.data).getItemName() + " "+
                     mActivity.getString(R.string.list_no_device_msg));
         }
