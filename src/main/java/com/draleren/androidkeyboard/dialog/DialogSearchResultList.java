@@ -82,7 +82,7 @@ public class DialogSearchResultList implements View.OnClickListener{
     }
 
     private void initListData() {
-        RecyclerView recyclerView = (RecyclerView) mResultDialog.findViewById(R.id.search_result_recycle_view);
+        RecyclerView recyclerView = mResultDialog.findViewById(R.id.search_result_recycle_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
         // Lets the layout manager recycle its child views when the RecyclerView is detached from
         // the window.

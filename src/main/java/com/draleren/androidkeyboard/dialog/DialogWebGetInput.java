@@ -61,7 +61,7 @@ public class DialogWebGetInput{
     }
 
     private void initView() {
-        mUrlEt = (EditText) mWebGetInputDialog.findViewById(R.id.web_get_url_et);
+        mUrlEt = mWebGetInputDialog.findViewById(R.id.web_get_url_et);
         mUrlEt.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -72,7 +72,7 @@ public class DialogWebGetInput{
             }
         });
 
-        Button mSaveBt = (Button) mWebGetInputDialog.findViewById(R.id.web_get_save_bt);
+        Button mSaveBt = mWebGetInputDialog.findViewById(R.id.web_get_save_bt);
         mSaveBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class DialogWebGetInput{
             }
         });
 
-        Button mCanButton = (Button) mWebGetInputDialog.findViewById(R.id.web_get_cancel_bt);
+        Button mCanButton = mWebGetInputDialog.findViewById(R.id.web_get_cancel_bt);
         mCanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class DialogWebGetInput{
             }
         });
 
-        ImageButton mCancelIb = (ImageButton) mWebGetInputDialog.findViewById(R.id.web_get_cancel_ib);
+        ImageButton mCancelIb = mWebGetInputDialog.findViewById(R.id.web_get_cancel_ib);
         mCancelIb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -39,10 +39,10 @@ public class DialogWebGetResultItemHolder extends ExtendedHolder<DialogWebGetRes
         mFragment = fragment;
         mActivity = (AppCompatActivity)fragment.getActivity();
         mLevel = level;
-        this.mLayout = (LinearLayout) itemView.findViewById(R.id.item_layout);
-        this.mStackImageView = (ImageView) itemView.findViewById(R.id.item_stack_image);
-        this.mCameraImageView = (ImageView) itemView.findViewById(R.id.item_camera_image);
-        this.mTextView = (TextView) itemView.findViewById(R.id.item_name);
+        this.mLayout = itemView.findViewById(R.id.item_layout);
+        this.mStackImageView = itemView.findViewById(R.id.item_stack_image);
+        this.mCameraImageView = itemView.findViewById(R.id.item_camera_image);
+        this.mTextView = itemView.findViewById(R.id.item_name);
         itemView.setOnLongClickListener(this);
         setOnExtendedItemClickListener(this);
     }

@@ -57,7 +57,7 @@ public class UserManageFragment extends SysModuleBaseFragment {
 
         if (Constants.loginUser == null) {
             Constants.loginUser = PreferenceUtils.getConfig(
-                    (Context) Objects.requireNonNull(getActivity()),
+                    Objects.requireNonNull(getActivity()),
                     AccountNumber.class,
                     "current_user",
                     "current_user_key");
