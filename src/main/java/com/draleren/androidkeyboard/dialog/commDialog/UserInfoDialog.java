@@ -1,6 +1,7 @@
 package com.draleren.androidkeyboard.dialog.commDialog;
 
 import android.content.Context;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -218,11 +219,11 @@ public class UserInfoDialog extends BaseDialog {
                 break;
             case R.id.dialog_pwd_eye:
                 if(!isPwdHide){
-                    userPwd.setInputType(0x0081);
+                    userPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     dialogPswEye.setImageDrawable(getContext().getDrawable(R.drawable.disable));
                     isPwdHide=true;
                 }else {
-                    userPwd.setInputType(0x0091);
+                    userPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     dialogPswEye.setImageDrawable(getContext().getDrawable(R.drawable.enable));
                     isPwdHide=false;
                 }
