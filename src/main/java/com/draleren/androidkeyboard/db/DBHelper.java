@@ -23,14 +23,14 @@ public class DBHelper {
      accountNumber.setUserPwd(password);
      accountNumber.setUserType(usertype);
      accountNumber.setCreateDate(System.currentTimeMillis());
-     boolean b = false;
+     boolean saved = false;
      try {
-         b = accountNumber.save();
+         saved = accountNumber.save();
      } catch (Exception e) {
          Logger.e(TAG, e.toString());
      }
 
-     return b;
+     return saved;
  }
 
     /**
@@ -64,14 +64,14 @@ public class DBHelper {
         accountNumber.setUserPwd(password);
         accountNumber.setUserType(usertype);
         accountNumber.setCreateDate(System.currentTimeMillis());
-        boolean b = false;
+        boolean saved = false;
         try {
-            b = accountNumber.saveOrUpdate("userName=?", username);
+            saved = accountNumber.saveOrUpdate("userName=?", username);
         } catch (Exception e) {
             Logger.e(TAG, e.toString());
         }
 
-        return b;
+        return saved;
     }
 
     public static List<AccountNumber> getAllAccountNumber()
