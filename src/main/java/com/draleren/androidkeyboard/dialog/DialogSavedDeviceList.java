@@ -216,15 +216,15 @@ public class DialogSavedDeviceList{
                     }
                 }
                 if (mJsonRoot.getData().getCameras().size() > 0) {
-                    for (Cameras cameras1 : mJsonRoot.getData().getCameras()) {
+                    for (Cameras camera : mJsonRoot.getData().getCameras()) {
                         final ArrayList<ExtendedNode> sons = new ArrayList<>();
                         DialogCameraItem dialogCameraItem = new DialogCameraItem();
-                        dialogCameraItem.setId(cameras1.getCameraId());
-                        dialogCameraItem.setName(cameras1.getCameraName());
-                        dialogCameraItem.setIp(cameras1.getIp());
-                        dialogCameraItem.setPort(cameras1.getPort());
-                        dialogCameraItem.setUsername(cameras1.getUserName());
-                        dialogCameraItem.setPassword(cameras1.getPassword());
+                        dialogCameraItem.setId(camera.getCameraId());
+                        dialogCameraItem.setName(camera.getCameraName());
+                        dialogCameraItem.setIp(camera.getIp());
+                        dialogCameraItem.setPort(camera.getPort());
+                        dialogCameraItem.setUsername(camera.getUserName());
+                        dialogCameraItem.setPassword(camera.getPassword());
                         sons.add(new ExtendedNode(new DialogSavedDeviceItem(DialogSavedDeviceItem.DOMAIN_REMOTE, DialogSavedDeviceItem.TYPE_CAMERA, dialogCameraItem), true));
                         cameras.get(1).addSons(sons); //CAMERAS
                     }

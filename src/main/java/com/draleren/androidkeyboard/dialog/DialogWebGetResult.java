@@ -136,8 +136,8 @@ public class DialogWebGetResult{
             }
         }
         if (mJsonRoot.getData().getCameras().size() > 0) {
-            for (Cameras cameras1 : mJsonRoot.getData().getCameras()) {
-                cameras.add(new ExtendedNode(new DialogWebGetResultItem(DialogWebGetResultItem.TYPE_CAMERA, cameras1.getCameraName()), true)); //CAMERAS
+            for (Cameras camera : mJsonRoot.getData().getCameras()) {
+                cameras.add(new ExtendedNode(new DialogWebGetResultItem(DialogWebGetResultItem.TYPE_CAMERA, camera.getCameraName()), true)); //CAMERAS
             }
         }
         return cameras;
