@@ -16,16 +16,16 @@ public abstract class BaseDialog extends Dialog {
 
     private Context mContext;
     protected Unbinder unbinder;
-    public BaseDialog(Context context, int with, int height) {
+    public BaseDialog(Context context, int width, int height) {
         super(context);
         mContext = context;
         setCanceledOnTouchOutside(false);
         View view = View.inflate(context, getContentView(), null);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        if (with > 0) {
-            layoutParams.width = TvtUtils.dp2px(context, with);
+        if (width > 0) {
+            layoutParams.width = TvtUtils.dp2px(context, width);
         } else {
-            layoutParams.width = with;
+            layoutParams.width = width;
         }
         if (height > 0) {
             layoutParams.height = TvtUtils.dp2px(context, height);

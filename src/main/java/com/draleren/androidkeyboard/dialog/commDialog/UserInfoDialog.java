@@ -44,13 +44,13 @@ public class UserInfoDialog extends BaseDialog {
 
     ImageView dialogPswEye;
 
-    public UserInfoDialog(Context context, int with, int height) {
-        super(context, with, height);
+    public UserInfoDialog(Context context, int width, int height) {
+        super(context, width, height);
         mContext = context;
     }
 
-    public UserInfoDialog(Context context, int with, int height, int type, AccountNumber accountNumber) {
-        super(context, with, height);
+    public UserInfoDialog(Context context, int width, int height, int type, AccountNumber accountNumber) {
+        super(context, width, height);
         mContext = context;
         this.type = type;
         this.accountNumber = accountNumber;
