@@ -2,7 +2,7 @@ package com.draleren.androidkeyboard.dialog.commDialog;
 
 public interface DialogEventListener {
     interface ConfirmEvent {
-        void onConfirm(boolean b);
+        void onConfirm(boolean confirmed);
     }
 
     interface ConfirmEvent2 {
