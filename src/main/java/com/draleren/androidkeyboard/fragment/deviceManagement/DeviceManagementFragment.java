@@ -353,27 +353,27 @@ public class DeviceManagementFragment extends BaseFragment implements View.OnCli
     }
 
     //删除数据对话框
-    private void showDialog(final int x) {
-        // Confirms deletion of the single device at index x. On confirm, it reads the row's id and
+    private void showDialog(final int position) {
+        // Confirms deletion of the single device at position. On confirm, it reads the row's id and
         // posts a Message carrying the device IP on the default EventBus for subscribers. It then
         // deletes the database row and removes the entry from mDatas. The id and IP are read
-        // before mDatas.remove(x), because removal shifts later entries down.
+        // before mDatas.remove(position), because removal shifts later entries down.
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         builder.setTitle(R.string.tip_title);
         builder.setMessage(R.string.tip_delete_message);
         builder.setPositiveButton(R.string.tip_sure, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whitch) {
-                int id = mDatas.get(x).getId();
+                int id = mDatas.get(position).getId();
 
                 Message message = Message.obtain();
                 message.what = Constants.EVENT_BUS_UPDATE_LIVE_DEVICE;
                 message.arg1 = Constants.EVENT_BUS_UPDATE_LIVE_DEVICE_UNKNOW;
-                message.obj = mDatas.get(x).getIp();
+                message.obj = mDatas.get(position).getIp();
                 EventBus.getDefault().post(message);
 
                 //删除出数据库和list
                 MySystem.deleteDevicesFromDatabase(id);
-                mDatas.remove(x);
+                mDatas.remove(position);
                 deviceSavedAdapter.notifyDataSetChanged();
             }
         });
