@@ -75,12 +75,12 @@ public class ConfigFileFragment extends SysModuleBaseFragment {
                 break;
 
             case R.id.btn_output_log:
-                copyFileToExternal2(FileUtil.getInsideStoragePath(mContext) + "/mt_log/", "/mt_log/");
+                copyFolderToExternal(FileUtil.getInsideStoragePath(mContext) + "/mt_log/", "/mt_log/");
 
                 break;
 
             case R.id.btn_output_crash:
-                copyFileToExternal2(FileUtil.getInsideStoragePath(mContext) + "/mt_crash/", "/mt_crash/");
+                copyFolderToExternal(FileUtil.getInsideStoragePath(mContext) + "/mt_crash/", "/mt_crash/");
 
                 break;
         }
@@ -198,7 +198,7 @@ public class ConfigFileFragment extends SysModuleBaseFragment {
      * Exports a whole internal folder: the first argument is the source directory, and the second
      * is the subfolder name appended to the external storage path.
      */
-    private void copyFileToExternal2(String insideStoragePath, String mt_log) {
+    private void copyFolderToExternal(String insideStoragePath, String folderName) {
         File fileSrc = new File(insideStoragePath);
         if (!fileSrc.exists() || !fileSrc.isDirectory()) {
             MyToast.showToast(mContext, R.string.not_found_log_file);
@@ -209,7 +209,7 @@ public class ConfigFileFragment extends SysModuleBaseFragment {
             MyToast.showToast(mContext, R.string.not_found_external_storage);
             return;
         }
-        File fileDest = new File(externalStoragePath + mt_log);
+        File fileDest = new File(externalStoragePath + folderName);
         // mkdirs also creates missing parent folders.
         if (!fileDest.exists()) {
             fileDest.mkdirs();
