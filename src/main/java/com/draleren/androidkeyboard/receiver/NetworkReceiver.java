@@ -26,14 +26,14 @@ public class NetworkReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        long timetemp = System.currentTimeMillis();
-        if (timetemp - time < 3000) {//两次回调时间间隔在3秒内，直接返回
+        long now = System.currentTimeMillis();
+        if (now - time < 3000) {//两次回调时间间隔在3秒内，直接返回
             return;
         }
-        Logger.d("网络变化,time:" + time + ",timetemp :" + timetemp);
+        Logger.d("网络变化,time:" + time + ",now :" + now);
         // Updated only when a broadcast is handled: one at 0 s passes, one at 2.5 s is dropped,
         // and one at 3.1 s passes again.
-        time = timetemp;
+        time = now;
         if (connectivityManager == null) {
             //网络未连接
             netConnectedListener.netContent(false);

@@ -226,8 +226,8 @@ public class DateFragment extends SysModuleBaseFragment
                                     // time plus the realtime that has passed since the reading.
                                     // For example, a reference of 5000 ms and a current
                                     // elapsedRealtime of 5200 ms add 200 ms to the NTP time.
-                                    long l = sntpClient.getNtpTime() + SystemClock.elapsedRealtime() - sntpClient.getNtpTimeReference();
-                                    current[0] = new Date(l);
+                                    long ntpNow = sntpClient.getNtpTime() + SystemClock.elapsedRealtime() - sntpClient.getNtpTimeReference();
+                                    current[0] = new Date(ntpNow);
                                     Logger.d(TAG, current[0].toString());
                                     // Views may only be changed on the main thread, so syncData is
                                     // posted there, through the activity kept at attach: the page
