@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class DialogModifyDevice {
 
-    private static final String TAG = "DialogAddManually";
+    private static final String TAG = "DialogModifyDevice";
     private DeviceManagementFragment mFragment;
     private AppCompatActivity mActivity;
     private Dialog mModifyDialog;

@@ -24,7 +24,7 @@ import com.draleren.extern_recyclerview.ExtendedNode;
 import com.draleren.extern_recyclerview.ExtendedRecyclerViewHelper;
 
 public class DialogSavedDeviceHolder extends ExtendedHolder<DialogSavedDeviceItem> implements View.OnLongClickListener, ExtendedHolder.OnExtendedItemClickListener {
-    private static final String TAG = "SavedDeviceHolder2";
+    private static final String TAG = "DialogSavedDeviceHolder";
 
     private AppCompatActivity mActivity;
     private VideoDisplayFragment mFragment;
