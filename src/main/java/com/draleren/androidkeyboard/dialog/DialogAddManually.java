@@ -45,7 +45,6 @@ public class DialogAddManually {
         // Tapping outside does not close the dialog, so only cancel or a successful save closes
         // it.
         mAddManuallyDialog.setCanceledOnTouchOutside(false);
-        mAddManuallyDialog.getWindow();
         mAddManuallyDialog.setContentView(R.layout.dialog_add_manually);
         mAddManuallyDialog.show();
 

@@ -60,7 +60,6 @@ public class DialogAddUserInfo {
         // Tapping outside does not close the dialog, so only the two cancel controls or a
         // successful save close it.
         mUserInfoDialog.setCanceledOnTouchOutside(false);
-        mUserInfoDialog.getWindow();
         mUserInfoDialog.setContentView(R.layout.dialog_add_user_info);
         mUserInfoDialog.show();
 

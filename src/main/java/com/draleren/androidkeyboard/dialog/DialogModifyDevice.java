@@ -63,7 +63,6 @@ public class DialogModifyDevice {
         mModifyDialog = new DialogBase(mActivity);
         // Taps outside the dialog do not close it.
         mModifyDialog.setCanceledOnTouchOutside(false);
-        mModifyDialog.getWindow();
         mModifyDialog.setContentView(R.layout.dialog_modify_saved_device);
         mModifyDialog.show();
 

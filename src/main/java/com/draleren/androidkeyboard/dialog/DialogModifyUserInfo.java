@@ -63,7 +63,6 @@ public class DialogModifyUserInfo {
     public void createModifyUserInfoDialog() {
         mModifyUserInfoDialog = new DialogBase(mActivity);
         mModifyUserInfoDialog.setCanceledOnTouchOutside(false);
-        mModifyUserInfoDialog.getWindow();
         mModifyUserInfoDialog.setContentView(R.layout.dialog_modify_user_info);
 
         mModifyUserInfoDialog.show();

@@ -81,7 +81,6 @@ public class DialogSavedDeviceList{
         // Tapping outside does not close the dialog, so the close button is the way it dismisses
         // itself.
         mSavedDeviceDialog.setCanceledOnTouchOutside(false);
-        mSavedDeviceDialog.getWindow();
         mSavedDeviceDialog.setContentView(R.layout.dialog_saved_device);
         mSavedDeviceDialog.show();
         // initView runs after setContentView because its findViewById lookups need the inflated

@@ -64,7 +64,6 @@ public class DialogSearchResultList implements View.OnClickListener{
     public void createSearchResultDialog(){
         mResultDialog = new Dialog(mActivity);
         mResultDialog.setCanceledOnTouchOutside(false);
-        mResultDialog.getWindow();
         mResultDialog.setContentView(R.layout.dialog_search_result);
         mResultDialog.show();
         mResultDialog.findViewById(R.id.dialog_add_button).setOnClickListener(this);

@@ -48,7 +48,6 @@ public class DialogWebGetInput{
     public void createWebGetDialog(){
         mWebGetInputDialog = new DialogBase(mActivity);
         mWebGetInputDialog.setCanceledOnTouchOutside(false);
-        mWebGetInputDialog.getWindow();
         mWebGetInputDialog.setContentView(R.layout.dialog_web_get_input);
         mWebGetInputDialog.show();
         initView();

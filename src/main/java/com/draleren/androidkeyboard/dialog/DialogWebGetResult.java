@@ -65,7 +65,6 @@ public class DialogWebGetResult{
         // Tapping outside does not close the dialog; the close button is the way it dismisses
         // itself.
         mWebGetResultDialog.setCanceledOnTouchOutside(false);
-        mWebGetResultDialog.getWindow();
         mWebGetResultDialog.setContentView(R.layout.dialog_web_get_result);
         mWebGetResultDialog.show();
         initView();
