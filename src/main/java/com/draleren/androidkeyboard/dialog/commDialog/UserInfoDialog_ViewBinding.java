@@ -17,13 +17,13 @@ import com.draleren.androidkeyboard.R;
 public class UserInfoDialog_ViewBinding implements Unbinder {
   private UserInfoDialog target;
 
-  private View view2131230860;
+  private View viewHeadCancel;
 
-  private View view2131230815;
+  private View viewDialogOk;
 
-  private View view2131230811;
+  private View viewDialogCancel;
 
-  private View view2131230816;
+  private View viewDialogPwdEye;
 
   public UserInfoDialog_ViewBinding(UserInfoDialog target) {
     this(target, target.getWindow().getDecorView());
@@ -35,7 +35,7 @@ public class UserInfoDialog_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.head_cancel, "field 'headCancel' and method 'onClick'");
     target.headCancel = Utils.castView(view, R.id.head_cancel, "field 'headCancel'", ImageView.class);
-    view2131230860 = view;
+    viewHeadCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,7 +49,7 @@ public class UserInfoDialog_ViewBinding implements Unbinder {
     target.rbOperator = Utils.findRequiredViewAsType(source, R.id.rb_operator, "field 'rbOperator'", RadioButton.class);
     view = Utils.findRequiredView(source, R.id.dialog_ok, "field 'dialog_ok' and method 'onClick'");
     target.dialog_ok = Utils.castView(view, R.id.dialog_ok, "field 'dialog_ok'", Button.class);
-    view2131230815 = view;
+    viewDialogOk = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class UserInfoDialog_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.dialog_cancel, "field 'dialog_cancel' and method 'onClick'");
     target.dialog_cancel = Utils.castView(view, R.id.dialog_cancel, "field 'dialog_cancel'", Button.class);
-    view2131230811 = view;
+    viewDialogCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class UserInfoDialog_ViewBinding implements Unbinder {
     target.title = Utils.findRequiredViewAsType(source, R.id.dialog_title, "field 'title'", TextView.class);
     view = Utils.findRequiredView(source, R.id.dialog_pwd_eye, "field 'dialogPswEye' and method 'onClick'");
     target.dialogPswEye = Utils.castView(view, R.id.dialog_pwd_eye, "field 'dialogPswEye'", ImageView.class);
-    view2131230816 = view;
+    viewDialogPwdEye = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -94,13 +94,13 @@ public class UserInfoDialog_ViewBinding implements Unbinder {
     target.title = null;
     target.dialogPswEye = null;
 
-    view2131230860.setOnClickListener(null);
-    view2131230860 = null;
-    view2131230815.setOnClickListener(null);
-    view2131230815 = null;
-    view2131230811.setOnClickListener(null);
-    view2131230811 = null;
-    view2131230816.setOnClickListener(null);
-    view2131230816 = null;
+    viewHeadCancel.setOnClickListener(null);
+    viewHeadCancel = null;
+    viewDialogOk.setOnClickListener(null);
+    viewDialogOk = null;
+    viewDialogCancel.setOnClickListener(null);
+    viewDialogCancel = null;
+    viewDialogPwdEye.setOnClickListener(null);
+    viewDialogPwdEye = null;
   }
 }

@@ -28,21 +28,21 @@ public class DeviceManagementFragment_ViewBinding implements Unbinder {
   /**
    * Kept only so unbind can remove the click listener installed on this view.
    */
-  private View view7f0900e1;
+  private View viewSavedDeviceEdit;
 
-  private View view7f090052;
+  private View viewSavedDeviceSelectAll;
 
-  private View view7f090338;
+  private View viewWebGet;
 
-  private View view7f09030c;
+  private View viewSavedDeviceSelectInvert;
 
-  private View view7f0902ac;
+  private View viewSavedDeviceModify;
 
-  private View view7f0902d1;
+  private View viewSavedDeviceDelete;
 
-  private View view7f09006f;
+  private View viewAutoSearch;
 
-  private View view7f090069;
+  private View viewManualSearch;
 
   public DeviceManagementFragment_ViewBinding(final DeviceManagementFragment target, View source) {
     this.target = target;
@@ -52,7 +52,7 @@ public class DeviceManagementFragment_ViewBinding implements Unbinder {
     // error says which binding failed.
     view = Utils.findRequiredView(source, R.id.saved_device_edit, "field 'mSavedEditModeBt' and method 'onClick'");
     target.mSavedEditModeBt = Utils.castView(view, R.id.saved_device_edit, "field 'mSavedEditModeBt'", ImageButton.class);
-    view7f0900e1 = view;
+    viewSavedDeviceEdit = view;
     // The debouncing listener drops further clicks until the main thread's next turn, so a fast
     // double tap reaches onClick only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -67,7 +67,7 @@ public class DeviceManagementFragment_ViewBinding implements Unbinder {
     target.mSearch_LinView = Utils.findRequiredViewAsType(source, R.id.search_line_layout, "field 'mSearch_LinView'", LinearLayout.class);
     // Method-only binding: the view is not stored in the fragment, only kept here for unbind.
     view = Utils.findRequiredView(source, R.id.auto_search, "method 'onClick'");
-    view7f09006f = view;
+    viewAutoSearch = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class DeviceManagementFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.manual_search, "method 'onClick'");
-    view7f090069 = view;
+    viewManualSearch = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -83,7 +83,7 @@ public class DeviceManagementFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.web_get, "method 'onClick'");
-    view7f090338 = view;
+    viewWebGet = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,7 +91,7 @@ public class DeviceManagementFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.saved_device_select_all, "method 'onClick'");
-    view7f090052 = view;
+    viewSavedDeviceSelectAll = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -99,7 +99,7 @@ public class DeviceManagementFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.saved_device_select_invert, "method 'onClick'");
-    view7f09030c = view;
+    viewSavedDeviceSelectInvert = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -107,7 +107,7 @@ public class DeviceManagementFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.saved_device_modify, "method 'onClick'");
-    view7f0902ac = view;
+    viewSavedDeviceModify = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -115,7 +115,7 @@ public class DeviceManagementFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.saved_device_delete, "method 'onClick'");
-    view7f0902d1 = view;
+    viewSavedDeviceDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -139,21 +139,21 @@ public class DeviceManagementFragment_ViewBinding implements Unbinder {
 
     // Removing each listener drops the anonymous listener's reference to the fragment, so the
     // views no longer hold it.
-    view7f0900e1.setOnClickListener(null);
-    view7f0900e1 = null;
-    view7f09006f.setOnClickListener(null);
-    view7f09006f = null;
-    view7f090069.setOnClickListener(null);
-    view7f090069 = null;
-    view7f090338.setOnClickListener(null);
-    view7f090338 = null;
-    view7f090052.setOnClickListener(null);
-    view7f090052 = null;
-    view7f09030c.setOnClickListener(null);
-    view7f09030c = null;
-    view7f0902ac.setOnClickListener(null);
-    view7f0902ac = null;
-    view7f0902d1.setOnClickListener(null);
-    view7f0902d1 = null;
+    viewSavedDeviceEdit.setOnClickListener(null);
+    viewSavedDeviceEdit = null;
+    viewAutoSearch.setOnClickListener(null);
+    viewAutoSearch = null;
+    viewManualSearch.setOnClickListener(null);
+    viewManualSearch = null;
+    viewWebGet.setOnClickListener(null);
+    viewWebGet = null;
+    viewSavedDeviceSelectAll.setOnClickListener(null);
+    viewSavedDeviceSelectAll = null;
+    viewSavedDeviceSelectInvert.setOnClickListener(null);
+    viewSavedDeviceSelectInvert = null;
+    viewSavedDeviceModify.setOnClickListener(null);
+    viewSavedDeviceModify = null;
+    viewSavedDeviceDelete.setOnClickListener(null);
+    viewSavedDeviceDelete = null;
   }
 }

@@ -19,13 +19,13 @@ public class ConfigFileFragment_ViewBinding extends SysModuleBaseFragment_ViewBi
    */
   private ConfigFileFragment target;
 
-  private View view7f090063;
+  private View viewBtnInput;
 
-  private View view7f090071;
+  private View viewBtnOutput;
 
-  private View view7f090075;
+  private View viewBtnOutputLog;
 
-  private View view7f090074;
+  private View viewBtnOutputCrash;
 
   public ConfigFileFragment_ViewBinding(final ConfigFileFragment target, View source) {
     // The base binding must run first, and it receives the same root view.
@@ -35,7 +35,7 @@ public class ConfigFileFragment_ViewBinding extends SysModuleBaseFragment_ViewBi
 
     View view;
     view = Utils.findRequiredView(source, R.id.btn_input, "method 'onClick'");
-    view7f090063 = view;
+    viewBtnInput = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -43,7 +43,7 @@ public class ConfigFileFragment_ViewBinding extends SysModuleBaseFragment_ViewBi
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_output, "method 'onClick'");
-    view7f090071 = view;
+    viewBtnOutput = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -51,7 +51,7 @@ public class ConfigFileFragment_ViewBinding extends SysModuleBaseFragment_ViewBi
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_output_log, "method 'onClick'");
-    view7f090075 = view;
+    viewBtnOutputLog = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class ConfigFileFragment_ViewBinding extends SysModuleBaseFragment_ViewBi
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_output_crash, "method 'onClick'");
-    view7f090074 = view;
+    viewBtnOutputCrash = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -73,14 +73,14 @@ public class ConfigFileFragment_ViewBinding extends SysModuleBaseFragment_ViewBi
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     target = null;
 
-    view7f090063.setOnClickListener(null);
-    view7f090063 = null;
-    view7f090071.setOnClickListener(null);
-    view7f090071 = null;
-    view7f090075.setOnClickListener(null);
-    view7f090075 = null;
-    view7f090074.setOnClickListener(null);
-    view7f090074 = null;
+    viewBtnInput.setOnClickListener(null);
+    viewBtnInput = null;
+    viewBtnOutput.setOnClickListener(null);
+    viewBtnOutput = null;
+    viewBtnOutputLog.setOnClickListener(null);
+    viewBtnOutputLog = null;
+    viewBtnOutputCrash.setOnClickListener(null);
+    viewBtnOutputCrash = null;
 
     // Called last so the base class clears its bindings after this class's listeners are removed.
     super.unbind();
