@@ -35,7 +35,7 @@ public class ResetFragment extends SysModuleBaseFragment {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Constants.RESET_SYSTEM_SUCCESS:
                     closeResetProgressDialog();
                     Logger.d(TAG, "handleMessage: reset");
                     break;
@@ -79,7 +79,7 @@ public class ResetFragment extends SysModuleBaseFragment {
                 } catch (Exception e) {
                     Logger.e("RESET Exception===", e.getMessage());
                 } finally {
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessage(Constants.RESET_SYSTEM_SUCCESS);
                 }
             }
         }).start();
