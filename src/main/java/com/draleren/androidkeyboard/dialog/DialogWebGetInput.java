@@ -128,13 +128,13 @@ public class DialogWebGetInput{
                     // The response holds camera credentials, so only its size is logged
                     Logger.e(TAG, "response length: " + (mFragment.mJsonString == null ? 0 : mFragment.mJsonString.length()));
                     Message message = new Message();
-                    message.what = 1;
+                    message.what = DeviceManagementFragment.HANDLER_MSG_WEB_GET_SUCCESS;
 
                     mFragment.mHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Message message = new Message();
-                    message.what = 2;
+                    message.what = DeviceManagementFragment.HANDLER_MSG_WEB_GET_FAILED;
 
                     mFragment.mHandler.sendMessage(message);
                 }
