@@ -66,11 +66,11 @@ public class ConfigFileFragment extends SysModuleBaseFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_input:
-                createResetProgressDialog(getString(R.string.inputing), INPUT_WHAT);
+                createCopyProgressDialog(getString(R.string.inputing), INPUT_WHAT);
 
                 break;
             case R.id.btn_output:
-                createResetProgressDialog(getString(R.string.outputing), OUTPUT_WHAT);
+                createCopyProgressDialog(getString(R.string.outputing), OUTPUT_WHAT);
 
                 break;
 
@@ -86,7 +86,7 @@ public class ConfigFileFragment extends SysModuleBaseFragment {
         }
     }
 
-    private void createResetProgressDialog(String str, int refreshState) {
+    private void createCopyProgressDialog(String str, int requestCode) {
         progress = ProgressDialog.show(mContext, "", str);
 
         new Thread(new Runnable() {
@@ -96,7 +96,7 @@ public class ConfigFileFragment extends SysModuleBaseFragment {
                     // The copy starts only after a fixed 1500 ms delay, so the dialog stays up at
                     // least that long.
                     Thread.sleep(1500);
-                    switch (refreshState) {
+                    switch (requestCode) {
                         case INPUT_WHAT:
                             copyFileToInside();
                             break;
@@ -109,7 +109,7 @@ public class ConfigFileFragment extends SysModuleBaseFragment {
                 } finally {
                     // Sent in finally so the dialog is cancelled even when the copy throws or the
                     // sleep is interrupted.
-                    mHandler.sendEmptyMessage(refreshState);
+                    mHandler.sendEmptyMessage(requestCode);
                 }
             }
         }).start();
