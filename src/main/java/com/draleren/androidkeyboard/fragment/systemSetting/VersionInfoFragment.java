@@ -27,8 +27,8 @@ public class VersionInfoFragment extends SysModuleBaseFragment {
         headImg.setImageDrawable(getResources().getDrawable(R.drawable.sys_version_2, null));
         headTv.setText(getString(R.string.system_info));
         Logger.d("Version info:", Build.FINGERPRINT);
-        String model = Build.FINGERPRINT;
-        String[] split = model.split("/");
+        String fingerprint = Build.FINGERPRINT;
+        String[] split = fingerprint.split("/");
         String hardVersion = "v1.0.1_";
 
         if (split.length > 5) {
