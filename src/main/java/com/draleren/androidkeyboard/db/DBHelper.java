@@ -173,10 +173,10 @@ public class DBHelper {
  {
      return LitePal.findAll(MyTimeZone.class);
  }
-    public static boolean addDateConfigAsync(DateConfiguration dateZone) {
+    public static boolean addDateConfigAsync(DateConfiguration dateConfig) {
         final boolean[] res = new boolean[1];
         res[0] = false;
-        dateZone.saveAsync().listen(new SaveCallback() {
+        dateConfig.saveAsync().listen(new SaveCallback() {
             @Override
             public void onFinish(boolean success) {
                 res[0] = success;
@@ -192,31 +192,31 @@ public class DBHelper {
         else
             return new DateConfiguration();
     }
-    public static void updateDateSwitch(DateConfiguration dateZone) {
+    public static void updateDateSwitch(DateConfiguration dateConfig) {
         ContentValues values = new ContentValues();
-        values.put("dateSwitch", dateZone.isDateSwitch());
+        values.put("dateSwitch", dateConfig.isDateSwitch());
         LitePal.updateAll(DateConfiguration.class, values);
     }
-    public static void updateDate(DateConfiguration dateZone) {
+    public static void updateDate(DateConfiguration dateConfig) {
         ContentValues values = new ContentValues();
-        values.put("date", dateZone.getDate());
+        values.put("date", dateConfig.getDate());
         LitePal.updateAll(DateConfiguration.class, values);
     }
-    public static void updateTime(DateConfiguration dateZone) {
+    public static void updateTime(DateConfiguration dateConfig) {
         ContentValues values = new ContentValues();
-        values.put("time", dateZone.getTime());
+        values.put("time", dateConfig.getTime());
         LitePal.updateAll(DateConfiguration.class, values);
     }
-    public static void updateTimeZone(DateConfiguration dateZone) {
+    public static void updateTimeZone(DateConfiguration dateConfig) {
         ContentValues values = new ContentValues();
-        values.put("timeZone", dateZone.getTimeZone());
+        values.put("timeZone", dateConfig.getTimeZone());
         LitePal.updateAll(DateConfiguration.class, values);
     }
-    public static void updateWeekIndex(DateConfiguration dateZone)
+    public static void updateWeekIndex(DateConfiguration dateConfig)
     {
 
         ContentValues values = new ContentValues();
-        values.put("weekIndex", dateZone.getWeekIndex());
+        values.put("weekIndex", dateConfig.getWeekIndex());
         LitePal.updateAll(DateConfiguration.class, values);
     }
 
