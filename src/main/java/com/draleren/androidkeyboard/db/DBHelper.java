@@ -23,14 +23,14 @@ public class DBHelper {
      accountNumber.setUserPwd(password);
      accountNumber.setUserType(usertype);
      accountNumber.setCreateDate(System.currentTimeMillis());
-     boolean b = false;
+     boolean saved = false;
      try {
-         b = accountNumber.save();
+         saved = accountNumber.save();
      } catch (Exception e) {
          Logger.e(TAG, e.toString());
      }
 
-     return b;
+     return saved;
  }
 
     /**
@@ -64,14 +64,14 @@ public class DBHelper {
         accountNumber.setUserPwd(password);
         accountNumber.setUserType(usertype);
         accountNumber.setCreateDate(System.currentTimeMillis());
-        boolean b = false;
+        boolean saved = false;
         try {
-            b = accountNumber.saveOrUpdate("userName=?", username);
+            saved = accountNumber.saveOrUpdate("userName=?", username);
         } catch (Exception e) {
             Logger.e(TAG, e.toString());
         }
 
-        return b;
+        return saved;
     }
 
     public static List<AccountNumber> getAllAccountNumber()
@@ -79,11 +79,11 @@ public class DBHelper {
      if(Constants.loginUser == null) return null;
      int usertype =  Constants.loginUser.getUserType();
      switch (usertype) {
-         case 3:
-            return LitePal.where("userType ==?", String.valueOf(3)).find(AccountNumber.class);
-         case 2:
+         case Constants.OPERATOR:
+            return LitePal.where("userType ==?", String.valueOf(Constants.OPERATOR)).find(AccountNumber.class);
+         case Constants.ADMIN:
               return LitePal.where("userName !=?", "admin").find(AccountNumber.class);
-         case 1:
+         case Constants.SUPER_ADMIN:
              return LitePal.findAll(AccountNumber.class);
          default:
              return LitePal.findAll(AccountNumber.class);
@@ -173,10 +173,10 @@ public class DBHelper {
  {
      return LitePal.findAll(MyTimeZone.class);
  }
-    public static boolean addDateConfigAsync(DateConfiguration dateZone) {
+    public static boolean addDateConfigAsync(DateConfiguration dateConfig) {
         final boolean[] res = new boolean[1];
         res[0] = false;
-        dateZone.saveAsync().listen(new SaveCallback() {
+        dateConfig.saveAsync().listen(new SaveCallback() {
             @Override
             public void onFinish(boolean success) {
                 res[0] = success;
@@ -192,31 +192,31 @@ public class DBHelper {
         else
             return new DateConfiguration();
     }
-    public static void updateDateSwitch(DateConfiguration dateZone) {
+    public static void updateDateSwitch(DateConfiguration dateConfig) {
         ContentValues values = new ContentValues();
-        values.put("dateSwitch", dateZone.isDateSwitch());
+        values.put("dateSwitch", dateConfig.isDateSwitch());
         LitePal.updateAll(DateConfiguration.class, values);
     }
-    public static void updateDate(DateConfiguration dateZone) {
+    public static void updateDate(DateConfiguration dateConfig) {
         ContentValues values = new ContentValues();
-        values.put("date", dateZone.getDate());
+        values.put("date", dateConfig.getDate());
         LitePal.updateAll(DateConfiguration.class, values);
     }
-    public static void updateTime(DateConfiguration dateZone) {
+    public static void updateTime(DateConfiguration dateConfig) {
         ContentValues values = new ContentValues();
-        values.put("time", dateZone.getTime());
+        values.put("time", dateConfig.getTime());
         LitePal.updateAll(DateConfiguration.class, values);
     }
-    public static void updateTimeZone(DateConfiguration dateZone) {
+    public static void updateTimeZone(DateConfiguration dateConfig) {
         ContentValues values = new ContentValues();
-        values.put("timeZone", dateZone.getTimeZone());
+        values.put("timeZone", dateConfig.getTimeZone());
         LitePal.updateAll(DateConfiguration.class, values);
     }
-    public static void updateWeekIndex(DateConfiguration dateZone)
+    public static void updateWeekIndex(DateConfiguration dateConfig)
     {
 
         ContentValues values = new ContentValues();
-        values.put("weekIndex", dateZone.getWeekIndex());
+        values.put("weekIndex", dateConfig.getWeekIndex());
         LitePal.updateAll(DateConfiguration.class, values);
     }
 

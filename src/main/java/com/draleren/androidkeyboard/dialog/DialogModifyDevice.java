@@ -22,6 +22,7 @@ import com.draleren.androidkeyboard.R;
 import com.draleren.androidkeyboard.db.table.DeviceSaved;
 import com.draleren.androidkeyboard.entity.KbMessageEvent;
 import com.draleren.androidkeyboard.fragment.deviceManagement.DeviceManagementFragment;
+import com.draleren.androidkeyboard.utils.Constants;
 import com.draleren.androidkeyboard.utils.MyNetwork;
 import com.draleren.androidkeyboard.utils.MySystem;
 import com.draleren.androidkeyboard.utils.MyToast;
@@ -30,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class DialogModifyDevice {
 
-    private static final String TAG = "DialogAddManually";
+    private static final String TAG = "DialogModifyDevice";
     private DeviceManagementFragment mFragment;
     private AppCompatActivity mActivity;
     private Dialog mModifyDialog;
@@ -62,7 +63,6 @@ public class DialogModifyDevice {
         mModifyDialog = new DialogBase(mActivity);
         // Taps outside the dialog do not close it.
         mModifyDialog.setCanceledOnTouchOutside(false);
-        mModifyDialog.getWindow();
         mModifyDialog.setContentView(R.layout.dialog_modify_saved_device);
         mModifyDialog.show();
 
@@ -169,7 +169,7 @@ public class DialogModifyDevice {
                     destroyModifyDialog();
 
                     KbMessageEvent statusEvent = new KbMessageEvent();
-                    statusEvent.setTag(10006);
+                    statusEvent.setTag(Constants.REFRESH_FRAGMENT);
                     EventBus.getDefault().post(statusEvent);
 
                 } catch (Exception e) {

@@ -64,7 +64,6 @@ public class DialogSearchResultList implements View.OnClickListener{
     public void createSearchResultDialog(){
         mResultDialog = new Dialog(mActivity);
         mResultDialog.setCanceledOnTouchOutside(false);
-        mResultDialog.getWindow();
         mResultDialog.setContentView(R.layout.dialog_search_result);
         mResultDialog.show();
         mResultDialog.findViewById(R.id.dialog_add_button).setOnClickListener(this);
@@ -82,7 +81,7 @@ public class DialogSearchResultList implements View.OnClickListener{
     }
 
     private void initListData() {
-        RecyclerView recyclerView = (RecyclerView) mResultDialog.findViewById(R.id.search_result_recycle_view);
+        RecyclerView recyclerView = mResultDialog.findViewById(R.id.search_result_recycle_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
         // Lets the layout manager recycle its child views when the RecyclerView is detached from
         // the window.

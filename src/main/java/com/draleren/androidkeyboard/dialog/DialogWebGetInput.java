@@ -48,7 +48,6 @@ public class DialogWebGetInput{
     public void createWebGetDialog(){
         mWebGetInputDialog = new DialogBase(mActivity);
         mWebGetInputDialog.setCanceledOnTouchOutside(false);
-        mWebGetInputDialog.getWindow();
         mWebGetInputDialog.setContentView(R.layout.dialog_web_get_input);
         mWebGetInputDialog.show();
         initView();
@@ -61,7 +60,7 @@ public class DialogWebGetInput{
     }
 
     private void initView() {
-        mUrlEt = (EditText) mWebGetInputDialog.findViewById(R.id.web_get_url_et);
+        mUrlEt = mWebGetInputDialog.findViewById(R.id.web_get_url_et);
         mUrlEt.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -72,7 +71,7 @@ public class DialogWebGetInput{
             }
         });
 
-        Button mSaveBt = (Button) mWebGetInputDialog.findViewById(R.id.web_get_save_bt);
+        Button mSaveBt = mWebGetInputDialog.findViewById(R.id.web_get_save_bt);
         mSaveBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +83,7 @@ public class DialogWebGetInput{
             }
         });
 
-        Button mCanButton = (Button) mWebGetInputDialog.findViewById(R.id.web_get_cancel_bt);
+        Button mCanButton = mWebGetInputDialog.findViewById(R.id.web_get_cancel_bt);
         mCanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +91,7 @@ public class DialogWebGetInput{
             }
         });
 
-        ImageButton mCancelIb = (ImageButton) mWebGetInputDialog.findViewById(R.id.web_get_cancel_ib);
+        ImageButton mCancelIb = mWebGetInputDialog.findViewById(R.id.web_get_cancel_ib);
         mCancelIb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,13 +128,13 @@ public class DialogWebGetInput{
                     // The response holds camera credentials, so only its size is logged
                     Logger.e(TAG, "response length: " + (mFragment.mJsonString == null ? 0 : mFragment.mJsonString.length()));
                     Message message = new Message();
-                    message.what = 1;
+                    message.what = DeviceManagementFragment.HANDLER_MSG_WEB_GET_SUCCESS;
 
                     mFragment.mHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Message message = new Message();
-                    message.what = 2;
+                    message.what = DeviceManagementFragment.HANDLER_MSG_WEB_GET_FAILED;
 
                     mFragment.mHandler.sendMessage(message);
                 }

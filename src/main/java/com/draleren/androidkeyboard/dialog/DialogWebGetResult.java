@@ -65,7 +65,6 @@ public class DialogWebGetResult{
         // Tapping outside does not close the dialog; the close button is the way it dismisses
         // itself.
         mWebGetResultDialog.setCanceledOnTouchOutside(false);
-        mWebGetResultDialog.getWindow();
         mWebGetResultDialog.setContentView(R.layout.dialog_web_get_result);
         mWebGetResultDialog.show();
         initView();
@@ -108,14 +107,14 @@ public class DialogWebGetResult{
         if((unit.getUnitAndCamera().getUnits() != null) && (unit.getUnitAndCamera().getUnits().size() > 0)) {
             for (Units units : unit.getUnitAndCamera().getUnits()) {
                 final ArrayList<ExtendedNode> sons = new ArrayList<>();
-                sons.add(new ExtendedNode(new DialogWebGetResultItem(2, units.getUnitName()), true));
+                sons.add(new ExtendedNode(new DialogWebGetResultItem(DialogWebGetResultItem.TYPE_UNIT, units.getUnitName()), true));
                 parserJsonData(node.get(node.size() - 1).addSons(sons).getSons(), units);
             }
         }
         if((unit.getUnitAndCamera().getCameras() != null) && (unit.getUnitAndCamera().getCameras().size() > 0)) {
             for (Cameras cameras : unit.getUnitAndCamera().getCameras()) {
                 final ArrayList<ExtendedNode> sons = new ArrayList<>();
-                sons.add(new ExtendedNode(new DialogWebGetResultItem(3, cameras.getCameraName()), true));
+                sons.add(new ExtendedNode(new DialogWebGetResultItem(DialogWebGetResultItem.TYPE_CAMERA, cameras.getCameraName()), true));
                 node.get(node.size() - 1).addSons(sons).getSons();
             }
         }
@@ -131,13 +130,13 @@ public class DialogWebGetResult{
         final ArrayList<ExtendedNode> cameras = new ArrayList<>();
         if (mJsonRoot.getData().getUnits().size() > 0) {
             for (Units units : mJsonRoot.getData().getUnits()) {
-                cameras.add(new ExtendedNode(new DialogWebGetResultItem(2, units.getUnitName()), true));
+                cameras.add(new ExtendedNode(new DialogWebGetResultItem(DialogWebGetResultItem.TYPE_UNIT, units.getUnitName()), true));
                 parserJsonData(cameras, units); //UNITS
             }
         }
         if (mJsonRoot.getData().getCameras().size() > 0) {
-            for (Cameras cameras1 : mJsonRoot.getData().getCameras()) {
-                cameras.add(new ExtendedNode(new DialogWebGetResultItem(3, cameras1.getCameraName()), true)); //CAMERAS
+            for (Cameras camera : mJsonRoot.getData().getCameras()) {
+                cameras.add(new ExtendedNode(new DialogWebGetResultItem(DialogWebGetResultItem.TYPE_CAMERA, camera.getCameraName()), true)); //CAMERAS
             }
         }
         return cameras;

@@ -1,6 +1,7 @@
 package com.draleren.androidkeyboard.dialog.commDialog;
 
 import android.content.Context;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -43,13 +44,13 @@ public class UserInfoDialog extends BaseDialog {
 
     ImageView dialogPswEye;
 
-    public UserInfoDialog(Context context, int with, int height) {
-        super(context, with, height);
+    public UserInfoDialog(Context context, int width, int height) {
+        super(context, width, height);
         mContext = context;
     }
 
-    public UserInfoDialog(Context context, int with, int height, int type, AccountNumber accountNumber) {
-        super(context, with, height);
+    public UserInfoDialog(Context context, int width, int height, int type, AccountNumber accountNumber) {
+        super(context, width, height);
         mContext = context;
         this.type = type;
         this.accountNumber = accountNumber;
@@ -105,7 +106,7 @@ public class UserInfoDialog extends BaseDialog {
             userName.setBackground(getContext().getDrawable(R.drawable.date_frame_not_clickable_style));
             userPwd.setText(accountNumber.getUserPwd());
             userPwd.setSelection(userPwd.getText().toString().length());
-            if (accountNumber.getUserType() == 3) {
+            if (accountNumber.getUserType() == Constants.OPERATOR) {
                 rbOperator.setChecked(true);
             } else {
                 rbAdmin.setChecked(true);
@@ -119,7 +120,7 @@ public class UserInfoDialog extends BaseDialog {
     private void onSave() {
         String userN = userName.getText().toString();
         String pwd = userPwd.getText().toString();
-        int userType = radioGroup.getCheckedRadioButtonId() == R.id.rb_operator ? 3 : 2;
+        int userType = radioGroup.getCheckedRadioButtonId() == R.id.rb_operator ? Constants.OPERATOR : Constants.ADMIN;
         if (check(userN, pwd)) {
             if (DBHelper.addAccountNumber(userN, pwd, userType)) {
                 MyToast.showToast(mContext, R.string.save_success);
@@ -168,9 +169,9 @@ public class UserInfoDialog extends BaseDialog {
     private void update() {
         int type;
         if (radioGroup.getCheckedRadioButtonId() == R.id.rb_admin) {
-            type = 2;
+            type = Constants.ADMIN;
         } else {
-            type = 3;
+            type = Constants.OPERATOR;
         }
         Logger.d("dialog", "type:" + type + ",id:" + radioGroup.getCheckedRadioButtonId());
         String pwd = userPwd.getText().toString();
@@ -184,7 +185,7 @@ public class UserInfoDialog extends BaseDialog {
 
         if (checkPSW(pwd)) {
             accountNumber.setUserPwd(pwd);
-            if (accountNumber.getUserType() == 1) {
+            if (accountNumber.getUserType() == Constants.SUPER_ADMIN) {
                 //管理员不变
             } else {
                 accountNumber.setUserType(type);
@@ -218,11 +219,11 @@ public class UserInfoDialog extends BaseDialog {
                 break;
             case R.id.dialog_pwd_eye:
                 if(!isPwdHide){
-                    userPwd.setInputType(0x0081);
+                    userPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     dialogPswEye.setImageDrawable(getContext().getDrawable(R.drawable.disable));
                     isPwdHide=true;
                 }else {
-                    userPwd.setInputType(0x0091);
+                    userPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     dialogPswEye.setImageDrawable(getContext().getDrawable(R.drawable.enable));
                     isPwdHide=false;
                 }

@@ -66,27 +66,27 @@ public class ConfigFileFragment extends SysModuleBaseFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_input:
-                createResetProgressDialog(getString(R.string.inputing), INPUT_WHAT);
+                createCopyProgressDialog(getString(R.string.inputing), INPUT_WHAT);
 
                 break;
             case R.id.btn_output:
-                createResetProgressDialog(getString(R.string.outputing), OUTPUT_WHAT);
+                createCopyProgressDialog(getString(R.string.outputing), OUTPUT_WHAT);
 
                 break;
 
             case R.id.btn_output_log:
-                copyFileToExternal2(FileUtil.getInsideStoragePath(mContext) + "/mt_log/", "/mt_log/");
+                copyFolderToExternal(FileUtil.getInsideStoragePath(mContext) + "/mt_log/", "/mt_log/");
 
                 break;
 
             case R.id.btn_output_crash:
-                copyFileToExternal2(FileUtil.getInsideStoragePath(mContext) + "/mt_crash/", "/mt_crash/");
+                copyFolderToExternal(FileUtil.getInsideStoragePath(mContext) + "/mt_crash/", "/mt_crash/");
 
                 break;
         }
     }
 
-    private void createResetProgressDialog(String str, int refreshState) {
+    private void createCopyProgressDialog(String str, int requestCode) {
         progress = ProgressDialog.show(mContext, "", str);
 
         new Thread(new Runnable() {
@@ -96,7 +96,7 @@ public class ConfigFileFragment extends SysModuleBaseFragment {
                     // The copy starts only after a fixed 1500 ms delay, so the dialog stays up at
                     // least that long.
                     Thread.sleep(1500);
-                    switch (refreshState) {
+                    switch (requestCode) {
                         case INPUT_WHAT:
                             copyFileToInside();
                             break;
@@ -109,7 +109,7 @@ public class ConfigFileFragment extends SysModuleBaseFragment {
                 } finally {
                     // Sent in finally so the dialog is cancelled even when the copy throws or the
                     // sleep is interrupted.
-                    mHandler.sendEmptyMessage(refreshState);
+                    mHandler.sendEmptyMessage(requestCode);
                 }
             }
         }).start();
@@ -198,7 +198,7 @@ public class ConfigFileFragment extends SysModuleBaseFragment {
      * Exports a whole internal folder: the first argument is the source directory, and the second
      * is the subfolder name appended to the external storage path.
      */
-    private void copyFileToExternal2(String insideStoragePath, String mt_log) {
+    private void copyFolderToExternal(String insideStoragePath, String folderName) {
         File fileSrc = new File(insideStoragePath);
         if (!fileSrc.exists() || !fileSrc.isDirectory()) {
             MyToast.showToast(mContext, R.string.not_found_log_file);
@@ -209,7 +209,7 @@ public class ConfigFileFragment extends SysModuleBaseFragment {
             MyToast.showToast(mContext, R.string.not_found_external_storage);
             return;
         }
-        File fileDest = new File(externalStoragePath + mt_log);
+        File fileDest = new File(externalStoragePath + folderName);
         // mkdirs also creates missing parent folders.
         if (!fileDest.exists()) {
             fileDest.mkdirs();

@@ -48,8 +48,8 @@ public class HardwareFragment extends SysModuleBaseFragment
         mActivity = view.getContext();
         // Any saved value other than "on" turns the buzzer off. The cast expects getSavedInfo to
         // return a String.
-        String onOffBuzzOfJsonObject = (String) PreferenceUtils.getSavedInfo(mActivity, 3, 0);
-        if (onOffBuzzOfJsonObject.equals("on"))
+        String buzzerSetting = (String) PreferenceUtils.getSavedInfo(mActivity, PreferenceUtils.FILE_TYPE_HARDWARE, 0);
+        if (buzzerSetting.equals("on"))
         {
             tbSound.setChecked(true);
             // The command is sent again each time the view is created, so the hardware follows the
@@ -72,13 +72,13 @@ public class HardwareFragment extends SysModuleBaseFragment
                 {
                     MyToast.showToast(mActivity, R.string.hardware_sound_on_set_success);
                     App.mSerialPortHandler.sendBuzzCommand(true);
-                    PreferenceUtils.savedInfo(mActivity,3,"on",0);
+                    PreferenceUtils.savedInfo(mActivity,PreferenceUtils.FILE_TYPE_HARDWARE,"on",0);
                 }
                 else
                 {
                     MyToast.showToast(mActivity, R.string.hardware_sound_off_set_success);
                     App.mSerialPortHandler.sendBuzzCommand(false);
-                    PreferenceUtils.savedInfo(mActivity,3,"off",0);
+                    PreferenceUtils.savedInfo(mActivity,PreferenceUtils.FILE_TYPE_HARDWARE,"off",0);
                 }
             }
         });
