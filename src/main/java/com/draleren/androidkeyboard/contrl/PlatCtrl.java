@@ -852,10 +852,10 @@ public class PlatCtrl {
     }
 
     /**
-     * Builds a plan-switch body from the plan number and the other number given, and sends it.
+     * Builds a plan-switch body from the monitor and the plan number, and sends it.
      */
-    public static void reservePlanReq(final String url, String planNumbwe, String ipaNumber, final KBCallback callback) {
-        String args = XmlHelper.planRequestBody(planNumbwe, ipaNumber);
+    public static void reservePlanReq(final String url, String monitor, String planNumber, final KBCallback callback) {
+        String args = XmlHelper.planRequestBody(monitor, planNumber);
         Logger.e(TAG, "切换预案");
         requestCallback(url, args, callback);
     }
