@@ -442,12 +442,12 @@ public class PlatCtrl {
                 if (channeId > 0) {
                     // The channel id is also passed as its decimal text, for example "12" for
                     // channel 12.
-                    long playHandlez = NvmsPlatSDK.getInstance().livePlay(loginId, channeId, streamType, "" + channeId);
+                    long playHandle = NvmsPlatSDK.getInstance().livePlay(loginId, channeId, streamType, "" + channeId);
                     // A positive handle counts as success. Storing the handle lets stopChlLivePlay
                     // find it later. Storing the listener lets SDK events for this channel reach
                     // chlCallBack.
-                    if (playHandlez > 0) {
-                        playHandleAndChlIdMap.put(channeId, playHandlez);
+                    if (playHandle > 0) {
+                        playHandleAndChlIdMap.put(channeId, playHandle);
                         if (chlCallBack != null) {
                             nodeCallBMap.put(channeId, chlCallBack);
                         }
@@ -457,10 +457,10 @@ public class PlatCtrl {
                             // On failure the listener hears about it right away on the worker
                             // thread, with the SDK error code and the non-positive handle
                             // returned.
-                            chlCallBack.onChlPlayFail(getLastError(), playHandlez, channeId);
+                            chlCallBack.onChlPlayFail(getLastError(), playHandle, channeId);
                         }
                     }
-                    Logger.d(TAG, "播放 playHandle:" + playHandlez + " channeID:" + channeId);
+                    Logger.d(TAG, "播放 playHandle:" + playHandle + " channeID:" + channeId);
                 } else {
                     Logger.d(TAG, "播放 channeId <= 0 , channeID:" + channeId);
                 }
