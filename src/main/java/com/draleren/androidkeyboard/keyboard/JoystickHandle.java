@@ -15,6 +15,7 @@ import android.util.Log;
 import com.draleren.androidkeyboard.App;
 import com.draleren.androidkeyboard.R;
 import com.draleren.androidkeyboard.entity.KbMessageEvent;
+import com.draleren.androidkeyboard.utils.Constants;
 import com.draleren.androidkeyboard.utils.PreferenceUtils;
 import com.draleren.onvif.OnvifClient;
 import com.zalvoto.f_tvt_log.Logger;
@@ -460,7 +461,7 @@ public class JoystickHandle {
         vSpeed = rebuildSpeed(vSpeed, customSpeed);
         Logger.i("onvifControl", "Joystick keyCode:" + keyValue + "customSpeed = " + customSpeed + ", hSpeed = " + hSpeed + ", vSpeed = " + vSpeed);
         // Only source 10001 moves the camera. commConvert below runs for every source.
-        if (from == 10001) {
+        if (from == Constants.SOURCE_SDC) {
             Log.e("ptzControl", "Joystick keyCode:" + keyValue + ",type:" + keyCode + " timeMillis " + System.currentTimeMillis() + ", time = " + pressTimeMs);
             // A positive press time lets the log show the delay between the key press and the
             // command.
@@ -531,9 +532,9 @@ public class JoystickHandle {
         }
         Logger.i("摇杆", "actionNameId = " + nameId + ", speed = " + speed + ", action = " + action + ", type = " + keyCode);
         KbMessageEvent kbMessageEvent = new KbMessageEvent();
-        kbMessageEvent.setTag(10002);
+        kbMessageEvent.setTag(Constants.ROCKER_DIRECTION);
         kbMessageEvent.setActionNameId(nameId);
-        if (from == 10000) {
+        if (from == Constants.SOURCE_PLAT) {
             kbMessageEvent.setSpeed(speed);
             kbMessageEvent.setActionType(action);
             kbMessageEvent.setKeyValue(keyCode);
@@ -558,7 +559,7 @@ public class JoystickHandle {
         }
 
         // As with the joystick, only source 10001 sends a command to the camera.
-        if (from == 10001) {
+        if (from == Constants.SOURCE_SDC) {
 
             Log.d("OnvifControl", "Knob keyCode:" + keyValue + " type:" + keyCode + " timeMillis " + System.currentTimeMillis());
             if (pressTimeMs > 0) {
@@ -567,7 +568,7 @@ public class JoystickHandle {
             onvifControl(client, keyCode);
         }
         KbMessageEvent kbMessageEvent = new KbMessageEvent();
-        kbMessageEvent.setTag(10003);
+        kbMessageEvent.setTag(Constants.ROCKER_ROTATE);
         kbMessageEvent.setKeyValue(keyValue);
         EventBus.getDefault().post(kbMessageEvent);
     }

@@ -2,13 +2,14 @@
  * Forwards shuttle knob input to the camera and reports it through EventBus, using one shared
  * instance. The inner ring maps codes 115 and 116 to commands 9 and 10 (iris open and close) and
  * anything else to stop; the outer ring maps 117 and 118 to focus commands 7 and 8 and anything
- * else to stop. Commands go out only when name is 10001, while events are posted regardless. The
+ * else to stop. Commands go out only when from is 10001, while events are posted regardless. The
  * private onvifControl returns the ptzControl result, which the inner handler uses to decide
  * whether to post.
  */
 package com.draleren.androidkeyboard.keyboard;
 
 import com.draleren.androidkeyboard.entity.KbMessageEvent;
+import com.draleren.androidkeyboard.utils.Constants;
 import com.draleren.onvif.OnvifClient;
 
 import org.greenrobot.eventbus.EventBus;
@@ -25,26 +26,26 @@ public class ShuttleHandle {
         return INSTANCE.mInstance;
     }
 
-    public void shuttleInsideOnvifControl(OnvifClient mClient, int keyValue, int name) {
-        // onvifReesult stays 0 when name is not 10001 or the client is null, so the event is still
+    public void shuttleInsideOnvifControl(OnvifClient mClient, int keyValue, int from) {
+        // onvifResult stays 0 when from is not 10001 or the client is null, so the event is still
         // posted; only a -1 from ptzControl suppresses tag 10005.
-        int onvifReesult = 0;
-        if (name == 10001){
+        int onvifResult = 0;
+        if (from == Constants.SOURCE_SDC){
             switch (keyValue) {
                 case 115:           //ShuttleIn
-                    onvifReesult = onvifControl(mClient, 9);
+                    onvifResult = onvifControl(mClient, 9);
                     break;
                 case 116:          //ShuttleOut
-                    onvifReesult = onvifControl(mClient, 10);
+                    onvifResult = onvifControl(mClient, 10);
                     break;
                 default:
-                    onvifReesult = onvifControl(mClient, 0);
+                    onvifResult = onvifControl(mClient, 0);
                     break;
             }
         }
-        if (onvifReesult != -1){
+        if (onvifResult != -1){
             KbMessageEvent event = new KbMessageEvent();
-            event.setTag(10005);
+            event.setTag(Constants.SHUTTLE_INSIDE);
             event.setKeyValue(keyValue);
             EventBus.getDefault().post(event);
         }
@@ -61,9 +62,9 @@ public class ShuttleHandle {
      * 光圈+ 增加 9
      * 光圈- 减小 10
      */
-    public void shuttleOutsideOnvifControl(OnvifClient mClient, int keyValue, int name) {
+    public void shuttleOutsideOnvifControl(OnvifClient mClient, int keyValue, int from) {
         // Any code other than 117 or 118 leaves kp at 0, which sends stop; tag 10004 is posted
-        // even when name is not 10001 and nothing was sent.
+        // even when from is not 10001 and nothing was sent.
         int kp = 0;
         switch (keyValue) {
             case 117:         //ShuttlePlus
@@ -75,11 +76,11 @@ public class ShuttleHandle {
             default:
                 break;
         }
-        if (name == 10001){
+        if (from == Constants.SOURCE_SDC){
             onvifControl(mClient, kp);
         }
         KbMessageEvent event = new KbMessageEvent();
-        event.setTag(10004);
+        event.setTag(Constants.SHUTTLE_PERIPHERAL);
         event.setKeyValue(keyValue);
         EventBus.getDefault().post(event);
 
