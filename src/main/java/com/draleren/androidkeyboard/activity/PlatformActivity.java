@@ -941,18 +941,18 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
             // Tag 10002 goes to the handler that reads speed from the event. Tags 10003 to 10005
             // go to the fixed-speed handler, except 10005 on the IT19 flavor, which is only
             // logged.
-            case 10002:
+            case Constants.ROCKER_DIRECTION:
                 rightKeyboardHandler(keyboardMessage);
                 break;
-            case 10005:
+            case Constants.SHUTTLE_INSIDE:
                 if (App.getFlavor().equals(Constants.FlavorName_IT19)) {
                     Logger.e(TAG, "onPlatEvent: test it 19");
                 } else {
                     rightKeyboardHandler2(keyboardMessage);
                 }
                 break;
-            case 10003:
-            case 10004:
+            case Constants.ROCKER_ROTATE:
+            case Constants.SHUTTLE_PERIPHERAL:
                 rightKeyboardHandler2(keyboardMessage);
                 break;
             case 28:
@@ -1115,12 +1115,12 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
         }
         if (keyValue >= 29 && keyValue <= 109) {
             JoystickHandle.instance().
-                    joystickOnvifControl(onvifClient, keyValue, 10000, 0L);
+                    joystickOnvifControl(onvifClient, keyValue, Constants.SOURCE_PLAT, 0L);
             return;
         }
         if (keyValue >= 110 && keyValue <= 112) {
             JoystickHandle.instance().
-                    joystickKnobOnvifControl(onvifClient, keyValue, 10000, 0L);
+                    joystickKnobOnvifControl(onvifClient, keyValue, Constants.SOURCE_PLAT, 0L);
             return;
         }
         if (keyValue >= 113 && keyValue <= 114) {
@@ -1130,13 +1130,13 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
         if (keyValue >= 115 && keyValue <= 116) {
             if (!App.getFlavor().equals(Constants.FlavorName_IT19)) {
                 ShuttleHandle.instance().
-                        shuttleInsideOnvifControl(onvifClient, keyValue, 10000);
+                        shuttleInsideOnvifControl(onvifClient, keyValue, Constants.SOURCE_PLAT);
             }
             return;
         }
         if (keyValue >= 117 && keyValue <= 119) {
             ShuttleHandle.instance().
-                    shuttleOutsideOnvifControl(onvifClient, keyValue, 10000);
+                    shuttleOutsideOnvifControl(onvifClient, keyValue, Constants.SOURCE_PLAT);
             return;
         }
     }

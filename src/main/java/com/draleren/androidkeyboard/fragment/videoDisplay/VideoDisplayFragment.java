@@ -855,17 +855,17 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
         if (keyCode >= 0 && keyCode <= 28) {
             KbHandle.instance().keyboardOnvifControl(mOnvifClient[mFocusWindowIndex], keyCode, 1);
         } else if (keyCode >= 29 && keyCode <= 109) { //摇杆
-            JoystickHandle.instance().joystickOnvifControl(mOnvifClient[mFocusWindowIndex], keyCode, 10001, timeMillis);
+            JoystickHandle.instance().joystickOnvifControl(mOnvifClient[mFocusWindowIndex], keyCode, Constants.SOURCE_SDC, timeMillis);
         } else if (keyCode >= 110 && keyCode <= 112) { //摇杆球
-            JoystickHandle.instance().joystickKnobOnvifControl(mOnvifClient[mFocusWindowIndex], keyCode, 10001, timeMillis);
+            JoystickHandle.instance().joystickKnobOnvifControl(mOnvifClient[mFocusWindowIndex], keyCode, Constants.SOURCE_SDC, timeMillis);
         } else if (keyCode >= 115 && keyCode <= 116) { // 梭子
             // For the IT19 flavor, inner shuttle codes are dropped before reaching the client.
             if (App.getFlavor().equals(Constants.FlavorName_IT19)) {
                 return;
             }
-            ShuttleHandle.instance().shuttleInsideOnvifControl(mOnvifClient[mFocusWindowIndex], keyCode, 10001);
+            ShuttleHandle.instance().shuttleInsideOnvifControl(mOnvifClient[mFocusWindowIndex], keyCode, Constants.SOURCE_SDC);
         } else if (keyCode >= 117 && keyCode <= 119) { // 梭子外侧
-            ShuttleHandle.instance().shuttleOutsideOnvifControl(mOnvifClient[mFocusWindowIndex], keyCode, 10001);
+            ShuttleHandle.instance().shuttleOutsideOnvifControl(mOnvifClient[mFocusWindowIndex], keyCode, Constants.SOURCE_SDC);
         }
 
     }
@@ -887,9 +887,9 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
                 vdHandler.sendMessageDelayed(message, 1000);
                 break;
             case 259:
-            case 10003:
-            case 10004:
-            case 10005:
+            case Constants.ROCKER_ROTATE:
+            case Constants.SHUTTLE_PERIPHERAL:
+            case Constants.SHUTTLE_INSIDE:
                 // The print handling for these tags runs while holding the fragment's lock.
                 synchronized (this) {
                     KbHandle.instance().handlePrintMessage(mActivity, kbMessageEvent.getKeyValue(), 1);
@@ -917,14 +917,14 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
                 message.what = 262;
                 vdHandler.sendMessage(message);
                 break;
-            case 10002:
+            case Constants.ROCKER_DIRECTION:
 
                 String action = getString(kbMessageEvent.getActionNameId());
                 MyToast.showToastOnTaskThread(mActivity, action);
 
 
                 break;
-            case 10006:
+            case Constants.REFRESH_FRAGMENT:
                 ((MainActivity) getActivity()).isReplaceFragment = true;
                 break;
             default:
