@@ -955,20 +955,20 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
             case Constants.SHUTTLE_PERIPHERAL:
                 rightKeyboardHandler2(keyboardMessage);
                 break;
-            case 28:
+            case KbHandle.KEY_BACK:
                 if (fragment != null) {
                     if (fragment.progress.isShowing()) {
                     }
 
                 }
                 break;
-            case 259:
+            case Constants.MSG_PRINT:
                 // Left-keyboard events are handled while holding this activity's monitor.
                 synchronized (this) {
                     leftKeyboardHandler(keyboardMessage);
                 }
                 break;
-            case 260:
+            case Constants.MSG_INPUT_NUM_VALUE:
                 // Tag 260 shows the typed number in the input display and previews it as the next
                 // cruise preset while setup is active. If the fragment's progress dialog is
                 // showing, it also calls sendProgressMsgToHandler(1, 0).

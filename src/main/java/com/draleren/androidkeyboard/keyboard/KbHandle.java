@@ -296,19 +296,19 @@ public class KbHandle {
         // number-editing key reports the updated buffer with tag 260; keys 1, 2, 3 post 1, 12 and
         // 123.
         if (keyValue >= KEY_NUM_1 && keyValue <= KEY_NUM_DELETE) {
-            event.setTag(260);
+            event.setTag(Constants.MSG_INPUT_NUM_VALUE);
             event.setEditNumber(mEditNum);
             EventBus.getDefault().post(event);
         }else if(keyValue == KEY_ADDRESS){
             // The buffer is posted with tag 261 before resetNumber clears it; swapping the two
             // steps would always report 0.
-            event.setTag(261);
+            event.setTag(Constants.MSG_ADDRESS_KEY);
             event.setEditNumber(mEditNum);
             EventBus.getDefault().post(event);
             resetNumber();
         }else if(keyValue == KEY_INQUIRE){
             // Inquire posts tag 262 without the number and still clears the buffer.
-            event.setTag(262);
+            event.setTag(Constants.MSG_INQUIRE_KEY);
             EventBus.getDefault().post(event);
             resetNumber();
         } else if(keyValue == KEY_BACK) {
@@ -325,7 +325,7 @@ public class KbHandle {
                     mCommandFlag != EDIT_MODE_F1 &&
                     mCommandFlag != EDIT_MODE_F2 &&
                     mCommandFlag != -1){
-                event.setTag(259);
+                event.setTag(Constants.MSG_PRINT);
                 event.setKeyValue(keyValue);
                 EventBus.getDefault().post(event);
             }

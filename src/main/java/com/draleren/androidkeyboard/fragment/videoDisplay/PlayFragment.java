@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.draleren.androidkeyboard.R;
 import com.draleren.androidkeyboard.customView.PaintView;
 import com.draleren.androidkeyboard.entity.KbMessageEvent;
+import com.draleren.androidkeyboard.utils.Constants;
 import com.draleren.live555.Video.MyPlayerClient;
 import com.draleren.live555.Video.OnStreamErrorListener;
 import com.zalvoto.f_tvt_log.Logger;
@@ -347,7 +348,7 @@ public class PlayFragment extends Fragment implements TextureView.SurfaceTexture
         // Posts an event tagged 256 whose key value is the window index, announcing that this
         // window's surface is ready.
         KbMessageEvent kbMessageEvent = new KbMessageEvent();
-        kbMessageEvent.setTag(256);
+        kbMessageEvent.setTag(Constants.PLAY_WIN_ID);
         kbMessageEvent.setKeyValue(indexOfSurface);
         EventBus.getDefault().post(kbMessageEvent);
     }

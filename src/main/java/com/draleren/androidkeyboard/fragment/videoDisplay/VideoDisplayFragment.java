@@ -114,7 +114,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
             getSelectedWindowIndex(id);
             Message message = new Message();
             // Code 257 makes VDHandler open the saved-device dialog for the window just selected.
-            message.what = 257;
+            message.what = Constants.MSG_ADD_BT;
             vdHandler.sendMessage(message);
         }
     };
@@ -154,7 +154,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
             getSelectedWindowIndex(id);
             Message message = new Message();
             // Code 258 makes VDHandler open the play menu popup for the selected window.
-            message.what = 258;
+            message.what = Constants.MSG_EDIT_BT;
             vdHandler.sendMessage(message);
         }
     };
@@ -166,7 +166,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
             int id = parent.getId();
             getSelectedWindowIndex(id);
             Message message = new Message();
-            message.what = 263;
+            message.what = Constants.MSG_REPLAY;
             // Code 263 reloads the window whose index travels in arg1, the same path as a play
             // event.
             message.arg1 = mFocusWindowIndex;
@@ -815,22 +815,22 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
                     Logger.d(TAG, "handleMessage:PLAY_WIN_ID ");
                     weakReference.get().updateWindow(message.arg1);
                     break;
-                case 257:
+                case Constants.MSG_ADD_BT:
                     weakReference.get().showSaveDevicesDialog();
                     break;
-                case 258:
+                case Constants.MSG_EDIT_BT:
                     weakReference.get().createPopupWindow();
                     break;
-                case 260:
+                case Constants.MSG_INPUT_NUM_VALUE:
                     weakReference.get().updateWindowInputBar(weakReference.get().mFocusWindowIndex, message.arg1);
                     break;
-                case 261:
+                case Constants.MSG_ADDRESS_KEY:
                     weakReference.get().handleAddressHandle(message.arg1);
                     break;
-                case 263:
+                case Constants.MSG_REPLAY:
                     weakReference.get().updateWindow(message.arg1);
                     break;
-                case 262:
+                case Constants.MSG_INQUIRE_KEY:
                     weakReference.get().showSaveDevicesDialog();
                     break;
                 default:
@@ -879,14 +879,14 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
         }
         Message message = Message.obtain();
         switch (kbMessageEvent.getTag()) {
-            case 256: // 播放消息
+            case PLAY_WIN_ID: // 播放消息
                 message.what = PLAY_WIN_ID;
                 message.arg1 = kbMessageEvent.getKeyValue();
                 // Playing is delayed by one second; arg1 is the window index that VDHandler passes
                 // to updateWindow.
                 vdHandler.sendMessageDelayed(message, 1000);
                 break;
-            case 259:
+            case Constants.MSG_PRINT:
             case Constants.ROCKER_ROTATE:
             case Constants.SHUTTLE_PERIPHERAL:
             case Constants.SHUTTLE_INSIDE:
@@ -895,14 +895,14 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
                     KbHandle.instance().handlePrintMessage(mActivity, kbMessageEvent.getKeyValue(), 1);
                 }
                 break;
-            case 260:
+            case Constants.MSG_INPUT_NUM_VALUE:
                 // 更新输入框
-                message.what = 260;
+                message.what = Constants.MSG_INPUT_NUM_VALUE;
                 message.arg1 = kbMessageEvent.getEditNumber();
                 vdHandler.sendMessage(message);
                 break;
-            case 261:
-                message.what = 261;
+            case Constants.MSG_ADDRESS_KEY:
+                message.what = Constants.MSG_ADDRESS_KEY;
                 // Picks the first saved device whose stored value ends with the typed number; e.g.
                 // typing 12 matches the first device ending in "12". If nothing matches, no
                 // message is sent.
@@ -913,8 +913,8 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
                     vdHandler.sendMessage(message);
                 }
                 break;
-            case 262:
-                message.what = 262;
+            case Constants.MSG_INQUIRE_KEY:
+                message.what = Constants.MSG_INQUIRE_KEY;
                 vdHandler.sendMessage(message);
                 break;
             case Constants.ROCKER_DIRECTION:
