@@ -571,11 +571,11 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
             int retCode = mOnvifClient[winIndex].connectOnvifClient(device.getIp(),
                     device.getPort(), device.getUsername(), device.getPassword());
             if (retCode != ONVIF_RESULT_SUCCESS) {
-                if (retCode == 28) {
+                if (retCode == OnvifClient.ONVIF_CLIENT_CONNECT_TIMEOUT) {
                     updateWindowStatusBar(winIndex, R.string.status_connect_timeout);
-                } else if (retCode == -12) {
+                } else if (retCode == OnvifClient.ONVIF_CLIENT_USRENAME_PASSWORD_ERROR) {
                     updateWindowStatusBar(winIndex, R.string.status_username_password_error);
-                } else if (retCode == 401) {
+                } else if (retCode == OnvifClient.ONVIF_CLIENT_AUTHENTICATION_FAILURE) {
                     updateWindowStatusBar(winIndex, R.string.status_authentication_failure);
                 } else {
                     updateWindowStatusBar(winIndex, R.string.status_connect_failed);
@@ -708,7 +708,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
         MainActivity mainActivity = (MainActivity) (getActivity());
         // Only a display mode of 0 shows the paint button on the tapped window; the other windows
         // had it hidden above.
-        if (mainActivity.getVideoDisplayMode() == 0) {
+        if (mainActivity.getVideoDisplayMode() == MainActivity.ONE_VIDEO_WINDOW) {
             // 显示画笔按钮
             mPlayFragment[index].setPaintViewVisible();
         } else {
@@ -943,8 +943,8 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
         // What 1000 with arg1 1001 means obj is the IP of a deleted device. Every window showing
         // that IP is stopped, its source cleared and then reloaded, so it returns to the
         // add-button state. Any other arg1 is a window index to reload.
-        if (message.what == 1000) {
-            if (message.arg1 == 1001) {
+        if (message.what == Constants.EVENT_BUS_UPDATE_LIVE_DEVICE) {
+            if (message.arg1 == Constants.EVENT_BUS_UPDATE_LIVE_DEVICE_UNKNOW) {
                 for (int i = 0; i < mPlayFragment.length; i++) {
                     String ip = (String) message.obj;
                     DeviceSaved deviceSaved = getDeviceSaved(i);
