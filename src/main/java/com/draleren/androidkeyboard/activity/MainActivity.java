@@ -129,10 +129,10 @@ public class MainActivity extends BaseActivity {
                 popupWindow.dismiss();
                 switch (checkedId) {
                     case R.id.popup_window_video_display:
-                        mSelectIndex = 0;
+                        mSelectIndex = VIDEO_DISPLAY;
                         break;
                     case R.id.popup_window_device_management:
-                        mSelectIndex = 1;
+                        mSelectIndex = DEVICE_MANAGER;
                         break;
                     case R.id.popup_window_back_to_meu:
                         MainActivity.this.finish();

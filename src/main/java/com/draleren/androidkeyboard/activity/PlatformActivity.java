@@ -303,7 +303,7 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
                 } else {
                     // When fragment.getLastState() returns 5, the toast shows non_existent instead
                     // of the success text.
-                    if (at.fragment != null && at.fragment.getLastState() == 5) {
+                    if (at.fragment != null && at.fragment.getLastState() == PlatformVideoFragment.Non_existent) {
                         Logger.d(TAG, msg + ": " + at.getString(R.string.success));
                         MyToast.showToastOnTaskThread(at, at.getString(R.string.non_existent));
                     } else {

@@ -382,7 +382,7 @@ public class PlatformVideoFragment extends Fragment implements VideoPlayer.OnCli
             // again instead of treating it as unchanged.
             if (MON == lastMON && WIN == lastWin && CAM == lastCAM && CAM >= 0) {
                 //当前Node 和 将要播放的Node不变  STATE == 1 重新播放当前NODE
-                if (Lstate == 1) {
+                if (Lstate == Live) {
                     resetTimer();
                     Logger.e(TAG, "getPlayNode: node is no change , play cache node");
                     play();
