@@ -328,7 +328,7 @@ public class LoginActivity extends BaseActivity implements SerialPortHandle.Seri
                     normalDialog.cancel();
                     //恢复默认密码
                     Constants.admin_pwd = ConfigMap.getInstance().getDefaultPassword(context,getString(R.string.app_name));
-                    if(!DBHelper.Update("admin", Constants.admin_pwd, 1)) {
+                    if(!DBHelper.Update("admin", Constants.admin_pwd, Constants.SUPER_ADMIN)) {
                         Logger.e(TAG, "重置密码失败");
                     }
                 }

@@ -181,7 +181,7 @@ public class SplashActivity extends AppCompatActivity {
             PreferenceUtils.saveConfig(context, "isfirst", "isfirstKey", "false");
             Logger.d(TAG, "first open app, default language:" + ConfigMap.getInstance().getDefaultLanguage(context, getString(R.string.app_name)) + ",current language: " + getResources().getConfiguration().locale.getLanguage() + " ,app name:" + getString(R.string.app_name));
             Constants.admin_pwd = ConfigMap.getInstance().getDefaultPassword(context, getString(R.string.app_name));
-            DBHelper.Update("admin", Constants.admin_pwd, 1);
+            DBHelper.Update("admin", Constants.admin_pwd, Constants.SUPER_ADMIN);
         }
         // Runs on every launch, not only the first.
         updataTime();

@@ -85,7 +85,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
         Constants.loginUser = PreferenceUtils.getConfig(this, AccountNumber.class, "current_user", "current_user_key");
         if (Constants.loginUser != null) {
             // Only the super admin (type 1) may see the reset entry
-            if (Constants.loginUser.getUserType() != 1) {
+            if (Constants.loginUser.getUserType() != Constants.SUPER_ADMIN) {
                 resetRadioButton.setVisibility(View.GONE);
             } else {
                 resetRadioButton.setVisibility(View.VISIBLE);

@@ -39,13 +39,13 @@ public class UserListAdapter extends CommSimpleAdapter<AccountNumber> {
         // Role numbers map to labels: 1 super admin, 2 admin, 3 operator. Any other value gets an
         // empty label.
         switch (item.getUserType()) {
-            case 3:
+            case Constants.OPERATOR:
                 userType = mContext.getString(R.string.user_type_operator);
                 break;
-            case 1:
+            case Constants.SUPER_ADMIN:
                 userType = mContext.getString(R.string.user_type_super_admin);
                 break;
-            case 2:
+            case Constants.ADMIN:
                 userType = mContext.getString(R.string.user_type_admin);
                 break;
             default:
@@ -58,15 +58,15 @@ public class UserListAdapter extends CommSimpleAdapter<AccountNumber> {
        // Reads the logged-in account's role, so Constants.loginUser must be set before the list
        // binds its rows.
        switch (Constants.loginUser.getUserType()) {
-            case 1:
+            case Constants.SUPER_ADMIN:
                 userPwd = item.getUserPwd();
                 break;
-            case 2:
-                if (item.getUserType() == 3) {
+            case Constants.ADMIN:
+                if (item.getUserType() == Constants.OPERATOR) {
                     userPwd = item.getUserPwd();
                 }
                 break;
-            case 3:
+            case Constants.OPERATOR:
             default:
                 break;
         }
@@ -122,16 +122,16 @@ public class UserListAdapter extends CommSimpleAdapter<AccountNumber> {
         // requireNonNull throws NullPointerException when preferences hold no user either.
         String loginUserName = Objects.requireNonNull(Constants.loginUser).getUserName();
         switch (accountType) {
-            case 3:
+            case Constants.OPERATOR:
                 break;
-            case 2:
+            case Constants.ADMIN:
                 for (AccountNumber number : mData) {
-                    if (number.isSelected() && number.getUserType() != 1 && (number.getUserType() != 2 || number.getUserName().equals(Constants.loginUser.getUserName()))) {
+                    if (number.isSelected() && number.getUserType() != Constants.SUPER_ADMIN && (number.getUserType() != Constants.ADMIN || number.getUserName().equals(Constants.loginUser.getUserName()))) {
                         list.add(number);
                     }
                 }
                 break;
-            case 1:
+            case Constants.SUPER_ADMIN:
                 for (AccountNumber number : mData) {
                     if (number.isSelected()) {
                         Logger.e("adapter", "getSelectedListbyDel: "+number.getUserName() );
@@ -156,21 +156,21 @@ public class UserListAdapter extends CommSimpleAdapter<AccountNumber> {
         if(Constants.loginUser==null)
             Constants.loginUser = PreferenceUtils.getConfig(mContext, AccountNumber.class, "current_user", "current_user_key");
         switch (accountType) {
-            case 3:
+            case Constants.OPERATOR:
                 for (AccountNumber number : mData) {
                     if (number.isSelected() && number.getUserName().equals(Constants.loginUser.getUserName())) {
                         list.add(number);
                     }
                 }
                 break;
-            case 2:
+            case Constants.ADMIN:
                 for (AccountNumber number : mData) {
-                    if (number.isSelected() && number.getUserType() != 1 && (number.getUserType() != 2 || number.getUserName().equals(Constants.loginUser.getUserName()))) {
+                    if (number.isSelected() && number.getUserType() != Constants.SUPER_ADMIN && (number.getUserType() != Constants.ADMIN || number.getUserName().equals(Constants.loginUser.getUserName()))) {
                         list.add(number);
                     }
                 }
                 break;
-            case 1:
+            case Constants.SUPER_ADMIN:
                 for (AccountNumber number : mData) {
                     if (number.isSelected()) {
                         list.add(number);
