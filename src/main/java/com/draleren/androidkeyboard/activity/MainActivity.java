@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity {
                 .create();
         popupWindow.showAsDropDown(mToolbar);
 
-        RadioGroup mRadioGroupPopMenu = (RadioGroup) popupWindowView.findViewById(R.id.popup_window_menu);
+        RadioGroup mRadioGroupPopMenu = popupWindowView.findViewById(R.id.popup_window_menu);
         mRadioGroupPopMenu.check(selectFragmentItem());
         mRadioGroupPopMenu.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

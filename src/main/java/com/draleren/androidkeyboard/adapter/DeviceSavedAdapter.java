@@ -131,11 +131,11 @@ public  class DeviceSavedAdapter extends RecyclerView.Adapter<DeviceSavedAdapter
 
         DeviceSavedViewHolder(View itemView) {
             super(itemView);
-            tvDeviceAddress = (TextView) itemView.findViewById(R.id.device_saved_address);
-            cbEditSelect = (CheckBox) itemView.findViewById(R.id.device_saved_checkbox);
-            tvDeviceIp = (TextView) itemView.findViewById(R.id.device_saved_ip);
-            tvDeviceName = (TextView) itemView.findViewById(R.id.device_saved_name);
-            layout = (LinearLayout)(itemView.findViewById(R.id.device_saved_layout));
+            tvDeviceAddress = itemView.findViewById(R.id.device_saved_address);
+            cbEditSelect = itemView.findViewById(R.id.device_saved_checkbox);
+            tvDeviceIp = itemView.findViewById(R.id.device_saved_ip);
+            tvDeviceName = itemView.findViewById(R.id.device_saved_name);
+            layout = itemView.findViewById(R.id.device_saved_layout);
         }
     }
 
