@@ -257,10 +257,10 @@ public class PaintView extends AppCompatImageView {
         return angle;
     }
 
-    private void setOnSwipe(int direction, int hSpped, int vSpeed) {
+    private void setOnSwipe(int direction, int hSpeed, int vSpeed) {
         if(mEnableFlag) {
             if (mListener != null) {
-                mListener.onSwipe(direction, hSpped, vSpeed);
+                mListener.onSwipe(direction, hSpeed, vSpeed);
             }
         }
     }
@@ -273,7 +273,7 @@ public class PaintView extends AppCompatImageView {
     }
 
     public interface OnScreenSwipeListener {
-        void onSwipe(int direction, int hSpped, int vSpeed);
+        void onSwipe(int direction, int hSpeed, int vSpeed);
     }
 
     public void setOnScreenSwipeListener(OnScreenSwipeListener listener) {

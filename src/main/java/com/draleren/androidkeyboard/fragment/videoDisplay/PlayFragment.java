@@ -159,16 +159,16 @@ public class PlayFragment extends Fragment implements TextureView.SurfaceTexture
         mPaintView.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
-                return gd.onTouchEvent(arg1);
+            public boolean onTouch(View v, MotionEvent event) {
+                return gd.onTouchEvent(event);
             }
         });
         // Swipes recognised by PaintView are forwarded with their direction and two speed values
         // unchanged.
         mPaintView.setOnScreenSwipeListener(new PaintView.OnScreenSwipeListener() {
             @Override
-            public void onSwipe(int direction, int speed1, int speed2) {
-                mTapListener.onSwipe(PlayFragment.this,direction,speed1,speed2);
+            public void onSwipe(int direction, int hSpeed, int vSpeed) {
+                mTapListener.onSwipe(PlayFragment.this,direction,hSpeed,vSpeed);
             }
         });
     }
@@ -282,12 +282,12 @@ public class PlayFragment extends Fragment implements TextureView.SurfaceTexture
         mInputBarLayout.setVisibility(View.INVISIBLE);
     }
 
-    public void setInputBarText(String oldStr) {
-        mInputBar.setText(oldStr);
+    public void setInputBarText(String text) {
+        mInputBar.setText(text);
     }
 
-    public void setStatusBarText(String oldStr) {
-        mStatusBar.setText(oldStr);
+    public void setStatusBarText(String text) {
+        mStatusBar.setText(text);
     }
 
     public void setStatusBarText(int resId) {
@@ -405,7 +405,7 @@ public class PlayFragment extends Fragment implements TextureView.SurfaceTexture
 
         void onPlayError(int errorCode, PlayFragment fragment);
         //手势识别
-        void onSwipe(PlayFragment fragment, int direction, int speed1,int speed2);
+        void onSwipe(PlayFragment fragment, int direction, int hSpeed,int vSpeed);
 
 
     }

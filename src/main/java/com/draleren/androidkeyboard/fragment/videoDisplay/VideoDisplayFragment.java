@@ -299,13 +299,13 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
     /**
      * 清除窗口保存的预览信息
      */
-    public void clearLiveViewId(int ldValue) {
+    public void clearLiveViewId(int winIndex) {
         // Writing type "none" with an empty id makes getDeviceSaved return null for this window
         // from now on.
         MyLiveViewInfo clearInfo = new MyLiveViewInfo();
         clearInfo.setType("none");
         clearInfo.setId("");
-        saveLiveViewId(clearInfo, ldValue);
+        saveLiveViewId(clearInfo, winIndex);
     }
 
     public void saveLiveViewId(MyLiveViewInfo liveViewId, int mWinIndex) {
@@ -610,8 +610,8 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
                     // Wiper visibility is worked out on this thread and applied on the UI thread
                     // before playback starts; isAdded is checked again because connecting can take
                     // long.
-                    final int i = mOnvifClient[winIndex].hasWiperCapability() ? View.VISIBLE : View.GONE;
-                    mActivity.runOnUiThread(() -> mPlayFragment[winIndex].setWiperVisibility(i));
+                    final int wiperVisibility = mOnvifClient[winIndex].hasWiperCapability() ? View.VISIBLE : View.GONE;
+                    mActivity.runOnUiThread(() -> mPlayFragment[winIndex].setWiperVisibility(wiperVisibility));
                     mPlayFragment[winIndex].startPlay(url, device.getUsername(), device.getPassword(), winIndex);
                     updateWindowStatusBar(winIndex, R.string.status_ptz_mode);
                 }
@@ -719,9 +719,9 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
     }
 
     @Override
-    public void onSwipe(PlayFragment playFragment, int action, int finalHorizontalDistance, int finalVerticalDistance) {
+    public void onSwipe(PlayFragment playFragment, int direction, int hSpeed, int vSpeed) {
         // Swipes always steer the focused window's camera, whichever window was swiped.
-        JoystickHandle.instance().handleSwipe(action, finalHorizontalDistance, finalVerticalDistance, mOnvifClient[mFocusWindowIndex]);
+        JoystickHandle.instance().handleSwipe(direction, hSpeed, vSpeed, mOnvifClient[mFocusWindowIndex]);
     }
 
     @Override
