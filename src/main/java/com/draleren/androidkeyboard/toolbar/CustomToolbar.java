@@ -85,13 +85,13 @@ public class CustomToolbar extends Toolbar implements View.OnClickListener {
 
         spinner_speed.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (adapter != null) {
-                    adapter.updateSelectIndex(i);
+                    adapter.updateSelectIndex(position);
                 }
                 //保存速度模式
                 PreferenceUtils.saveConfig(getContext(), "ptzSpeedFile",
-                        "ptzSpeedMode", (i == 0 ? speed_mode_stationary : speed_mode_mutable));
+                        "ptzSpeedMode", (position == 0 ? speed_mode_stationary : speed_mode_mutable));
             }
 
             @Override
@@ -111,11 +111,11 @@ public class CustomToolbar extends Toolbar implements View.OnClickListener {
      */
     private int initSpeedConfigInfo() {
         //获取速度模式
-        Integer v = PreferenceUtils.getConfig(getContext(), Integer.class, "ptzSpeedFile", "ptzSpeedMode");
-        if (v == null || !(v == speed_mode_stationary || v == speed_mode_mutable)) {
+        Integer speedMode = PreferenceUtils.getConfig(getContext(), Integer.class, "ptzSpeedFile", "ptzSpeedMode");
+        if (speedMode == null || !(speedMode == speed_mode_stationary || speedMode == speed_mode_mutable)) {
             //初始化 速度模式
-            v = default_speed_mode;
-            PreferenceUtils.saveConfig(getContext(), "ptzSpeedFile", "ptzSpeedMode", v);
+            speedMode = default_speed_mode;
+            PreferenceUtils.saveConfig(getContext(), "ptzSpeedFile", "ptzSpeedMode", speedMode);
 
             //初始化 云台速度为默认值
             PreferenceUtils.saveConfig(getContext(), "ptzSpeedFile", "ptzSpeed", default_speed);
@@ -126,7 +126,7 @@ public class CustomToolbar extends Toolbar implements View.OnClickListener {
             if (speed == null) {
                 PreferenceUtils.saveConfig(getContext(), "ptzSpeedFile", "ptzSpeed", default_speed);
             }
-            if (v == speed_mode_stationary) return 0;
+            if (speedMode == speed_mode_stationary) return 0;
             else return 1;
         }
 
@@ -206,10 +206,10 @@ public class CustomToolbar extends Toolbar implements View.OnClickListener {
         PreferenceUtils.saveConfig(getContext(), "ptzSpeedFile", "ptzSpeed", speed);
     }
 
-    private void updateSpeedBtnEnable(int v) {
+    private void updateSpeedBtnEnable(int speed) {
         // At 8 or above only sub is enabled, and at 1 or below only add; any value in between
         // enables both, which keeps button steps within 1 to 8.
-        if (v >= 8) {
+        if (speed >= 8) {
             tv_sub.setEnabled(true);
             tv_sub.setTextColor(getContext().getColor(R.color.white));
             tv_sub.setAlpha(ALPHA_MAX);
@@ -217,7 +217,7 @@ public class CustomToolbar extends Toolbar implements View.OnClickListener {
             tv_add.setEnabled(false);
             tv_add.setTextColor(getContext().getColor(R.color.gray));
             tv_add.setAlpha(ALPHA_HALF);
-        } else if (v <= 1) {
+        } else if (speed <= 1) {
             tv_sub.setEnabled(false);
             tv_sub.setTextColor(getContext().getColor(R.color.gray));
             tv_sub.setAlpha(ALPHA_HALF);
