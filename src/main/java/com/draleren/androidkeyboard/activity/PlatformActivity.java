@@ -170,7 +170,7 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
                 // Position 0 stores mode 1 and any other position stores mode 2, the reverse of
                 // the mapping in initSpeedConfigInfo.
                 PreferenceUtils.saveConfig(PlatformActivity.this.getContext(), "ptzSpeedFile",
-                        "ptzSpeedMode", position == 0 ? 1 : 2);
+                        "ptzSpeedMode", position == 0 ? CustomToolbar.speed_mode_stationary : CustomToolbar.speed_mode_mutable);
             }
 
             @Override
@@ -190,15 +190,15 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
     private int initSpeedConfigInfo() {
         Integer speedMode = PreferenceUtils.getConfig(this.getContext(),
                 Integer.class, "ptzSpeedFile", "ptzSpeedMode");
-        Integer ptzSpeed = 4;
+        Integer ptzSpeed = CustomToolbar.default_speed;
         int pos = 0;
-        if (null == speedMode || (speedMode != 1 && speedMode != 2)) {
+        if (null == speedMode || (speedMode != CustomToolbar.speed_mode_stationary && speedMode != CustomToolbar.speed_mode_mutable)) {
             PreferenceUtils.saveConfig(this.getContext(), "ptzSpeedFile",
-                    "ptzSpeedMode", 1);
+                    "ptzSpeedMode", CustomToolbar.default_speed_mode);
             PreferenceUtils.saveConfig(this.getContext(), "ptzSpeedFile",
                     "ptzSpeed", ptzSpeed);
         } else {
-            pos = speedMode == 2 ? 1 : 0;
+            pos = speedMode == CustomToolbar.speed_mode_mutable ? 1 : 0;
             if (null == PreferenceUtils.getConfig(this.getContext(),
                     Integer.class, "ptzSpeedFile", "ptzSpeed")) {
                 PreferenceUtils.saveConfig(this.getContext(), "ptzSpeedFile",
@@ -809,7 +809,7 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
         Integer speed = PreferenceUtils.getConfig(PlatformActivity.this.getContext(),
                 Integer.class, "ptzSpeedFile", "ptzSpeed");
         if (speed == null) {
-            speed = 4;
+            speed = CustomToolbar.default_speed;
         }
         speed++;
         saveSpeed(speed);
@@ -824,7 +824,7 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
         Integer speed = PreferenceUtils.getConfig(this.getContext(),
                 Integer.class, "ptzSpeedFile", "ptzSpeed");
         if (speed == null) {
-            speed = 4;
+            speed = CustomToolbar.default_speed;
         }
         speed--;
         saveSpeed(speed);
