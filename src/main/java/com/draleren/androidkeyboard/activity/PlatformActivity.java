@@ -1005,7 +1005,7 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
         if ((value >= 110 && value <= 112) ||
                 (value >= 115 && value <= 119)) {
 
-            String[] arr = KbHandle.instance().handlePrintMessage(PlatformActivity.this, value, 2);
+            String[] arr = KbHandle.instance().handlePrintMessage(PlatformActivity.this, value, KbHandle.P_A);
             if (arr != null) {
                 PlatCtrl.commRequest(
                         "ptzMoveCall",
@@ -1043,7 +1043,7 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
         if (value >= 1 && value <= 4) {
             physicalKeyHandler(value);
         } else {
-            String[] arr = KbHandle.instance().handlePrintMessage(PlatformActivity.this, value, 2);
+            String[] arr = KbHandle.instance().handlePrintMessage(PlatformActivity.this, value, KbHandle.P_A);
             if (arr != null) {
                 PlatCtrl.commRequest(
                         "ptzMoveCall",
@@ -1100,7 +1100,7 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
      * every KbHandle call here does.
      */
     private void setKeyboardControl(int value) {
-        KbHandle.instance().keyboardOnvifControl(onvifClient, value, 2);
+        KbHandle.instance().keyboardOnvifControl(onvifClient, value, KbHandle.P_A);
     }
 
     @Override

@@ -135,25 +135,25 @@ public class KbHandle {
         switch (keyValue) {
             case KEY_PRESET_GOTO:
                 mCommandFlag = EDIT_MODE_PRESET_GOTO;
-                if(1 == flag){
+                if(V_D_F == flag){
                     handlePresetGoto(client);
                 }
                 break;
             case KEY_PRESET_TOUR_GOTO:
                 mCommandFlag = EDIT_MODE_PRESET_TOUR_GOTO;
-                if(1 == flag){
+                if(V_D_F == flag){
                     handlePresetTour(client);
                 }
                 break;
             case KEY_PATTERN_GOTO:
                 mCommandFlag = EDIT_MODE_PATTERN_GOTO;
-                if(1 == flag){
+                if(V_D_F == flag){
                     handlePatternGoto(client);
                 }
                 break;
             case KEY_PRESET_SET:
                 mCommandFlag = EDIT_MODE_PRESET_SET;
-                if(1 == flag){
+                if(V_D_F == flag){
                     handlePresetSet(client);
                 }
                 break;
@@ -162,7 +162,7 @@ public class KbHandle {
             // becomes EDIT_MODE_NULL, and tag 259 with key 0 is posted. After a digit or a
             // goto/set key the mode becomes -1 and nothing is posted for the release.
             case KEY_UPLIFT:
-                if(1 == flag){
+                if(V_D_F == flag){
                     handleUplift(client);
                 }
                 //根据上一条指令更新命令标志，-1 表示不再上报按键事件
@@ -184,25 +184,25 @@ public class KbHandle {
                 break;
             case KEY_ZOOM_PLUS:
                 mCommandFlag = EDIT_MODE_ZOOM_PLUS;
-                if(1 == flag){
+                if(V_D_F == flag){
                     handleZoomPlus(client);
                 }
                 break;
             case KEY_ZOOM_SUB:
                 mCommandFlag = EDIT_MODE_ZOOM_SUB;
-                if(1 == flag){
+                if(V_D_F == flag){
                     handleZoomSub(client);
                 }
                 break;
             case KEY_FOCUS_PLUS:
                 mCommandFlag = EDIT_MODE_FOCUS_PLUS;
-                if(1 == flag){
+                if(V_D_F == flag){
                     handleFocusPlus(client);
                 }
                 break;
             case KEY_FOCUS_SUB:
                 mCommandFlag = EDIT_MODE_FOCUS_SUB;
-                if(1 == flag){
+                if(V_D_F == flag){
                     handleFocusSub(client);
                 }
                 break;
@@ -212,7 +212,7 @@ public class KbHandle {
                 if (App.getFlavor().equals(Constants.FlavorName_IT19)){
                     return;
                 }
-                if(1 == flag){
+                if(V_D_F == flag){
                     handleIrisPlus(client);
                 }
                 break;
@@ -222,7 +222,7 @@ public class KbHandle {
                 if (App.getFlavor().equals(Constants.FlavorName_IT19)){
                     return;
                 }
-                if(1 == flag){
+                if(V_D_F == flag){
                     handleIrisSub(client);
                 }
                 break;
@@ -606,7 +606,7 @@ public class KbHandle {
         // With flag 1 a toast is shown. The tour key shows a separate text while tag[0] keeps the
         // tour text, but the pattern key overwrites tag[0] itself, so the caller also receives the
         // replacement text.
-        if(1 == flag){
+        if(V_D_F == flag){
             if(keyValue == KEY_PRESET_TOUR_GOTO){
                 MyToast.showToastOnTaskThread(context,context.getString(R.string.cruise_res));
             }else if(keyValue == KEY_PATTERN_GOTO){

@@ -853,7 +853,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
         }
         //键盘
         if (keyCode >= 0 && keyCode <= 28) {
-            KbHandle.instance().keyboardOnvifControl(mOnvifClient[mFocusWindowIndex], keyCode, 1);
+            KbHandle.instance().keyboardOnvifControl(mOnvifClient[mFocusWindowIndex], keyCode, KbHandle.V_D_F);
         } else if (keyCode >= 29 && keyCode <= 109) { //摇杆
             JoystickHandle.instance().joystickOnvifControl(mOnvifClient[mFocusWindowIndex], keyCode, Constants.SOURCE_SDC, timeMillis);
         } else if (keyCode >= 110 && keyCode <= 112) { //摇杆球
@@ -892,7 +892,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
             case Constants.SHUTTLE_INSIDE:
                 // The print handling for these tags runs while holding the fragment's lock.
                 synchronized (this) {
-                    KbHandle.instance().handlePrintMessage(mActivity, kbMessageEvent.getKeyValue(), 1);
+                    KbHandle.instance().handlePrintMessage(mActivity, kbMessageEvent.getKeyValue(), KbHandle.V_D_F);
                 }
                 break;
             case Constants.MSG_INPUT_NUM_VALUE:
