@@ -583,11 +583,11 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
                 if (!FastClickUtils.isFastClick()) {
                     return;
                 }
-                String mSaveStr = getString(R.string.start_trajectory_res);
+                String startText = getString(R.string.start_trajectory_res);
                 // The button toggles on its own text. When it reads start, only traces 1 to 4 are
                 // accepted: startTrace is sent and the text changes to save. Otherwise saveTrace
                 // is sent and the text goes back to start.
-                if (((TextView) v).getText().toString().equals(mSaveStr)) {
+                if (((TextView) v).getText().toString().equals(startText)) {
                     String inputNum = getInputNumValue();
                     if ("1".equals(inputNum) || "2".equals(inputNum) || "3".equals(inputNum) || "4".equals(inputNum)) {
                         netHandler("startTrace",
