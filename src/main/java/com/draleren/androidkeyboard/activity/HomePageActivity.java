@@ -250,8 +250,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     private void setWeekByLanguage(int index) {
         MySystem.getSystemLanguage();
         weeks = getResources().getStringArray(R.array.week);
-        String tempW = weeks[index];
-        mWeek.setText(tempW);
+        mWeek.setText(weeks[index]);
     }
 
     /**
@@ -316,8 +315,8 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
     private long makeTime(long startTimes) {
         Date date = new Date();
         date.setTime(startTimes);
-        String string = CommonTools.utc2Local(this, date);
-        startTimes = CommonTools.dateToStamp(string);
+        String localTime = CommonTools.utc2Local(this, date);
+        startTimes = CommonTools.dateToStamp(localTime);
         String newDate = CommonTools.utc2Local(this, date);
         long time = CommonTools.dateToStamp(newDate);
         Logger.d(TAG, newDate + "string :" + time);

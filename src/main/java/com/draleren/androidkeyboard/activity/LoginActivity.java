@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity implements SerialPortHandle.Seri
     private long oldTime = 0;
     private Context context;
     private boolean initmode = false;
-    private int[] flag = new int[6];
+    private int[] keySequence = new int[6];
     private int keycount = 0; /* msg counter */
 
     @BindView(R.id.layout_login)
@@ -281,11 +281,11 @@ public class LoginActivity extends BaseActivity implements SerialPortHandle.Seri
             Logger.d(TAG, "count : "+keycount);
             if ((currentTime - oldTime <=2000) && keycount < 6){
                 oldTime = currentTime;
-                flag[keycount] = code -7;
+                keySequence[keycount] = code -7;
                 if (keycount == 5){
                     int sum = 0;
                     for (int i = 0;i < 6; i++) {
-                        sum = sum + flag[i]-i;
+                        sum = sum + keySequence[i]-i;
                     }
 
                     if(sum == 0 ){
@@ -314,7 +314,7 @@ public class LoginActivity extends BaseActivity implements SerialPortHandle.Seri
         oldTime = 0;
         keycount = 0;
         initmode = false;
-        flag = new int[6];
+        keySequence = new int[6];
     }
 
     private void showtipDialog(){
