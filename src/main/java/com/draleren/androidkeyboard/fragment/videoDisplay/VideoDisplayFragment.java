@@ -268,7 +268,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
         MyLiveViewInfo savedInfo = new MyLiveViewInfo();
         savedInfo.setType("local");
         savedInfo.setId(String.valueOf(Id));
-        PreferenceUtils.savedInfo(mActivity, 4, savedInfo, mFocusWindowIndex);
+        PreferenceUtils.savedInfo(mActivity, PreferenceUtils.FILE_TYPE_LIVEVIEW_ID, savedInfo, mFocusWindowIndex);
         updateWindow(mFocusWindowIndex);
     }
 
@@ -280,7 +280,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
      */
     private DeviceSaved getDeviceSaved(int mWinIndex) {
         MyLiveViewInfo info = (MyLiveViewInfo) PreferenceUtils.getSavedInfo(mActivity,
-                4, mWinIndex);
+                PreferenceUtils.FILE_TYPE_LIVEVIEW_ID, mWinIndex);
         DeviceSaved devices = null;
         if (info.getType().equals("local")) {
             int id = Integer.parseInt(info.getId());
@@ -309,7 +309,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
     }
 
     public void saveLiveViewId(MyLiveViewInfo liveViewId, int mWinIndex) {
-        PreferenceUtils.savedInfo(mActivity, 4, liveViewId, mWinIndex);
+        PreferenceUtils.savedInfo(mActivity, PreferenceUtils.FILE_TYPE_LIVEVIEW_ID, liveViewId, mWinIndex);
         Logger.d(TAG, "saveLiveViewId: 清空 live index:" + mWinIndex);
     }
 
