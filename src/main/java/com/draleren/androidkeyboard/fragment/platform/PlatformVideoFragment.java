@@ -46,6 +46,7 @@ import com.beldevo.nvms.bean.PlatFrameHeader;
 import com.beldevo.nvms.bean.ResListMsg;
 import com.beldevo.nvms.bean.ServerConnectMsg;
 import com.beldevo.nvms.bean.ServerType;
+import com.beldevo.nvms.bean.State;
 import com.beldevo.nvms.callback.ChannelCallBack;
 import com.beldevo.nvms.callback.KBGuidCallback;
 import com.beldevo.nvms.callback.LoginCallBack;
@@ -686,10 +687,10 @@ public class PlatformVideoFragment extends Fragment implements VideoPlayer.OnCli
             if (serverConnectRsp != null) {
                 // Only states 4 and 5 are dispatched, and both handlers only log.
                 switch (serverConnectRsp.nConnectState) {
-                    case 4:
+                    case State.PlatConnectState.PLAT_CONNECT_FAIL:
                         onServerOffLine(serverConnectRsp);
                         break;
-                    case 5:
+                    case State.PlatConnectState.PLAT_CONNECT_SUCCESS:
                         onServerOnLine(serverConnectRsp);
                         break;
                 }
