@@ -82,12 +82,12 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
      * Indexed by window 0 to 3; updateWindow sets a slot to null, which makes updateOnvifClient
      * build a fresh client for the next connection.
      */
-    private OnvifClient[] mOnvifClient = new OnvifClient[4];
-    private PlayFragment[] mPlayFragment = new PlayFragment[4];
+    private OnvifClient[] mOnvifClient = new OnvifClient[Constants.VIDEO_MAX_CHANNEL];
+    private PlayFragment[] mPlayFragment = new PlayFragment[Constants.VIDEO_MAX_CHANNEL];
     /**
      * One decode thread per window, started by updateWindow and interrupted in onDestroyView.
      */
-    private Thread[] mDecodeThread = new Thread[4];
+    private Thread[] mDecodeThread = new Thread[Constants.VIDEO_MAX_CHANNEL];
     private DialogSavedDeviceList mDialogSavedDeviceList;
     private List<DeviceSaved> mDeviceList = new LinkedList<>();
     /**
@@ -241,7 +241,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
         // removed; commitAllowingStateLoss lets the removal go through even if state has already
         // been saved.
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < Constants.VIDEO_MAX_CHANNEL; i++) {
             if (mDecodeThread[i] != null && mDecodeThread[i].isAlive()) {
                 Logger.d(TAG, "stop thread:" + mDecodeThread[i].getName());
                 mDecodeThread[i].interrupt();
@@ -394,7 +394,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
             return;
         }
 
-        if (winIndex >= 0 && winIndex < 4) {
+        if (winIndex >= 0 && winIndex < Constants.VIDEO_MAX_CHANNEL) {
             // stopPlay runs on its own thread, so the main thread is not held while the old stream
             // closes.
             new Thread(new Runnable() {
@@ -443,7 +443,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
     }
 
     private void updateWindowInputBar(int winIndex, int digit) {
-        if (winIndex < 0 || winIndex >= 4) {
+        if (winIndex < 0 || winIndex >= Constants.VIDEO_MAX_CHANNEL) {
             return;
         }
         String bar;
@@ -463,7 +463,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
      * outside 0 to 3, including -1 from getFragmentIndex, are ignored.
      */
     private void updateWindowStatusBar(final int winIndex, final int statusId) {
-        if (winIndex < 0 || winIndex >= 4) {
+        if (winIndex < 0 || winIndex >= Constants.VIDEO_MAX_CHANNEL) {
             return;
         }
 
