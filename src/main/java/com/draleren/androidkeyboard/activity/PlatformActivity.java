@@ -420,7 +420,7 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
                         break;
                     case "ENTER":
                         // only while a cruise is being set up
-                        if ("0".equals(setCruiseTv.getTag()) || setCruiseData == null) {
+                        if (CRUISE_TAG.equals(setCruiseTv.getTag()) || setCruiseData == null) {
                             return;
                         }
                         // Appends the current input to setCruiseData and shows the new list size
@@ -706,7 +706,7 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
                 // "1", the list must hold at least two numbers, the cruise and one preset such as
                 // [3, 5], before setCruise is sent and the UI returns to tag "0".
                 int cruiseNum = Integer.parseInt(getInputNumValue());
-                if ("0".equals(setCruiseTv.getTag())) {
+                if (CRUISE_TAG.equals(setCruiseTv.getTag())) {
                     setCruiseData = new ArrayList<>();
                     setCruiseData.add(cruiseNum);
                     isTipsVisible = true;
@@ -716,7 +716,7 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
                     tips1.setVisibility(View.VISIBLE);
                     tips2.setVisibility(View.VISIBLE);
                     stopCruiseTV.setText(getString(R.string.cancel_cruise_res));
-                    setCruiseTv.setTag("1");
+                    setCruiseTv.setTag(CRUISE_MODIFY_TAG);
                     setCruiseTv.setText(getString(R.string.save_cruise_res));
                 } else {
                     if (setCruiseData.size() < 2) {
@@ -731,7 +731,7 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
                     isTipsVisible = false;
                     tips1.setVisibility(View.GONE);
                     tips2.setVisibility(View.GONE);
-                    setCruiseTv.setTag("0");
+                    setCruiseTv.setTag(CRUISE_TAG);
                     setCruiseTv.setText(getString(R.string.set_cruise_res));
                     stopCruiseTV.setText(getString(R.string.stop_cruise_res));
                 }
@@ -740,12 +740,12 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
             case R.id.stop_cruise:
                 // While setup is active, with tag "1", this button acts as cancel: it clears the
                 // list and restores the labels without sending anything.
-                if ("1".equals(setCruiseTv.getTag())) {
+                if (CRUISE_MODIFY_TAG.equals(setCruiseTv.getTag())) {
                     setCruiseData.clear();
                     isTipsVisible = false;
                     tips1.setVisibility(View.GONE);
                     tips2.setVisibility(View.GONE);
-                    setCruiseTv.setTag("0");
+                    setCruiseTv.setTag(CRUISE_TAG);
                     stopCruiseTV.setText(getString(R.string.stop_cruise_res));
                     setCruiseTv.setText(getString(R.string.set_cruise_res));
                     return;
