@@ -170,7 +170,7 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
                 // Position 0 stores mode 1 and any other position stores mode 2, the reverse of
                 // the mapping in initSpeedConfigInfo.
                 PreferenceUtils.saveConfig(PlatformActivity.this.getContext(), "ptzSpeedFile",
-                        "ptzSpeedMode", position == 0 ? 1 : 2);
+                        "ptzSpeedMode", position == 0 ? CustomToolbar.speed_mode_stationary : CustomToolbar.speed_mode_mutable);
             }
 
             @Override
@@ -190,15 +190,15 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
     private int initSpeedConfigInfo() {
         Integer speedMode = PreferenceUtils.getConfig(this.getContext(),
                 Integer.class, "ptzSpeedFile", "ptzSpeedMode");
-        Integer ptzSpeed = 4;
+        Integer ptzSpeed = CustomToolbar.default_speed;
         int pos = 0;
-        if (null == speedMode || (speedMode != 1 && speedMode != 2)) {
+        if (null == speedMode || (speedMode != CustomToolbar.speed_mode_stationary && speedMode != CustomToolbar.speed_mode_mutable)) {
             PreferenceUtils.saveConfig(this.getContext(), "ptzSpeedFile",
-                    "ptzSpeedMode", 1);
+                    "ptzSpeedMode", CustomToolbar.default_speed_mode);
             PreferenceUtils.saveConfig(this.getContext(), "ptzSpeedFile",
                     "ptzSpeed", ptzSpeed);
         } else {
-            pos = speedMode == 2 ? 1 : 0;
+            pos = speedMode == CustomToolbar.speed_mode_mutable ? 1 : 0;
             if (null == PreferenceUtils.getConfig(this.getContext(),
                     Integer.class, "ptzSpeedFile", "ptzSpeed")) {
                 PreferenceUtils.saveConfig(this.getContext(), "ptzSpeedFile",
@@ -303,7 +303,7 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
                 } else {
                     // When fragment.getLastState() returns 5, the toast shows non_existent instead
                     // of the success text.
-                    if (at.fragment != null && at.fragment.getLastState() == 5) {
+                    if (at.fragment != null && at.fragment.getLastState() == PlatformVideoFragment.Non_existent) {
                         Logger.d(TAG, msg + ": " + at.getString(R.string.success));
                         MyToast.showToastOnTaskThread(at, at.getString(R.string.non_existent));
                     } else {
@@ -420,7 +420,7 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
                         break;
                     case "ENTER":
                         // only while a cruise is being set up
-                        if ("0".equals(setCruiseTv.getTag()) || setCruiseData == null) {
+                        if (CRUISE_TAG.equals(setCruiseTv.getTag()) || setCruiseData == null) {
                             return;
                         }
                         // Appends the current input to setCruiseData and shows the new list size
@@ -583,11 +583,11 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
                 if (!FastClickUtils.isClickAllowed()) {
                     return;
                 }
-                String mSaveStr = getString(R.string.start_trajectory_res);
+                String startText = getString(R.string.start_trajectory_res);
                 // The button toggles on its own text. When it reads start, only traces 1 to 4 are
                 // accepted: startTrace is sent and the text changes to save. Otherwise saveTrace
                 // is sent and the text goes back to start.
-                if (((TextView) v).getText().toString().equals(mSaveStr)) {
+                if (((TextView) v).getText().toString().equals(startText)) {
                     String inputNum = getInputNumValue();
                     if ("1".equals(inputNum) || "2".equals(inputNum) || "3".equals(inputNum) || "4".equals(inputNum)) {
                         netHandler("startTrace",
@@ -706,7 +706,7 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
                 // "1", the list must hold at least two numbers, the cruise and one preset such as
                 // [3, 5], before setCruise is sent and the UI returns to tag "0".
                 int cruiseNum = Integer.parseInt(getInputNumValue());
-                if ("0".equals(setCruiseTv.getTag())) {
+                if (CRUISE_TAG.equals(setCruiseTv.getTag())) {
                     setCruiseData = new ArrayList<>();
                     setCruiseData.add(cruiseNum);
                     isTipsVisible = true;
@@ -716,7 +716,7 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
                     tips1.setVisibility(View.VISIBLE);
                     tips2.setVisibility(View.VISIBLE);
                     stopCruiseTV.setText(getString(R.string.cancel_cruise_res));
-                    setCruiseTv.setTag("1");
+                    setCruiseTv.setTag(CRUISE_MODIFY_TAG);
                     setCruiseTv.setText(getString(R.string.save_cruise_res));
                 } else {
                     if (setCruiseData.size() < 2) {
@@ -731,7 +731,7 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
                     isTipsVisible = false;
                     tips1.setVisibility(View.GONE);
                     tips2.setVisibility(View.GONE);
-                    setCruiseTv.setTag("0");
+                    setCruiseTv.setTag(CRUISE_TAG);
                     setCruiseTv.setText(getString(R.string.set_cruise_res));
                     stopCruiseTV.setText(getString(R.string.stop_cruise_res));
                 }
@@ -740,12 +740,12 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
             case R.id.stop_cruise:
                 // While setup is active, with tag "1", this button acts as cancel: it clears the
                 // list and restores the labels without sending anything.
-                if ("1".equals(setCruiseTv.getTag())) {
+                if (CRUISE_MODIFY_TAG.equals(setCruiseTv.getTag())) {
                     setCruiseData.clear();
                     isTipsVisible = false;
                     tips1.setVisibility(View.GONE);
                     tips2.setVisibility(View.GONE);
-                    setCruiseTv.setTag("0");
+                    setCruiseTv.setTag(CRUISE_TAG);
                     stopCruiseTV.setText(getString(R.string.stop_cruise_res));
                     setCruiseTv.setText(getString(R.string.set_cruise_res));
                     return;
@@ -809,7 +809,7 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
         Integer speed = PreferenceUtils.getConfig(PlatformActivity.this.getContext(),
                 Integer.class, "ptzSpeedFile", "ptzSpeed");
         if (speed == null) {
-            speed = 4;
+            speed = CustomToolbar.default_speed;
         }
         speed++;
         saveSpeed(speed);
@@ -824,7 +824,7 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
         Integer speed = PreferenceUtils.getConfig(this.getContext(),
                 Integer.class, "ptzSpeedFile", "ptzSpeed");
         if (speed == null) {
-            speed = 4;
+            speed = CustomToolbar.default_speed;
         }
         speed--;
         saveSpeed(speed);
@@ -941,34 +941,34 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
             // Tag 10002 goes to the handler that reads speed from the event. Tags 10003 to 10005
             // go to the fixed-speed handler, except 10005 on the IT19 flavor, which is only
             // logged.
-            case 10002:
+            case Constants.ROCKER_DIRECTION:
                 rightKeyboardHandler(keyboardMessage);
                 break;
-            case 10005:
+            case Constants.SHUTTLE_INSIDE:
                 if (App.getFlavor().equals(Constants.FlavorName_IT19)) {
                     Logger.e(TAG, "onPlatEvent: test it 19");
                 } else {
                     rightKeyboardHandler2(keyboardMessage);
                 }
                 break;
-            case 10003:
-            case 10004:
+            case Constants.ROCKER_ROTATE:
+            case Constants.SHUTTLE_PERIPHERAL:
                 rightKeyboardHandler2(keyboardMessage);
                 break;
-            case 28:
+            case KbHandle.KEY_BACK:
                 if (fragment != null) {
                     if (fragment.progress.isShowing()) {
                     }
 
                 }
                 break;
-            case 259:
+            case Constants.MSG_PRINT:
                 // Left-keyboard events are handled while holding this activity's monitor.
                 synchronized (this) {
                     leftKeyboardHandler(keyboardMessage);
                 }
                 break;
-            case 260:
+            case Constants.MSG_INPUT_NUM_VALUE:
                 // Tag 260 shows the typed number in the input display and previews it as the next
                 // cruise preset while setup is active. If the fragment's progress dialog is
                 // showing, it also calls sendProgressMsgToHandler(1, 0).
@@ -1005,7 +1005,7 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
         if ((value >= 110 && value <= 112) ||
                 (value >= 115 && value <= 119)) {
 
-            String[] arr = KbHandle.instance().handlePrintMessage(PlatformActivity.this, value, 2);
+            String[] arr = KbHandle.instance().handlePrintMessage(PlatformActivity.this, value, KbHandle.P_A);
             if (arr != null) {
                 PlatCtrl.commRequest(
                         "ptzMoveCall",
@@ -1043,7 +1043,7 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
         if (value >= 1 && value <= 4) {
             physicalKeyHandler(value);
         } else {
-            String[] arr = KbHandle.instance().handlePrintMessage(PlatformActivity.this, value, 2);
+            String[] arr = KbHandle.instance().handlePrintMessage(PlatformActivity.this, value, KbHandle.P_A);
             if (arr != null) {
                 PlatCtrl.commRequest(
                         "ptzMoveCall",
@@ -1100,7 +1100,7 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
      * every KbHandle call here does.
      */
     private void setKeyboardControl(int value) {
-        KbHandle.instance().keyboardOnvifControl(onvifClient, value, 2);
+        KbHandle.instance().keyboardOnvifControl(onvifClient, value, KbHandle.P_A);
     }
 
     @Override
@@ -1115,12 +1115,12 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
         }
         if (keyValue >= 29 && keyValue <= 109) {
             JoystickHandle.instance().
-                    joystickOnvifControl(onvifClient, keyValue, 10000, 0L);
+                    joystickOnvifControl(onvifClient, keyValue, Constants.SOURCE_PLAT, 0L);
             return;
         }
         if (keyValue >= 110 && keyValue <= 112) {
             JoystickHandle.instance().
-                    joystickKnobOnvifControl(onvifClient, keyValue, 10000, 0L);
+                    joystickKnobOnvifControl(onvifClient, keyValue, Constants.SOURCE_PLAT, 0L);
             return;
         }
         if (keyValue >= 113 && keyValue <= 114) {
@@ -1130,13 +1130,13 @@ public class PlatformActivity extends BaseActivity implements VideoPlayer.OnClic
         if (keyValue >= 115 && keyValue <= 116) {
             if (!App.getFlavor().equals(Constants.FlavorName_IT19)) {
                 ShuttleHandle.instance().
-                        shuttleInsideOnvifControl(onvifClient, keyValue, 10000);
+                        shuttleInsideOnvifControl(onvifClient, keyValue, Constants.SOURCE_PLAT);
             }
             return;
         }
         if (keyValue >= 117 && keyValue <= 119) {
             ShuttleHandle.instance().
-                    shuttleOutsideOnvifControl(onvifClient, keyValue, 10000);
+                    shuttleOutsideOnvifControl(onvifClient, keyValue, Constants.SOURCE_PLAT);
             return;
         }
     }

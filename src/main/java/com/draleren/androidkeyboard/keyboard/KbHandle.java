@@ -135,25 +135,25 @@ public class KbHandle {
         switch (keyValue) {
             case KEY_PRESET_GOTO:
                 mCommandFlag = EDIT_MODE_PRESET_GOTO;
-                if(1 == flag){
+                if(V_D_F == flag){
                     handlePresetGoto(client);
                 }
                 break;
             case KEY_PRESET_TOUR_GOTO:
                 mCommandFlag = EDIT_MODE_PRESET_TOUR_GOTO;
-                if(1 == flag){
+                if(V_D_F == flag){
                     handlePresetTour(client);
                 }
                 break;
             case KEY_PATTERN_GOTO:
                 mCommandFlag = EDIT_MODE_PATTERN_GOTO;
-                if(1 == flag){
+                if(V_D_F == flag){
                     handlePatternGoto(client);
                 }
                 break;
             case KEY_PRESET_SET:
                 mCommandFlag = EDIT_MODE_PRESET_SET;
-                if(1 == flag){
+                if(V_D_F == flag){
                     handlePresetSet(client);
                 }
                 break;
@@ -162,7 +162,7 @@ public class KbHandle {
             // becomes EDIT_MODE_NULL, and tag 259 with key 0 is posted. After a digit or a
             // goto/set key the mode becomes -1 and nothing is posted for the release.
             case KEY_UPLIFT:
-                if(1 == flag){
+                if(V_D_F == flag){
                     handleUplift(client);
                 }
                 //根据上一条指令更新命令标志，-1 表示不再上报按键事件
@@ -184,25 +184,25 @@ public class KbHandle {
                 break;
             case KEY_ZOOM_PLUS:
                 mCommandFlag = EDIT_MODE_ZOOM_PLUS;
-                if(1 == flag){
+                if(V_D_F == flag){
                     handleZoomPlus(client);
                 }
                 break;
             case KEY_ZOOM_SUB:
                 mCommandFlag = EDIT_MODE_ZOOM_SUB;
-                if(1 == flag){
+                if(V_D_F == flag){
                     handleZoomSub(client);
                 }
                 break;
             case KEY_FOCUS_PLUS:
                 mCommandFlag = EDIT_MODE_FOCUS_PLUS;
-                if(1 == flag){
+                if(V_D_F == flag){
                     handleFocusPlus(client);
                 }
                 break;
             case KEY_FOCUS_SUB:
                 mCommandFlag = EDIT_MODE_FOCUS_SUB;
-                if(1 == flag){
+                if(V_D_F == flag){
                     handleFocusSub(client);
                 }
                 break;
@@ -212,7 +212,7 @@ public class KbHandle {
                 if (App.getFlavor().equals(Constants.FlavorName_IT19)){
                     return;
                 }
-                if(1 == flag){
+                if(V_D_F == flag){
                     handleIrisPlus(client);
                 }
                 break;
@@ -222,7 +222,7 @@ public class KbHandle {
                 if (App.getFlavor().equals(Constants.FlavorName_IT19)){
                     return;
                 }
-                if(1 == flag){
+                if(V_D_F == flag){
                     handleIrisSub(client);
                 }
                 break;
@@ -296,19 +296,19 @@ public class KbHandle {
         // number-editing key reports the updated buffer with tag 260; keys 1, 2, 3 post 1, 12 and
         // 123.
         if (keyValue >= KEY_NUM_1 && keyValue <= KEY_NUM_DELETE) {
-            event.setTag(260);
+            event.setTag(Constants.MSG_INPUT_NUM_VALUE);
             event.setEditNumber(mEditNum);
             EventBus.getDefault().post(event);
         }else if(keyValue == KEY_ADDRESS){
             // The buffer is posted with tag 261 before resetNumber clears it; swapping the two
             // steps would always report 0.
-            event.setTag(261);
+            event.setTag(Constants.MSG_ADDRESS_KEY);
             event.setEditNumber(mEditNum);
             EventBus.getDefault().post(event);
             resetNumber();
         }else if(keyValue == KEY_INQUIRE){
             // Inquire posts tag 262 without the number and still clears the buffer.
-            event.setTag(262);
+            event.setTag(Constants.MSG_INQUIRE_KEY);
             EventBus.getDefault().post(event);
             resetNumber();
         } else if(keyValue == KEY_BACK) {
@@ -325,7 +325,7 @@ public class KbHandle {
                     mCommandFlag != EDIT_MODE_F1 &&
                     mCommandFlag != EDIT_MODE_F2 &&
                     mCommandFlag != -1){
-                event.setTag(259);
+                event.setTag(Constants.MSG_PRINT);
                 event.setKeyValue(keyValue);
                 EventBus.getDefault().post(event);
             }
@@ -606,7 +606,7 @@ public class KbHandle {
         // With flag 1 a toast is shown. The tour key shows a separate text while tag[0] keeps the
         // tour text, but the pattern key overwrites tag[0] itself, so the caller also receives the
         // replacement text.
-        if(1 == flag){
+        if(V_D_F == flag){
             if(keyValue == KEY_PRESET_TOUR_GOTO){
                 MyToast.showToastOnTaskThread(context,context.getString(R.string.cruise_res));
             }else if(keyValue == KEY_PATTERN_GOTO){

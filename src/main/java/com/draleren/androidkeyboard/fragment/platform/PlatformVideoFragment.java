@@ -46,6 +46,7 @@ import com.beldevo.nvms.bean.PlatFrameHeader;
 import com.beldevo.nvms.bean.ResListMsg;
 import com.beldevo.nvms.bean.ServerConnectMsg;
 import com.beldevo.nvms.bean.ServerType;
+import com.beldevo.nvms.bean.State;
 import com.beldevo.nvms.callback.ChannelCallBack;
 import com.beldevo.nvms.callback.KBGuidCallback;
 import com.beldevo.nvms.callback.LoginCallBack;
@@ -382,7 +383,7 @@ public class PlatformVideoFragment extends Fragment implements VideoPlayer.OnCli
             // again instead of treating it as unchanged.
             if (MON == lastMON && WIN == lastWin && CAM == lastCAM && CAM >= 0) {
                 //当前Node 和 将要播放的Node不变  STATE == 1 重新播放当前NODE
-                if (Lstate == 1) {
+                if (Lstate == Live) {
                     resetTimer();
                     Logger.e(TAG, "getPlayNode: node is no change , play cache node");
                     play();
@@ -686,10 +687,10 @@ public class PlatformVideoFragment extends Fragment implements VideoPlayer.OnCli
             if (serverConnectRsp != null) {
                 // Only states 4 and 5 are dispatched, and both handlers only log.
                 switch (serverConnectRsp.nConnectState) {
-                    case 4:
+                    case State.PlatConnectState.PLAT_CONNECT_FAIL:
                         onServerOffLine(serverConnectRsp);
                         break;
-                    case 5:
+                    case State.PlatConnectState.PLAT_CONNECT_SUCCESS:
                         onServerOnLine(serverConnectRsp);
                         break;
                 }

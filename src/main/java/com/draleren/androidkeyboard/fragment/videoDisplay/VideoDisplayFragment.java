@@ -82,12 +82,12 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
      * Indexed by window 0 to 3; updateWindow sets a slot to null, which makes updateOnvifClient
      * build a fresh client for the next connection.
      */
-    private OnvifClient[] mOnvifClient = new OnvifClient[4];
-    private PlayFragment[] mPlayFragment = new PlayFragment[4];
+    private OnvifClient[] mOnvifClient = new OnvifClient[Constants.VIDEO_MAX_CHANNEL];
+    private PlayFragment[] mPlayFragment = new PlayFragment[Constants.VIDEO_MAX_CHANNEL];
     /**
      * One decode thread per window, started by updateWindow and interrupted in onDestroyView.
      */
-    private Thread[] mDecodeThread = new Thread[4];
+    private Thread[] mDecodeThread = new Thread[Constants.VIDEO_MAX_CHANNEL];
     private DialogSavedDeviceList mDialogSavedDeviceList;
     private List<DeviceSaved> mDeviceList = new LinkedList<>();
     /**
@@ -114,7 +114,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
             getSelectedWindowIndex(id);
             Message message = new Message();
             // Code 257 makes VDHandler open the saved-device dialog for the window just selected.
-            message.what = 257;
+            message.what = Constants.MSG_ADD_BT;
             vdHandler.sendMessage(message);
         }
     };
@@ -154,7 +154,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
             getSelectedWindowIndex(id);
             Message message = new Message();
             // Code 258 makes VDHandler open the play menu popup for the selected window.
-            message.what = 258;
+            message.what = Constants.MSG_EDIT_BT;
             vdHandler.sendMessage(message);
         }
     };
@@ -166,7 +166,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
             int id = parent.getId();
             getSelectedWindowIndex(id);
             Message message = new Message();
-            message.what = 263;
+            message.what = Constants.MSG_REPLAY;
             // Code 263 reloads the window whose index travels in arg1, the same path as a play
             // event.
             message.arg1 = mFocusWindowIndex;
@@ -241,7 +241,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
         // removed; commitAllowingStateLoss lets the removal go through even if state has already
         // been saved.
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < Constants.VIDEO_MAX_CHANNEL; i++) {
             if (mDecodeThread[i] != null && mDecodeThread[i].isAlive()) {
                 Logger.d(TAG, "stop thread:" + mDecodeThread[i].getName());
                 mDecodeThread[i].interrupt();
@@ -268,7 +268,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
         MyLiveViewInfo savedInfo = new MyLiveViewInfo();
         savedInfo.setType("local");
         savedInfo.setId(String.valueOf(Id));
-        PreferenceUtils.savedInfo(mActivity, 4, savedInfo, mFocusWindowIndex);
+        PreferenceUtils.savedInfo(mActivity, PreferenceUtils.FILE_TYPE_LIVEVIEW_ID, savedInfo, mFocusWindowIndex);
         updateWindow(mFocusWindowIndex);
     }
 
@@ -280,7 +280,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
      */
     private DeviceSaved getDeviceSaved(int mWinIndex) {
         MyLiveViewInfo info = (MyLiveViewInfo) PreferenceUtils.getSavedInfo(mActivity,
-                4, mWinIndex);
+                PreferenceUtils.FILE_TYPE_LIVEVIEW_ID, mWinIndex);
         DeviceSaved devices = null;
         if (info.getType().equals("local")) {
             int id = Integer.parseInt(info.getId());
@@ -299,17 +299,17 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
     /**
      * 清除窗口保存的预览信息
      */
-    public void clearLiveViewId(int ldValue) {
+    public void clearLiveViewId(int winIndex) {
         // Writing type "none" with an empty id makes getDeviceSaved return null for this window
         // from now on.
         MyLiveViewInfo clearInfo = new MyLiveViewInfo();
         clearInfo.setType("none");
         clearInfo.setId("");
-        saveLiveViewId(clearInfo, ldValue);
+        saveLiveViewId(clearInfo, winIndex);
     }
 
     public void saveLiveViewId(MyLiveViewInfo liveViewId, int mWinIndex) {
-        PreferenceUtils.savedInfo(mActivity, 4, liveViewId, mWinIndex);
+        PreferenceUtils.savedInfo(mActivity, PreferenceUtils.FILE_TYPE_LIVEVIEW_ID, liveViewId, mWinIndex);
         Logger.d(TAG, "saveLiveViewId: 清空 live index:" + mWinIndex);
     }
 
@@ -394,7 +394,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
             return;
         }
 
-        if (winIndex >= 0 && winIndex < 4) {
+        if (winIndex >= 0 && winIndex < Constants.VIDEO_MAX_CHANNEL) {
             // stopPlay runs on its own thread, so the main thread is not held while the old stream
             // closes.
             new Thread(new Runnable() {
@@ -443,7 +443,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
     }
 
     private void updateWindowInputBar(int winIndex, int digit) {
-        if (winIndex < 0 || winIndex >= 4) {
+        if (winIndex < 0 || winIndex >= Constants.VIDEO_MAX_CHANNEL) {
             return;
         }
         String bar;
@@ -463,7 +463,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
      * outside 0 to 3, including -1 from getFragmentIndex, are ignored.
      */
     private void updateWindowStatusBar(final int winIndex, final int statusId) {
-        if (winIndex < 0 || winIndex >= 4) {
+        if (winIndex < 0 || winIndex >= Constants.VIDEO_MAX_CHANNEL) {
             return;
         }
 
@@ -571,11 +571,11 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
             int retCode = mOnvifClient[winIndex].connectOnvifClient(device.getIp(),
                     device.getPort(), device.getUsername(), device.getPassword());
             if (retCode != ONVIF_RESULT_SUCCESS) {
-                if (retCode == 28) {
+                if (retCode == OnvifClient.ONVIF_CLIENT_CONNECT_TIMEOUT) {
                     updateWindowStatusBar(winIndex, R.string.status_connect_timeout);
-                } else if (retCode == -12) {
+                } else if (retCode == OnvifClient.ONVIF_CLIENT_USRENAME_PASSWORD_ERROR) {
                     updateWindowStatusBar(winIndex, R.string.status_username_password_error);
-                } else if (retCode == 401) {
+                } else if (retCode == OnvifClient.ONVIF_CLIENT_AUTHENTICATION_FAILURE) {
                     updateWindowStatusBar(winIndex, R.string.status_authentication_failure);
                 } else {
                     updateWindowStatusBar(winIndex, R.string.status_connect_failed);
@@ -610,8 +610,8 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
                     // Wiper visibility is worked out on this thread and applied on the UI thread
                     // before playback starts; isAdded is checked again because connecting can take
                     // long.
-                    final int i = mOnvifClient[winIndex].hasWiperCapability() ? View.VISIBLE : View.GONE;
-                    mActivity.runOnUiThread(() -> mPlayFragment[winIndex].setWiperVisibility(i));
+                    final int wiperVisibility = mOnvifClient[winIndex].hasWiperCapability() ? View.VISIBLE : View.GONE;
+                    mActivity.runOnUiThread(() -> mPlayFragment[winIndex].setWiperVisibility(wiperVisibility));
                     mPlayFragment[winIndex].startPlay(url, device.getUsername(), device.getPassword(), winIndex);
                     updateWindowStatusBar(winIndex, R.string.status_ptz_mode);
                 }
@@ -708,7 +708,7 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
         MainActivity mainActivity = (MainActivity) (getActivity());
         // Only a display mode of 0 shows the paint button on the tapped window; the other windows
         // had it hidden above.
-        if (mainActivity.getVideoDisplayMode() == 0) {
+        if (mainActivity.getVideoDisplayMode() == MainActivity.ONE_VIDEO_WINDOW) {
             // 显示画笔按钮
             mPlayFragment[index].setPaintViewVisible();
         } else {
@@ -719,9 +719,9 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
     }
 
     @Override
-    public void onSwipe(PlayFragment playFragment, int action, int finalHorizontalDistance, int finalVerticalDistance) {
+    public void onSwipe(PlayFragment playFragment, int direction, int hSpeed, int vSpeed) {
         // Swipes always steer the focused window's camera, whichever window was swiped.
-        JoystickHandle.instance().handleSwipe(action, finalHorizontalDistance, finalVerticalDistance, mOnvifClient[mFocusWindowIndex]);
+        JoystickHandle.instance().handleSwipe(direction, hSpeed, vSpeed, mOnvifClient[mFocusWindowIndex]);
     }
 
     @Override
@@ -815,22 +815,22 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
                     Logger.d(TAG, "handleMessage:PLAY_WIN_ID ");
                     weakReference.get().updateWindow(message.arg1);
                     break;
-                case 257:
+                case Constants.MSG_ADD_BT:
                     weakReference.get().showSaveDevicesDialog();
                     break;
-                case 258:
+                case Constants.MSG_EDIT_BT:
                     weakReference.get().createPopupWindow();
                     break;
-                case 260:
+                case Constants.MSG_INPUT_NUM_VALUE:
                     weakReference.get().updateWindowInputBar(weakReference.get().mFocusWindowIndex, message.arg1);
                     break;
-                case 261:
+                case Constants.MSG_ADDRESS_KEY:
                     weakReference.get().handleAddressHandle(message.arg1);
                     break;
-                case 263:
+                case Constants.MSG_REPLAY:
                     weakReference.get().updateWindow(message.arg1);
                     break;
-                case 262:
+                case Constants.MSG_INQUIRE_KEY:
                     weakReference.get().showSaveDevicesDialog();
                     break;
                 default:
@@ -853,19 +853,19 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
         }
         //键盘
         if (keyCode >= 0 && keyCode <= 28) {
-            KbHandle.instance().keyboardOnvifControl(mOnvifClient[mFocusWindowIndex], keyCode, 1);
+            KbHandle.instance().keyboardOnvifControl(mOnvifClient[mFocusWindowIndex], keyCode, KbHandle.V_D_F);
         } else if (keyCode >= 29 && keyCode <= 109) { //摇杆
-            JoystickHandle.instance().joystickOnvifControl(mOnvifClient[mFocusWindowIndex], keyCode, 10001, timeMillis);
+            JoystickHandle.instance().joystickOnvifControl(mOnvifClient[mFocusWindowIndex], keyCode, Constants.SOURCE_SDC, timeMillis);
         } else if (keyCode >= 110 && keyCode <= 112) { //摇杆球
-            JoystickHandle.instance().joystickKnobOnvifControl(mOnvifClient[mFocusWindowIndex], keyCode, 10001, timeMillis);
+            JoystickHandle.instance().joystickKnobOnvifControl(mOnvifClient[mFocusWindowIndex], keyCode, Constants.SOURCE_SDC, timeMillis);
         } else if (keyCode >= 115 && keyCode <= 116) { // 梭子
             // For the IT19 flavor, inner shuttle codes are dropped before reaching the client.
             if (App.getFlavor().equals(Constants.FlavorName_IT19)) {
                 return;
             }
-            ShuttleHandle.instance().shuttleInsideOnvifControl(mOnvifClient[mFocusWindowIndex], keyCode, 10001);
+            ShuttleHandle.instance().shuttleInsideOnvifControl(mOnvifClient[mFocusWindowIndex], keyCode, Constants.SOURCE_SDC);
         } else if (keyCode >= 117 && keyCode <= 119) { // 梭子外侧
-            ShuttleHandle.instance().shuttleOutsideOnvifControl(mOnvifClient[mFocusWindowIndex], keyCode, 10001);
+            ShuttleHandle.instance().shuttleOutsideOnvifControl(mOnvifClient[mFocusWindowIndex], keyCode, Constants.SOURCE_SDC);
         }
 
     }
@@ -879,30 +879,30 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
         }
         Message message = Message.obtain();
         switch (kbMessageEvent.getTag()) {
-            case 256: // 播放消息
+            case PLAY_WIN_ID: // 播放消息
                 message.what = PLAY_WIN_ID;
                 message.arg1 = kbMessageEvent.getKeyValue();
                 // Playing is delayed by one second; arg1 is the window index that VDHandler passes
                 // to updateWindow.
                 vdHandler.sendMessageDelayed(message, 1000);
                 break;
-            case 259:
-            case 10003:
-            case 10004:
-            case 10005:
+            case Constants.MSG_PRINT:
+            case Constants.ROCKER_ROTATE:
+            case Constants.SHUTTLE_PERIPHERAL:
+            case Constants.SHUTTLE_INSIDE:
                 // The print handling for these tags runs while holding the fragment's lock.
                 synchronized (this) {
-                    KbHandle.instance().handlePrintMessage(mActivity, kbMessageEvent.getKeyValue(), 1);
+                    KbHandle.instance().handlePrintMessage(mActivity, kbMessageEvent.getKeyValue(), KbHandle.V_D_F);
                 }
                 break;
-            case 260:
+            case Constants.MSG_INPUT_NUM_VALUE:
                 // 更新输入框
-                message.what = 260;
+                message.what = Constants.MSG_INPUT_NUM_VALUE;
                 message.arg1 = kbMessageEvent.getEditNumber();
                 vdHandler.sendMessage(message);
                 break;
-            case 261:
-                message.what = 261;
+            case Constants.MSG_ADDRESS_KEY:
+                message.what = Constants.MSG_ADDRESS_KEY;
                 // Picks the first saved device whose stored value ends with the typed number; e.g.
                 // typing 12 matches the first device ending in "12". If nothing matches, no
                 // message is sent.
@@ -913,18 +913,18 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
                     vdHandler.sendMessage(message);
                 }
                 break;
-            case 262:
-                message.what = 262;
+            case Constants.MSG_INQUIRE_KEY:
+                message.what = Constants.MSG_INQUIRE_KEY;
                 vdHandler.sendMessage(message);
                 break;
-            case 10002:
+            case Constants.ROCKER_DIRECTION:
 
                 String action = getString(kbMessageEvent.getActionNameId());
                 MyToast.showToastOnTaskThread(mActivity, action);
 
 
                 break;
-            case 10006:
+            case Constants.REFRESH_FRAGMENT:
                 ((MainActivity) getActivity()).isReplaceFragment = true;
                 break;
             default:
@@ -943,8 +943,8 @@ public class VideoDisplayFragment extends BaseFragment implements PlayFragment.O
         // What 1000 with arg1 1001 means obj is the IP of a deleted device. Every window showing
         // that IP is stopped, its source cleared and then reloaded, so it returns to the
         // add-button state. Any other arg1 is a window index to reload.
-        if (message.what == 1000) {
-            if (message.arg1 == 1001) {
+        if (message.what == Constants.EVENT_BUS_UPDATE_LIVE_DEVICE) {
+            if (message.arg1 == Constants.EVENT_BUS_UPDATE_LIVE_DEVICE_UNKNOW) {
                 for (int i = 0; i < mPlayFragment.length; i++) {
                     String ip = (String) message.obj;
                     DeviceSaved deviceSaved = getDeviceSaved(i);
