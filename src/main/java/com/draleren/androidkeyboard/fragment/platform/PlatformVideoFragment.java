@@ -33,6 +33,7 @@ import com.draleren.androidkeyboard.entity.PlatformNetConfig;
 import com.draleren.androidkeyboard.fragment.platform.intf.PlatformVideoFragmentInterface;
 import com.draleren.androidkeyboard.utils.Constants;
 import com.draleren.androidkeyboard.utils.MyToast;
+import com.draleren.androidkeyboard.utils.PlatErrorCode;
 import com.draleren.androidkeyboard.utils.PreferenceUtils;
 import com.zalvoto.f_tvt_log.Logger;
 import com.sdk.network.CFrameData;
@@ -871,14 +872,14 @@ public class PlatformVideoFragment extends Fragment implements VideoPlayer.OnCli
             if (videoPlayer1 == null || channelCallBack == null) {
                 return;
             }
-            // State 0 clears the picture, shows the text for error code 12 and stops the watchdog;
+            // State 0 clears the picture, shows the node-offline error text and stops the watchdog;
             // state 1 reconnects the same node.
             if (ulNodeID == videoPlayer1.GetChannelID()) {
                 //如果在播放通道中的一个正处于播放状态，则进行下线处理。
                 if (connState == 0) {
                     videoPlayer1.ClearFrame();
                     videoPlayer1.showOrHideVideo(true);
-                    String error = Constants.errMsg(12, mContext);
+                    String error = Constants.errMsg(PlatErrorCode.PLAT_ERROR_NODE_NET_OFFLINE, mContext);
                     MyToast.showToastOnTaskThread(mContext, error);
                     resetTimer();
                 } else if (connState == 1) {
